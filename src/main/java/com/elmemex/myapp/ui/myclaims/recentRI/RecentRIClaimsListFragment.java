@@ -1,0 +1,325 @@
+package com.elmemex.myapp.ui.myclaims.recentRI;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elmemex.myapp.R;
+import com.elmemex.myapp.Utilities.Constants;
+import com.elmemex.myapp.Utilities.SavePrefs;
+import com.elmemex.myapp.Utilities.Utils;
+import com.elmemex.myapp.adapters.FamilySliderAdapter;
+import com.elmemex.myapp.adapters.UtilizationAdapter;
+import com.elmemex.myapp.interfaces.OnClickSliderFamily;
+import com.elmemex.myapp.models.BaseResponse;
+import com.elmemex.myapp.models.ControllerBody;
+import com.elmemex.myapp.models.ControllerModel;
+import com.elmemex.myapp.models.MemberDataModel;
+import com.elmemex.myapp.models.UserRegisterLoginModel;
+import com.elmemex.myapp.models.responses.UtilizationModel;
+import com.elmemex.myapp.retrofit.APIClient;
+import com.elmemex.myapp.retrofit.APIInterface;
+import com.elmemex.myapp.ui.base.BaseFragment;
+import com.elmemex.myapp.ui.myclaims.RINavigationListener;
+import com.elmemex.myapp.ui.myclaims.adapters.RecentReimbursementClaimsAdapter;
+import com.elmemex.myapp.ui.myclaims.models.recentreimbursementclaims.RecentReimbursementData;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import zb.a0_2;
+import zb.b_2;
+import zb.d;
+
+/**
+ * Lists a beneficiary's recent reimbursement claims, or their utilization when created with
+ * Constants.UTILIZATION. A horizontal family slider picks the beneficiary, and each pick sends a
+ * fresh request.
+ */
+public class RecentRIClaimsListFragment extends BaseFragment implements OnClickSliderFamily, RecentReimbursementClaimsAdapter.clickMoreClarification {
+
+    private RecyclerView rvRecentReimbursementClaims;
+    private TextView notification_no_records_found;
+    private RecyclerView familyList;
+    private ArrayList<MemberDataModel> beneficiariesList;
+    /**
+     * Index into beneficiariesList. It starts at the first beneficiary and only
+     * onClickSliderFamily moves it.
+     */
+    private int selectedBeneficiaryPosition = 0;
+    private ControllerModel controlerModel;
+    /**
+     * Has two roles: it is compared with Constants.UTILIZATION to choose the mode, and it is sent
+     * as text in the claims request body.
+     */
+    private Integer VIEWMORECLARREQCLAIMS;
+    private ListView listViewUtilization;
+
+    public RecentRIClaimsListFragment() {
+
+    }
+
+    /**
+     * A null listener makes the clarification, info and comments callbacks do nothing, since each
+     * checks it first.
+     */
+    public RecentRIClaimsListFragment(RINavigationListener riNavigationListener, Integer VIEWMORECLARREQCLAIMS) {
+        super(riNavigationListener);
+        this.VIEWMORECLARREQCLAIMS = VIEWMORECLARREQCLAIMS;
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_recent_reimbursement_claims, container, false);
+
+
+        rvRecentReimbursementClaims = view.findViewById(R.id.rv_recent_reimbursement_claims);
+        notification_no_records_found = view.findViewById(R.id.notification_no_records_found);
+        familyList = view.findViewById(R.id.familyList);
+        beneficiariesList = Utils.getCardsList(getActivity()).BENEFICIARIES;
+        listViewUtilization = view.findViewById(R.id.listViewUtilization);
+
+        // No data is requested here. Requests start only from onClickSliderFamily, so the slider
+        // must exist before any list can load.
+        setBeneficiarySliderData();
+
+        // Utilization mode swaps the claims RecyclerView for the ListView. Both live in the same
+        // layout.
+        if (VIEWMORECLARREQCLAIMS == Constants.UTILIZATION) {
+            listViewUtilization.setVisibility(View.VISIBLE);
+            rvRecentReimbursementClaims.setVisibility(View.GONE);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView();
+    }
+
+    public void setSubmissionData() {
+
+    }
+
+    /**
+     * Shows the progress dialog before posting. Every response path and onFailure end with
+     * hideDialog, so the dialog is cleared even when nothing is displayed.
+     */
+    private void getRecentRIClaims(ControllerBody controllerBody) {
+        showDialog();
+
+        b_2<BaseResponse<ArrayList<RecentReimbursementData>>> call = ((APIInterface) APIClient.getClientV3().b()).getMemberRIClaims(controllerBody);
+
+        call.s(new d<BaseResponse<ArrayList<RecentReimbursementData>>>() {
+
+            @Override
+            public void onResponse(b_2<BaseResponse<ArrayList<RecentReimbursementData>>> call, a0_2<BaseResponse<ArrayList<RecentReimbursementData>>> response) {
+                if (response.b != null) {
+                    if (response.b.getSuccess() == 1) {
+                        if (response.b.getData() != null) {
+
+                            if (response.b.getData().size() > 0) {
+                                // The list is reversed in place. For example, [A, B, C] as
+                                // received is shown as [C, B, A].
+                                List<RecentReimbursementData> listRecentReimbursementData = response.b.getData();
+                                // Newest claims first
+                                Collections.reverse(listRecentReimbursementData);
+                                rvRecentReimbursementClaims.setVisibility(View.VISIBLE);
+                                notification_no_records_found.setVisibility(View.GONE);
+                                // A new layout manager and adapter are set on every load,
+                                // replacing the rows of the previously selected beneficiary.
+                                rvRecentReimbursementClaims.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+                                rvRecentReimbursementClaims.setAdapter(new RecentReimbursementClaimsAdapter(listRecentReimbursementData, RecentRIClaimsListFragment.this, getActivity()));
+
+                            } else {
+                                notification_no_records_found.setVisibility(View.VISIBLE);
+                                rvRecentReimbursementClaims.setVisibility(View.GONE);
+                                {
+                                    // With no claims and ENBRIC equal to 0, a
+                                    // not-able-to-view-claim dialog appears over the empty-state
+                                    // text.
+                                    if (controlerModel.getENBRIC() == 0)
+                                        openErrorDialog(getActivity().getResources().getString(R.string.not_able_to_view_claim), getActivity());
+                                }
+                            }
+                        }
+                    } else {
+                        // Any success value other than 1 shows the server message as an error.
+                        openErrorDialog(response.b.getMessage(), getActivity());
+                    }
+                }
+                hideDialog();
+            }
+
+            @Override
+            public void onFailure(b_2<BaseResponse<ArrayList<RecentReimbursementData>>> call, Throwable t) {
+                hideDialog();
+            }
+        });
+    }
+
+    /**
+     * The controller settings are read before the request because the empty-list branch of
+     * getRecentRIClaims checks ENBRIC on them.
+     */
+    private void loadData() {
+        controlerModel = (ControllerModel) new SavePrefs<>(getActivity(), ControllerModel.class).load();
+        UserRegisterLoginModel userRegisterLoginModel = (UserRegisterLoginModel) new SavePrefs<>(getActivity(), UserRegisterLoginModel.class).load();
+        // The request names the selected beneficiary. The token and the last beneficiary ID come
+        // from the logged-in user.
+        ControllerBody controllerBody = new ControllerBody(Utils.getSPROVIDERId(getActivity()), "" + beneficiariesList.get(selectedBeneficiaryPosition).getBENEFICIARYID(), userRegisterLoginModel.getToken(), null, userRegisterLoginModel.getBeneficiaryId());
+        // The mode travels as text; a value of 3, for example, is sent as "3".
+        controllerBody.VIEWMORECLARREQCLAIMS = "" + VIEWMORECLARREQCLAIMS;
+        getRecentRIClaims(controllerBody);
+
+    }
+
+    /**
+     * Requires at least one beneficiary. The first one is marked selected in the adapter, matching
+     * the initial selectedBeneficiaryPosition of 0.
+     */
+    private void setBeneficiarySliderData() {
+
+        beneficiariesList = Utils.getCardsList(requireContext()).BENEFICIARIES;
+
+        FamilySliderAdapter familySliderAdapter = new FamilySliderAdapter(requireContext(), beneficiariesList, this);
+        familyList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
+        familyList.setAdapter(familySliderAdapter);
+
+        familySliderAdapter.setBeneficiaryID(beneficiariesList.get(0).getBENEFICIARYID());
+    }
+
+
+    // OnClickSliderFamily
+    @Override
+    public void onClickSliderFamily(MemberDataModel item, int position, boolean check) {
+        // The position indexes beneficiariesList, the same list the slider adapter was built from.
+        selectedBeneficiaryPosition = position;
+
+        // The mode decides the endpoint: utilization for that beneficiary, otherwise recent
+        // claims.
+        if (VIEWMORECLARREQCLAIMS == Constants.UTILIZATION)
+            getUtilization("" + beneficiariesList.get(selectedBeneficiaryPosition).getBENEFICIARYID());
+        else
+            loadData();
+    }
+
+    @Override
+    public void onClickMoreClarification(String invoiceNumber, String claimAmount, Integer batchId, Integer claimId) {
+        if (riNavigationListener != null) {
+            riNavigationListener.onClickMoreClarification(invoiceNumber, claimAmount, batchId, claimId);
+        }
+    }
+
+
+    @Override
+    public void onClickViewInfo(Integer batchId, Integer claimId) {
+        if (riNavigationListener != null) {
+            // The beneficiary ID comes from the current slider selection, the same beneficiary
+            // whose claims are listed.
+            riNavigationListener.onClickViewInfo(batchId, claimId, beneficiariesList.get(selectedBeneficiaryPosition).getBENEFICIARYID());
+        }
+    }
+
+    @Override
+    public void onClickViewComments(Integer batchId, Integer claimId) {
+        if (riNavigationListener != null) {
+            riNavigationListener.onClickViewComments(batchId, claimId);
+        }
+    }
+
+    /**
+     * Fetches utilization for the given beneficiary ID, using the logged-in user's token and own
+     * beneficiary ID.
+     */
+    private void getUtilization(String beneficiaryId) {
+        showDialog();
+        UserRegisterLoginModel userRegisterLoginModel = Utils.getLoggedInUser(requireContext());
+
+        ControllerBody controllerBody = new ControllerBody(Utils.getSPROVIDERId(requireContext()), beneficiaryId, userRegisterLoginModel.getToken(), null, userRegisterLoginModel.getBeneficiaryId());
+
+        b_2<BaseResponse<ArrayList<UtilizationModel>>> call = ((APIInterface) APIClient.getClientV3().b()).memberUtilization(controllerBody);
+
+        call.s(new d<BaseResponse<ArrayList<UtilizationModel>>>() {
+            @Override
+            public void onResponse(b_2<BaseResponse<ArrayList<UtilizationModel>>> call, a0_2<BaseResponse<ArrayList<UtilizationModel>>> response) {
+                AlertDialog.Builder alertDialog;
+                // Null data shows the server message, and an empty list shows a fixed "No data
+                // found" dialog. Otherwise the list view is filled.
+                if (response.b.getData() != null) {
+                    if (response.b.getData().size() > 0) {
+                        ArrayList<UtilizationModel> listUtilizationModel = response.b.getData();
+                        if (response.b.getData().size() > 0) {
+                            notification_no_records_found.setVisibility(View.GONE);
+                            UtilizationAdapter utilizationAdapter = new UtilizationAdapter(requireContext(), listUtilizationModel);
+                            listViewUtilization.setAdapter(utilizationAdapter);
+                        } else {
+                            notification_no_records_found.setVisibility(View.VISIBLE);
+                            listViewUtilization.setVisibility(View.GONE);
+                        }
+
+                    } else {
+
+                        alertDialog = new AlertDialog.Builder(requireContext());
+                        alertDialog.a.e = "";
+                        alertDialog.a.g = "No data found";
+
+                        alertDialog.e(android.R.string.ok,
+                                        new DialogInterface.OnClickListener() {
+
+                                            @Override
+                                            public void onClick(DialogInterface arg0, int arg1) {
+
+
+                                            }
+                                        }).h();
+                    }
+
+                } else {
+                    alertDialog = new AlertDialog.Builder(requireContext());
+                    alertDialog.a.e = "";
+                    alertDialog.a.g = response.b.getMessage();
+
+                    alertDialog.e(android.R.string.ok,
+                                    new DialogInterface.OnClickListener() {
+
+                                        @Override
+                                        public void onClick(DialogInterface arg0, int arg1) {
+
+
+                                        }
+                                    }).h();
+                }
+                hideDialog();
+            }
+
+            @Override
+            public void onFailure(b_2<BaseResponse<ArrayList<UtilizationModel>>> call, Throwable t) {
+                hideDialog();
+            }
+        });
+
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,192 @@
+package com.elmemex.myapp.ui.myclaims.recentRI;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.elmemex.myapp.R;
+import com.elmemex.myapp.Utilities.SavePrefs;
+import com.elmemex.myapp.Utilities.Utils;
+import com.elmemex.myapp.models.BaseResponse;
+import com.elmemex.myapp.models.ControllerBody;
+import com.elmemex.myapp.models.UserRegisterLoginModel;
+import com.elmemex.myapp.retrofit.APIClient;
+import com.elmemex.myapp.retrofit.APIInterface;
+import com.elmemex.myapp.ui.base.BaseFragment;
+import com.elmemex.myapp.ui.myclaims.RINavigationListener;
+
+import e1.c_2;
+
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+
+import zb.a0_2;
+import zb.b_2;
+import zb.d;
+
+/**
+ * Lets the member answer a clarification request on a claim, either by text message or by handing
+ * off to the attachment flow. batchId and claimId identify the claim in both paths.
+ */
+public class RecentRIMoreClarificationFragment extends BaseFragment {
+
+    public AppCompatTextView txtInvoiceNumber, txtClaimedAmount, btnSubmitWithAttachment, btnSubmitWithMessage;
+    public AppCompatEditText edtComment;
+
+    public Integer batchId, claimId;
+
+    /**
+     * Stores the claim identifiers used by both submit buttons. The no-arg constructor leaves them
+     * null.
+     */
+    public RecentRIMoreClarificationFragment(RINavigationListener riNavigationListener, String invoiceNumber, String claimedAmount, Integer batchId, Integer claimId) {
+        super(riNavigationListener);
+        this.batchId = batchId;
+        this.claimId = claimId;
+        this.claimedAmount = claimedAmount;
+        this.invoiceNumber = invoiceNumber;
+
+    }
+
+    public String invoiceNumber;
+    public String claimedAmount;
+
+    public RecentRIMoreClarificationFragment() {
+
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_more_clarification, container, false);
+        txtInvoiceNumber = view.findViewById(R.id.txt_invoice_number);
+        txtClaimedAmount = view.findViewById(R.id.txt_claimed_amount);
+        edtComment = view.findViewById(R.id.edt_comment);
+
+        btnSubmitWithAttachment = view.findViewById(R.id.btn_submit_with_attachment);
+        btnSubmitWithMessage = view.findViewById(R.id.btn_submit_with_message);
+
+        // This fragment sends nothing for attachments. The listener takes over with the same batch
+        // and claim IDs.
+        btnSubmitWithAttachment.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                riNavigationListener.onClickMissingAttachment(batchId, claimId);
+            }
+        });
+
+        btnSubmitWithMessage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Only an empty comment is rejected; text made only of spaces passes this check.
+                if (TextUtils.isEmpty(edtComment.getText().toString())) {
+                    openErrorDialog(getString(R.string.please_enter_comment), getActivity());
+                } else {
+                    UserRegisterLoginModel userRegisterLoginModel = (UserRegisterLoginModel) new SavePrefs<>(getActivity(), UserRegisterLoginModel.class).load();
+                    // The logged-in user's beneficiary ID fills both beneficiary arguments.
+                    ControllerBody controllerBody = new ControllerBody(Utils.getSPROVIDERId(getActivity()), userRegisterLoginModel.getBeneficiaryId(), userRegisterLoginModel.getToken(), null, userRegisterLoginModel.getBeneficiaryId());
+
+                    String masterKeyAlias = null;
+                    try {
+                        masterKeyAlias = e1.d.a(e1.d.a);
+                    } catch (GeneralSecurityException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
+                    // The email is read from the "Save" store opened with AES256_SIV and
+                    // AES256_GCM. The name and schemes must match the ones used where the email is
+                    // written.
+                    c_2 curPrefs = null;
+                    try {
+                        curPrefs = c_2.a("Save", masterKeyAlias, getActivity(), c_2.b_2.AES256_SIV, c_2.c_3.AES256_GCM);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    // The message carries the claim IDs, the comment text and the stored email,
+                    // which defaults to empty when none is stored.
+                    controllerBody.initClaimRIMessage(batchId, claimId, edtComment.getText().toString(), curPrefs.getString("email", ""), 5);
+                    submitClaimMessage(controllerBody);
+                }
+
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initView();
+    }
+
+    /**
+     * OK dismisses the dialog and, when a listener is set, returns to the recent claims list.
+     */
+    private void openConformationDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.c(R.string.message_submitted_success);
+        String dialogTitle = getString(R.string.app_name);
+        builder.a.e = dialogTitle;
+        builder.a.l = false;
+        builder.f(getString(R.string.action_ok), (dialog, which) -> {
+            dialog.dismiss();
+            if (riNavigationListener != null) {
+                riNavigationListener.onClickRecentRIClaims();
+            }
+        });
+        builder.a().show();
+    }
+
+    /**
+     * Only a success value of 1 leads anywhere. Other responses and failures leave the screen
+     * unchanged, with no dialog.
+     */
+    private void submitClaimMessage(ControllerBody controllerBody) {
+        b_2<BaseResponse> call = ((APIInterface) APIClient.getClientV3().b()).AddClaimStatusMessage(controllerBody);
+
+        call.s(new d<BaseResponse>() {
+            @Override
+            public void onResponse(b_2<BaseResponse> call, a0_2<BaseResponse> response) {
+                if (response.b.getSuccess() == 1) {
+                    openConformationDialog();
+                }
+            }
+
+            @Override
+            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+
+            }
+        });
+    }
+
+    /**
+     * Needs the views from onCreateView, so call it only after the view exists. Invoice and amount
+     * are only displayed, while the IDs replace the ones used by later submissions.
+     */
+    public void setSubmissionData(String invoiceNumber, String claimAmount, Integer batchId, Integer claimId) {
+        this.txtInvoiceNumber.setText(invoiceNumber);
+        this.txtClaimedAmount.setText(claimAmount);
+        this.batchId = batchId;
+        this.claimId = claimId;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+}
