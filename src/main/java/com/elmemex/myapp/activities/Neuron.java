@@ -1,7 +1,14 @@
 package com.elmemex.myapp.activities;
 
-import a2.l_2;
+import androidx.annotation.NonNull;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,13 +21,10 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import b2.i_2;
-
-import b9.e_2;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.elmemex.myapp.Utilities.CommonVariables;
 import com.elmemex.myapp.Utilities.Contract;
 import com.elmemex.myapp.Utilities.TypefaceUtil;
@@ -31,14 +35,9 @@ import com.elmemex.myapp.models.beans.NetworkProvider;
 import com.elmemex.myapp.models.beans.Reimbursement;
 import com.elmemex.myapp.models.responses.PhysicianRes;
 
-import e1.c_2;
-
 import java.io.File;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
-
-import s4.l1_2;
-import s4.t1_2;
 
 /**
  * Application subclass holding process-wide state: fonts, cached result arrays, the request queue
@@ -46,7 +45,7 @@ import s4.t1_2;
  */
 public class Neuron extends Application {
     private static Neuron neuron;
-    private static l_2 volleyRequestQueue;
+    private static RequestQueue volleyRequestQueue;
     private static AssetManager assets;
     private static Context appContext;
     /**
@@ -280,22 +279,19 @@ public class Neuron extends Application {
      * preferences, then toasts it. A failed task is logged and nothing is stored.
      */
     public void retrieveCurrentToken() {
-        com.google.firebase.iid.a_2 iidState = FirebaseInstanceId.j;
-        FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance(f7.d.d());
-        FirebaseInstanceId.c(instanceId.b);
-        instanceId.f(b9.g_2.a(instanceId.b))
-                .b(new e5.d<e_2>() {
+        FirebaseInstanceId.getInstance().getInstanceId()
+                .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
-                    public void onComplete(e5.i_2<e_2> task) {
-                        if (!task.o()) {
-                            Log.w(TAG, "getInstanceId failed", task.j());
+                    public void onComplete(@NonNull Task<InstanceIdResult> task) {
+                        if (!task.isSuccessful()) {
+                            Log.w(TAG, "getInstanceId failed", task.getException());
                             return;
                         }
 
-                        String token = task.k().a();
+                        String token = task.getResult().getToken();
                         String masterKeyAlias = null;
                         try {
-                            masterKeyAlias = e1.d.a(e1.d.a);
+                            masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
                         } catch (GeneralSecurityException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -304,8 +300,8 @@ public class Neuron extends Application {
 
                         SharedPreferences sharedPreferences = null;
                         try {
-                            sharedPreferences = c_2.a(Contract.neuronPref, masterKeyAlias, getApplicationContext(),
-                                    c_2.b_2.AES256_SIV, c_2.c_3.AES256_GCM);
+                            sharedPreferences = EncryptedSharedPreferences.create(Contract.neuronPref, masterKeyAlias, getApplicationContext(),
+                                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
                         } catch (GeneralSecurityException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -354,9 +350,9 @@ public class Neuron extends Application {
      * The queue is created on first use under the class lock and reused afterwards, giving one
      * queue per process.
      */
-    public static synchronized l_2 getVolleyRequestQueue() {
+    public static synchronized RequestQueue getVolleyRequestQueue() {
         if (volleyRequestQueue == null) {
-            volleyRequestQueue = i_2.a(neuron.getApplicationContext());
+            volleyRequestQueue = Volley.newRequestQueue(neuron.getApplicationContext());
         }
         return volleyRequestQueue;
     }
@@ -364,10 +360,10 @@ public class Neuron extends Application {
     /**
      * The tag is set before queuing so it is already present once the queue holds the request.
      */
-    public static <T> void addRequestToVolleyRequestQueue(a2.k_2<T> request, Object tag) {
+    public static <T> void addRequestToVolleyRequestQueue(Request<T> request, Object tag) {
         //sets tag to request
         request.setTag(tag);
-        getVolleyRequestQueue().a(request);
+        getVolleyRequestQueue().add(request);
     }
 
     public static FirebaseAnalytics getFireBaseAnalytics() {
@@ -383,7 +379,6 @@ public class Neuron extends Application {
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id);
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, categoryName);
-        t1_2 analyticsDelegate = mFirebaseAnalytics.a;
-        analyticsDelegate.b(new l1_2(analyticsDelegate, null, FirebaseAnalytics.Event.SELECT_CONTENT, bundle, false));
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
     }
 }

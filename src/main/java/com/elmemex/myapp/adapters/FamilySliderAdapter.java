@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ca.Picasso;
+import com.squareup.picasso.Picasso;
 
 import com.elmemex.myapp.R;
 import com.elmemex.myapp.activities.Neuron;

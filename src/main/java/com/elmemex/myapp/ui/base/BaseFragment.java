@@ -16,7 +16,12 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
 import com.elmemex.myapp.R;
 import com.elmemex.myapp.Utilities.CustomProgress;
@@ -26,16 +31,11 @@ import com.elmemex.myapp.interfaces.NavigationListener;
 import com.elmemex.myapp.ui.myclaims.ClaimNavigationListener;
 import com.elmemex.myapp.ui.myclaims.RINavigationListener;
 
-import e1.c_2;
-import e1.d;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
-
-import z.a_2;
 
 public abstract class BaseFragment extends Fragment {
     public NavigationListener listener;
@@ -140,11 +140,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void openErrorDialog(String error, Context context) {
-        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(context);
-        builder.a.g = error;
-        builder.a.l = false;
-        builder.f(getString(R.string.action_ok), (dialog, which) -> dialog.dismiss());
-        androidx.appcompat.app.d alertDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(error);
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.action_ok), (dialog, which) -> dialog.dismiss());
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -154,11 +154,11 @@ public abstract class BaseFragment extends Fragment {
             return true;
 
         } else {
-            if (a_2.a(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || a_2.a(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 String[] permissionRequested = {android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-                y.a_2.b(REQUEST_DOWNLOAD_CODE, getActivity(), permissionRequested);
+                ActivityCompat.requestPermissions(getActivity(), permissionRequested, REQUEST_DOWNLOAD_CODE);
                 return false;
             } else {
 
@@ -168,10 +168,10 @@ public abstract class BaseFragment extends Fragment {
     }
     public boolean checkForStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (a_2.a(getActivity(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 String[] permissionRequested = {android.Manifest.permission.CAMERA};
 
-                y.a_2.b(READ_REQUEST_CODE, getActivity(), permissionRequested);
+                ActivityCompat.requestPermissions(getActivity(), permissionRequested, READ_REQUEST_CODE);
                 return false;
             } else {
 
@@ -179,12 +179,12 @@ public abstract class BaseFragment extends Fragment {
             }
 
         } else {
-            if (a_2.a(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || a_2.a(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || a_2.a(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 String[] permissionRequested = {android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
-                y.a_2.b(READ_REQUEST_CODE, getActivity(), permissionRequested);
+                ActivityCompat.requestPermissions(getActivity(), permissionRequested, READ_REQUEST_CODE);
                 return false;
             } else {
 
@@ -224,21 +224,21 @@ public abstract class BaseFragment extends Fragment {
         return  benefID;
     }
     public String getBeneficiaryIdSmall() {
-        c_2 sharedPreferences = null;
+        SharedPreferences sharedPreferences = null;
         String masterKeyAlias = null;
         try {
-            masterKeyAlias = d.a(d.a);
+            masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
         } catch (GeneralSecurityException | IOException exception) {
             exception.printStackTrace();
         }
 
         try {
-            sharedPreferences = c_2.a(
+            sharedPreferences = EncryptedSharedPreferences.create(
                     "Login",
                     masterKeyAlias,
                     getActivity(),
-                    c_2.b_2.AES256_SIV,
-                    c_2.c_3.AES256_GCM
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
                    );
         } catch (Exception exception) {
             exception.printStackTrace();

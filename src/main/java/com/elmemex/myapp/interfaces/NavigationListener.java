@@ -1,0 +1,5 @@
+package com.elmemex.myapp.interfaces;
+
+/** The host of a fragment opened from the main screen. */
+public interface NavigationListener {
+}

@@ -1,0 +1,5 @@
+package com.elmemex.myapp.ui.myclaims;
+
+/** The host of a claim screen. */
+public interface ClaimNavigationListener {
+}
