@@ -1,8 +1,8 @@
 package com.elmemex.myapp.services;
 
-import util.Pair;
+import android.util.Pair;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -190,9 +190,9 @@ public class Paramters {
     }
 
     /**
-     * Builds a new JsonMapper on every call.
+     * Builds a new Gson on every call.
      */
     public static String toJson(Object object) {
-        return new JsonMapper().toJson(object);
+        return new Gson().toJson(object);
     }
 }

@@ -1,6 +1,6 @@
 package com.elmemex.myapp.ui.myclaims.models;
 
-import o9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder for one claim submission record. Every member is a String, and there is no
@@ -10,80 +10,80 @@ import o9.b_2;
 public class   SubmitClaim {
 
 	/**
-	 * Each field's b_2 string spells the field's own name exactly. A field renamed in code keeps
+	 * Each field's SerializedName string spells the field's own name exactly. A field renamed in code keeps
 	 * its old string unless that string is edited too, so the two can drift apart.
 	 */
-	@b_2("cOL2Field")
+	@SerializedName("cOL2Field")
 	private String cOL2Field;
 
-	@b_2("dESCRIPTIONField")
+	@SerializedName("dESCRIPTIONField")
 	private String dESCRIPTIONField;
 
-	@b_2("aUTHIDField")
+	@SerializedName("aUTHIDField")
 	private String aUTHIDField;
 
-	@b_2("nAMEField")
+	@SerializedName("nAMEField")
 	private String nAMEField;
 
-	@b_2("aTTACHMENTTYPE_URLField")
+	@SerializedName("aTTACHMENTTYPE_URLField")
 	private String aTTACHMENTTYPE_URLField;
 
-	@b_2("bATCHIDField")
+	@SerializedName("bATCHIDField")
 	private String bATCHIDField;
 
-	@b_2("iTEMSEQIDField")
+	@SerializedName("iTEMSEQIDField")
 	private String iTEMSEQIDField;
 
-	@b_2("aUTHITEMIDField")
+	@SerializedName("aUTHITEMIDField")
 	private String aUTHITEMIDField;
 
-	@b_2("cOL1Field")
+	@SerializedName("cOL1Field")
 	private String cOL1Field;
 
-	@b_2("cOL5Field")
+	@SerializedName("cOL5Field")
 	private String cOL5Field;
 
-	@b_2("aTTACHMENTIDField")
+	@SerializedName("aTTACHMENTIDField")
 	private String aTTACHMENTIDField;
 
-	@b_2("dFILENAMEField")
+	@SerializedName("dFILENAMEField")
 	private String dFILENAMEField;
 
-	@b_2("aTTACHMENTTYPE_DESCField")
+	@SerializedName("aTTACHMENTTYPE_DESCField")
 	private String aTTACHMENTTYPE_DESCField;
 
-	@b_2("aTTACHMENTTYPEField")
+	@SerializedName("aTTACHMENTTYPEField")
 	private String aTTACHMENTTYPEField;
 
-	@b_2("dFILEPATHField")
+	@SerializedName("dFILEPATHField")
 	private String dFILEPATHField;
 
-	@b_2("cOL4Field")
+	@SerializedName("cOL4Field")
 	private String cOL4Field;
 
 	/**
 	 * Attachment content is held as a String like every other field, so binary data has to be
 	 * turned into text by the caller before it is set.
 	 */
-	@b_2("aTTACHMENT_CONTENTField")
+	@SerializedName("aTTACHMENT_CONTENTField")
 	private String aTTACHMENT_CONTENTField;
 
-	@b_2("cOL3Field")
+	@SerializedName("cOL3Field")
 	private String cOL3Field;
 
-	@b_2("pOSITIONField")
+	@SerializedName("pOSITIONField")
 	private String pOSITIONField;
 
-	@b_2("cLAIMIDField")
+	@SerializedName("cLAIMIDField")
 	private String cLAIMIDField;
 
-	@b_2("aTTACHMENTPATHField")
+	@SerializedName("aTTACHMENTPATHField")
 	private String aTTACHMENTPATHField;
 
-	@b_2("cREATED_BYField")
+	@SerializedName("cREATED_BYField")
 	private String cREATED_BYField;
 
-	@b_2("dEPARTMENT_NAMEField")
+	@SerializedName("dEPARTMENT_NAMEField")
 	private String dEPARTMENT_NAMEField;
 
 	/**

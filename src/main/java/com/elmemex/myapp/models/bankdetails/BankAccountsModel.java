@@ -1,0 +1,32 @@
+package com.elmemex.myapp.models.bankdetails;
+
+/**
+ * One of the member's bank accounts.
+ */
+public class BankAccountsModel {
+
+    private int BANKID;
+    private int BENEFACCOUNTID;
+    private String ACCOUNTTITLE;
+    private String FULL_ACCOUNT_NAME;
+
+    public int getBANKID() {
+        return BANKID;
+    }
+
+    public int getBENEFACCOUNTID() {
+        return BENEFACCOUNTID;
+    }
+
+    public void setACCOUNTTITLE(String ACCOUNTTITLE) {
+        this.ACCOUNTTITLE = ACCOUNTTITLE;
+    }
+
+    public void setBANKID(int BANKID) {
+        this.BANKID = BANKID;
+    }
+
+    public void setFULL_ACCOUNT_NAME(String FULL_ACCOUNT_NAME) {
+        this.FULL_ACCOUNT_NAME = FULL_ACCOUNT_NAME;
+    }
+}

@@ -1,0 +1,7 @@
+package com.elmemex.myapp.models.responses;
+
+/**
+ * Read or sent as a whole; no member of it is used yet.
+ */
+public class TruDocTokenModel {
+}

@@ -1,0 +1,23 @@
+package com.elmemex.myapp.ui.EPriscription.model;
+
+import java.io.Serializable;
+
+/**
+ * One e-prescription with its request data. It travels to the detail screen inside an
+ * Intent, so it is Serializable.
+ */
+public class EPrescriptionModel implements Serializable {
+
+    public ErxRequest OERXREQUEST;
+
+    public static class ErxRequest implements Serializable {
+        public String PROFESSIONAL;
+        public String RESPONSEDATE;
+        public String PRIMARYDIAGNOSIS;
+        public String PROVIDER;
+        public String PROVIDER_IMAGE;
+        public String PROFESSIONAL_IMAGE;
+        public String PROVIDEREREF;
+        public String ERXNO;
+    }
+}
