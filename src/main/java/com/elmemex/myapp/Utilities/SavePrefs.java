@@ -3,13 +3,13 @@ package com.elmemex.myapp.Utilities;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import e1.EncryptedSharedPreferences;
-import e1.MasterKeys;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 
-import n9.h_2;
+import com.google.gson.Gson;
 
 /**
  * Keeps one value per class under the key "DATA", in an encrypted preferences file of its own.
@@ -44,17 +44,17 @@ public class SavePrefs<T> {
 
 
     public T load() {
-        h_2 jsonMapper = new h_2();
+        Gson jsonMapper = new Gson();
         // Before anything has been saved, an empty string is passed to b.
         String json = prefs.getString(DATA, "");
-        return (T) jsonMapper.b(cls, json);
+        return (T) jsonMapper.fromJson(json, cls);
 
     }
 
     public void save(T o) {
         SharedPreferences.Editor editor = prefs.edit();
-        h_2 jsonMapper = new h_2();
-        String json = jsonMapper.g(o);
+        Gson jsonMapper = new Gson();
+        String json = jsonMapper.toJson(o);
         editor.putString(DATA, json);
         editor.apply();
     }

@@ -42,8 +42,8 @@ import com.elmemex.myapp.models.beans.LoggedInUser;
 import com.elmemex.myapp.models.beans.Lookup;
 import com.elmemex.myapp.models.responses.GetLookupRes;
 
-import security.EncryptedPreferences;
-import security.MasterKeyHelper;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -1099,7 +1099,7 @@ public class Utils {
         SharedPreferences myProvederPreference = null;
         String mainKeyAlias = null;
         try {
-            mainKeyAlias = MasterKeyHelper.getOrCreateMasterKey(MasterKeyHelper.KEY_SPEC);
+            mainKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -1107,10 +1107,10 @@ public class Utils {
         }
 
         try {
-            myProvederPreference = EncryptedPreferences.create(prefName,
+            myProvederPreference = EncryptedSharedPreferences.create(prefName,
                     mainKeyAlias, mContext,
-                    EncryptedPreferences.PrefKeyScheme.AES256_SIV,
-                    EncryptedPreferences.PrefValueScheme.AES256_GCM);
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         } catch (IOException e) {
