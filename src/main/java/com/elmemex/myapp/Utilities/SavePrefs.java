@@ -20,7 +20,7 @@ public class SavePrefs<T> {
     private final String DATA = "DATA";
     private SharedPreferences prefs;
 
-    public SavePrefs(Context context, Class<?> cls) {
+    public SavePrefs(Context context, Class<T> cls) {
         this.cls = cls;
         // The file is named after the fully qualified class name, so two instances built with the
         // same class share one file and overwrite each other's value.
