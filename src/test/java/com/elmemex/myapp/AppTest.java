@@ -3,9 +3,23 @@ package com.elmemex.myapp;
 import localserver.FakeAndroidKeyStore;
 import localserver.LocalServer;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+
+import com.elmemex.myapp.Utilities.SavePrefs;
+import com.elmemex.myapp.Utilities.Utils;
+import com.elmemex.myapp.models.LoginBodyNew;
+import com.elmemex.myapp.models.UserRegisterLoginModel;
+import com.elmemex.myapp.retrofit.APIClient;
+import com.elmemex.myapp.retrofit.APIInterface;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base of the app's tests. The local server starts once and the app's HTTP clients are sent to it (myapp.server);
@@ -19,5 +33,26 @@ public abstract class AppTest {
         System.setProperty("myapp.server", LocalServer.start());
         LocalServer.reset();
         FakeAndroidKeyStore.install();
+    }
+
+    /** Signs in through the portal and keeps the session where LoginActivity keeps it after a successful sign-in. */
+    protected static UserRegisterLoginModel signIn(String email, String password) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LoginBodyNew body = new LoginBodyNew();
+        body.EMAIL = email;
+        body.USERPASSWORD = password;
+        body.SYSTEMTYPE = "android";
+        body.APPLICATIONID = 1;
+        UserRegisterLoginModel user = APIClient.getClientV3().create(APIInterface.class).loginMember(body).execute().body().getData();
+        Utils.setLoginUserId(context, email);
+        Utils.setSPROVIDERId(context, user.getSPROVIDERID());
+        new SavePrefs<>(context, UserRegisterLoginModel.class).save(user);
+        SharedPreferences login = EncryptedSharedPreferences.create("Login", MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), context,
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+        login.edit().putString("BeneficiaryID", user.getBeneficiaryId()).putInt("UserID", user.getUserId())
+                .putString("fullName", user.getMemberName()).putString("mobileNo", user.getMobileNo()).putBoolean("hasLoggedIn", true)
+                .putInt("CountryId", user.getCountryId()).putInt("RegionId", user.getRegionId())
+                .putString("SPROVIDERID", user.getSPROVIDERID()).putString("TOKEN", "" + user.getToken()).putString("email", email).commit();
+        return user;
     }
 }
