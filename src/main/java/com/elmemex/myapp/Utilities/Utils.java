@@ -1095,7 +1095,7 @@ public class Utils {
         return getEncryptPreference(mContext, "com.elmemex.android");
     }
 
-    private static SharedPreferences getEncryptPreference(Context mContext, String prefName) {
+    public static SharedPreferences getEncryptPreference(Context mContext, String prefName) {
         SharedPreferences myProvederPreference = null;
         String mainKeyAlias = null;
         try {

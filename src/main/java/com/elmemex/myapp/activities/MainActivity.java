@@ -226,9 +226,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         controllerBody.APPID = 6;
         controllerBody.LATESTVERSION = "2.1.49";
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClientV3().b();
+        apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse> call = apiInterface.IsAppLatestVersion(controllerBody);
-        call.s(new Callback<BaseResponse>() {
+        call.enqueue(new Callback<BaseResponse>() {
             // A failed check is ignored, so isUpdateRequired keeps its default of false and the
             // app stays usable.
             @Override
@@ -237,12 +237,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onResponse(Call<BaseResponse> call, retrofit2.Response<BaseResponse> response) {
-                if (response.a()) {
-                    if (response.b != null && response.b.getData() != null) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null && response.body().getData() != null) {
                         // The server's data is read as a Boolean. True turns the blocking update
                         // dialog on. False turns it off. A missing body or missing data leaves the
                         // flag as it was.
-                        if ((Boolean) response.b.getData()) {
+                        if ((Boolean) response.body().getData()) {
                             isUpdateRequired = true;
                             showUpdateDialog();
                         } else {
@@ -274,59 +274,59 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (type == 0) {
             titleString = getString(R.string.meetDoctor);
             fragmentTransaction = this.fragmentManager.beginTransaction();
-            fragmentTransaction.f(R.id.nav_host_fragment, TrueDocLandingFragment.newInstance(), null);
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.nav_host_fragment, TrueDocLandingFragment.newInstance(), null);
+            fragmentTransaction.commit();
         } else if (type == 41) {
             titleString = getString(R.string.my_policy);
             fragmentTransaction = this.fragmentManager.beginTransaction();
-            fragmentTransaction.f(R.id.nav_host_fragment, MyPolicyFragment.newInstance(), null);
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.nav_host_fragment, MyPolicyFragment.newInstance(), null);
+            fragmentTransaction.commit();
         } else if (type == 42) {
             titleString = getString(R.string.my_family);
             fragmentTransaction = this.fragmentManager.beginTransaction();
-            fragmentTransaction.f(R.id.nav_host_fragment, MyFamilyFragment.newInstance(1), null);
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.nav_host_fragment, MyFamilyFragment.newInstance(1), null);
+            fragmentTransaction.commit();
         } else if (type == 43) {
             titleString = getString(R.string.my_claims);
             fragmentTransaction = this.fragmentManager.beginTransaction();
-            fragmentTransaction.f(R.id.nav_host_fragment, new ClaimLandingFragment(), null);
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.nav_host_fragment, new ClaimLandingFragment(), null);
+            fragmentTransaction.commit();
         } else if (type == 44) {
             titleString = getString(R.string.my_networks);
             fragmentTransaction = this.fragmentManager.beginTransaction();
-            fragmentTransaction.f(R.id.nav_host_fragment, NetworksFragment.newInstance(), null);
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.nav_host_fragment, NetworksFragment.newInstance(), null);
+            fragmentTransaction.commit();
         } else if (type == 45) {
             titleString = getString(R.string.chronic_medication_program);
             fragmentTransaction = this.fragmentManager.beginTransaction();
-            fragmentTransaction.f(R.id.nav_host_fragment, CMPLandingFragment.newInstance(), null);
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.nav_host_fragment, CMPLandingFragment.newInstance(), null);
+            fragmentTransaction.commit();
         } else if (type == 16) {
             titleString = getString(R.string.downloads);
             fragmentTransaction = this.fragmentManager.beginTransaction();
-            fragmentTransaction.f(R.id.nav_host_fragment, DownloadsFragment.newInstance(), null);
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.nav_host_fragment, DownloadsFragment.newInstance(), null);
+            fragmentTransaction.commit();
         } else if (type == 22) {
             titleString = getString(R.string.contact_us);
             fragmentTransaction = this.fragmentManager.beginTransaction();
-            fragmentTransaction.f(R.id.nav_host_fragment, new ContactUsFragment(), null);
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.nav_host_fragment, new ContactUsFragment(), null);
+            fragmentTransaction.commit();
         } else if (type == 46) {
             titleString = getString(R.string.insuarance_card);
             fragmentTransaction = this.fragmentManager.beginTransaction();
-            fragmentTransaction.f(R.id.nav_host_fragment, new ECardFragment(), null);
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.nav_host_fragment, new ECardFragment(), null);
+            fragmentTransaction.commit();
         } else if (type == 19) {
             titleString = getString(R.string.aligbility_code);
             fragmentTransaction = this.fragmentManager.beginTransaction();
             // This uses the same family fragment as type 42, but with argument 3 instead of 1.
-            fragmentTransaction.f(R.id.nav_host_fragment, MyFamilyFragment.newInstance(3), null);
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.nav_host_fragment, MyFamilyFragment.newInstance(3), null);
+            fragmentTransaction.commit();
         } else if (type == 48) {
             titleString = getString(R.string.e_prescription);
             fragmentTransaction = this.fragmentManager.beginTransaction();
-            fragmentTransaction.f(R.id.nav_host_fragment, new EPriscriptionFragment(), null);
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.nav_host_fragment, new EPriscriptionFragment(), null);
+            fragmentTransaction.commit();
         } else if (type == 50) {
             Intent intent = new Intent(this, PromotionsActivity.class);
             // The result comes back to onActivityResult under request code 259.
@@ -338,13 +338,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (type == 51) {
             titleString = getString(R.string.appointments);
             fragmentTransaction = this.fragmentManager.beginTransaction();
-            fragmentTransaction.f(R.id.nav_host_fragment, new AppoitmentsFragment(), null);
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.nav_host_fragment, new AppoitmentsFragment(), null);
+            fragmentTransaction.commit();
         } else if (type == 52) {
             titleString = getString(R.string.notifivations);
             fragmentTransaction = this.fragmentManager.beginTransaction();
-            fragmentTransaction.f(R.id.nav_host_fragment, new NotificationsFragment(), null);
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.nav_host_fragment, new NotificationsFragment(), null);
+            fragmentTransaction.commit();
         } else if (type == 5) {
             Intent intent = new Intent(MainActivity.this, ViewAllRIClaimsActivity.class);
             intent.putExtra("claimType", Constants.AUTHORIZATION_CLAIM);
@@ -355,9 +355,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if(type==196){
             titleString = getString(R.string.latestnewsscr);
             fragmentTransaction = this.fragmentManager.beginTransaction();
-            fragmentTransaction.f(R.id.nav_host_fragment, new LatestnewsListFragment(), null);
-            fragmentTransaction.c("tag1");
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.nav_host_fragment, new LatestnewsListFragment(), null);
+            fragmentTransaction.addToBackStack("tag1");
+            fragmentTransaction.commit();
         }
 
         // Types 49, 50 and 5 start another activity instead of replacing a fragment, so the header
@@ -390,9 +390,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         FragmentManager fm = this.fragmentManager;
         FragmentTransaction ft = fm.beginTransaction();
 
-        ft.f(R.id.nav_host_fragment, fr, null);
-        ft.c("tag");
-        ft.i();
+        ft.replace(R.id.nav_host_fragment, fr, null);
+        ft.addToBackStack("tag");
+        ft.commit();
 
         // The header changes unless fromList is one of the activity-launching types 49, 50 or 5,
         // the same set that changeFragment skips.
@@ -427,9 +427,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         FragmentManager fm = this.fragmentManager;
         FragmentTransaction ft = fm.beginTransaction();
 
-        ft.f(R.id.nav_host_fragment, fr, null);
-        ft.c("tag1");
-        ft.i();
+        ft.replace(R.id.nav_host_fragment, fr, null);
+        ft.addToBackStack("tag1");
+        ft.commit();
     }
 
     public void dismissProgressDialog() {
@@ -450,9 +450,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
         builder.setCancelable(false);
-        builder.g(R.string.logout);
-        builder.c(R.string.logout_ask);
-        builder.e(android.R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.logout);
+        builder.setMessage(R.string.logout_ask);
+        builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 String mainKeyAlias = null;
@@ -489,7 +489,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
         builder.setIcon(android.R.drawable.ic_dialog_alert);
-        builder.h();
+        builder.show();
     }
 
     public Context getCtx() {
@@ -499,8 +499,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     // function to open items in side menu.
     public void handleNavigationItemClick(int itemId) {
         FragmentTransaction fragmentTransaction;
-        if (drawer.o(Gravity.START)) {
-            drawer.c(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         }
         isHomeScreen = false;
         boolean isFragmentReplaced = true;
@@ -545,15 +545,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 isProfileScreen = true;
                 titleString = getString(R.string.profile);
                 fragmentTransaction = this.fragmentManager.beginTransaction();
-                fragmentTransaction.f(R.id.nav_host_fragment, new MyProfileFragment(), null);
-                fragmentTransaction.i();
+                fragmentTransaction.replace(R.id.nav_host_fragment, new MyProfileFragment(), null);
+                fragmentTransaction.commit();
                 break;
             case 54:
                 isProfileScreen = false;
                 titleString = getString(R.string.bank_accounts);
                 fragmentTransaction = this.fragmentManager.beginTransaction();
-                fragmentTransaction.f(R.id.nav_host_fragment, new BankDetailsFragment(), null);
-                fragmentTransaction.i();
+                fragmentTransaction.replace(R.id.nav_host_fragment, new BankDetailsFragment(), null);
+                fragmentTransaction.commit();
                 break;
             // 52 has no body of its own and falls through to 57, so both ids open the
             // notifications list.
@@ -563,43 +563,43 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 isProfileScreen = false;
                 titleString = getString(R.string.notifivations);
                 fragmentTransaction = this.fragmentManager.beginTransaction();
-                fragmentTransaction.f(R.id.nav_host_fragment, new NotificationsFragment(), null);
-                fragmentTransaction.i();
+                fragmentTransaction.replace(R.id.nav_host_fragment, new NotificationsFragment(), null);
+                fragmentTransaction.commit();
                 break;
             case 55:
                 isProfileScreen = false;
                 titleString = getString(R.string.settings);
                 fragmentTransaction = this.fragmentManager.beginTransaction();
-                fragmentTransaction.f(R.id.nav_host_fragment, new SettingsFragment(), null);
-                fragmentTransaction.i();
+                fragmentTransaction.replace(R.id.nav_host_fragment, new SettingsFragment(), null);
+                fragmentTransaction.commit();
                 break;
             case 56:
                 isProfileScreen = false;
                 titleString = getString(R.string.inquiry_and_complaints);
                 fragmentTransaction = this.fragmentManager.beginTransaction();
-                fragmentTransaction.f(R.id.nav_host_fragment, new InquiryLandingFragment(), null);
-                fragmentTransaction.i();
+                fragmentTransaction.replace(R.id.nav_host_fragment, new InquiryLandingFragment(), null);
+                fragmentTransaction.commit();
                 break;
             case 63:
                 isProfileScreen = true;
                 titleString = getString(R.string.change_password);
                 fragmentTransaction = this.fragmentManager.beginTransaction();
-                fragmentTransaction.f(R.id.nav_host_fragment, new ChangeFragment(63), null);
-                fragmentTransaction.i();
+                fragmentTransaction.replace(R.id.nav_host_fragment, new ChangeFragment(63), null);
+                fragmentTransaction.commit();
                 break;
             case 64:
                 isProfileScreen = true;
                 titleString = getString(R.string.change_email);
                 fragmentTransaction = this.fragmentManager.beginTransaction();
-                fragmentTransaction.f(R.id.nav_host_fragment, new ChangeFragment(64), null);
-                fragmentTransaction.i();
+                fragmentTransaction.replace(R.id.nav_host_fragment, new ChangeFragment(64), null);
+                fragmentTransaction.commit();
                 break;
             case 65:
                 isProfileScreen = true;
                 titleString = getString(R.string.change_mobile_number);
                 fragmentTransaction = this.fragmentManager.beginTransaction();
-                fragmentTransaction.f(R.id.nav_host_fragment, new ChangeFragment(65), null);
-                fragmentTransaction.i();
+                fragmentTransaction.replace(R.id.nav_host_fragment, new ChangeFragment(65), null);
+                fragmentTransaction.commit();
                 break;
 
             case 59:
@@ -610,15 +610,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 b.putInt("ScreenName", 1);
                 fragment.setArguments(b);
                 fragmentTransaction = this.fragmentManager.beginTransaction();
-                fragmentTransaction.f(R.id.nav_host_fragment, fragment, null);
-                fragmentTransaction.i();
+                fragmentTransaction.replace(R.id.nav_host_fragment, fragment, null);
+                fragmentTransaction.commit();
                 break;
             case 22:
                 isProfileScreen = false;
                 titleString = getString(R.string.contact_us);
                 fragmentTransaction = this.fragmentManager.beginTransaction();
-                fragmentTransaction.f(R.id.nav_host_fragment, new ContactUsFragment(), null);
-                fragmentTransaction.i();
+                fragmentTransaction.replace(R.id.nav_host_fragment, new ContactUsFragment(), null);
+                fragmentTransaction.commit();
                 break;
             case 61:
                 isProfileScreen = false;
@@ -633,15 +633,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 b1.putInt("ScreenName", 0);
                 fragment1.setArguments(b1);
                 fragmentTransaction = this.fragmentManager.beginTransaction();
-                fragmentTransaction.f(R.id.nav_host_fragment, fragment1, null);
-                fragmentTransaction.i();
+                fragmentTransaction.replace(R.id.nav_host_fragment, fragment1, null);
+                fragmentTransaction.commit();
                 break;
             case 58:
                 isProfileScreen = false;
                 titleString = getString(R.string.faq);
                 fragmentTransaction = this.fragmentManager.beginTransaction();
-                fragmentTransaction.f(R.id.nav_host_fragment, new FAQFragment(), null);
-                fragmentTransaction.i();
+                fragmentTransaction.replace(R.id.nav_host_fragment, new FAQFragment(), null);
+                fragmentTransaction.commit();
                 break;
         }
         // isFragmentReplaced is false only for logout, so logout leaves the toolbar titles alone.
@@ -678,11 +678,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         transitionMove.setDuration(MOVE_DEFAULT_TIME);
         transitionMove.setStartDelay(FADE_DEFAULT_TIME);
         fragment.setSharedElementEnterTransition(transitionMove);
-        this.fragmentManager.N();
+        this.fragmentManager.popBackStack();
         FragmentManager fm = this.fragmentManager;
         FragmentTransaction ft = fm.beginTransaction();
-        ft.f(R.id.nav_host_fragment, fragment, null);
-        ft.i();
+        ft.replace(R.id.nav_host_fragment, fragment, null);
+        ft.commit();
         headerlogo.setVisibility(View.VISIBLE);
         cignaLogo.setVisibility(View.GONE);
         neuronLogo.setVisibility(View.GONE);
@@ -743,7 +743,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         backLayout = findViewById(R.id.backLayout);
         profileLayout = findViewById(R.id.profileLayout);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).m();
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
         isHomeScreen = true;
         // homeItems must exist before loadSideMenu, since setConstantMenuItems adds to it and the
         // adapter is built on it.
@@ -828,8 +828,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         tv_screen_title.setTypeface(fontsRegular);
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        toggle = new ActionBarDrawerToggle(this, drawer, toolbar);
-        toggle.f();
+        toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        toggle.setDrawerIndicatorEnabled(false);
 
         Resources res = this.getResources();
         Drawable icon = ResourcesCompat.getDrawable(res, R.drawable.ic_menu_updated, getTheme());
@@ -851,9 +851,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 if (isBlack) {
                     if (drawer.isDrawerOpen(Gravity.START)) {
-                        drawer.c(Gravity.START);
+                        drawer.closeDrawer(Gravity.START);
                     } else {
-                        drawer.t();
+                        drawer.openDrawer(Gravity.START);
                     }
                 } else {
                     bottomNavigation.setSelectedItemId(R.id.navigation_home);
@@ -861,8 +861,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
         });
-        drawer.a(toggle);
-        toggle.h();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         int openThisFragmentId = getIntent().getIntExtra("itemId", -1);
         boolean isFromNotification = getIntent().getBooleanExtra("isFromNotification", false);
@@ -874,8 +874,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             neuronLogo.setVisibility(View.GONE);
             toolbar.setVisibility(View.VISIBLE);
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.f(R.id.nav_host_fragment, new HomeFragment(), "HomeFragment");
-            ft.i();
+            ft.replace(R.id.nav_host_fragment, new HomeFragment(), "HomeFragment");
+            ft.commit();
         } else {
             // This must stay after every findViewById above. handleNavigationItemClick uses
             // drawer, the title views, the toolbar and all three header layouts, and any of them
@@ -889,7 +889,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawer.c(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
             }
         });
         // This runs after the start screen has been placed, so a notification screen opens on top
@@ -1089,7 +1089,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         handleNavigationItemClick(item.getItemId());
-        drawer.c(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -1140,8 +1140,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         builder.setMessage(errorMessage);
         builder.setTitle(getString(R.string.warning));
         builder.setCancelable(false);
-        builder.f(getString(R.string.action_ok), (dialogInterface, which) -> dialogInterface.dismiss());
-        androidx.appcompat.app.AlertDialog Dialog = builder.a();
+        builder.setPositiveButton(getString(R.string.action_ok), (dialogInterface, which) -> dialogInterface.dismiss());
+        androidx.appcompat.app.AlertDialog Dialog = builder.create();
         Dialog.show();
 
     }
@@ -1433,7 +1433,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             jsonBody.put("USERID", logoutModel.USERID);
             final String requestBody = jsonBody.toString();
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "https://accounts.example/MyApp.svc/ExpireToken", new Response.Listener<String>() {
+                    APIClient.route("https://accounts.example/MyApp.svc/ExpireToken"), new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -1488,7 +1488,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 public Response<String> parseNetworkResponse(NetworkResponse response) {
                     String responseString = "";
                     if (response != null) {
-                        responseString = String.valueOf(response.a);
+                        responseString = String.valueOf(response.statusCode);
 
                     }
                     Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
@@ -1531,8 +1531,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
 
         intent.putExtra("token", token);
-        broadcastManager.b(intent);
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences(Contract.neuronPref, 0);
+        broadcastManager.sendBroadcast(intent);
+        SharedPreferences prefs = Utils.getEncryptPreference(getApplicationContext(), Contract.neuronPref);
         String storedRegistrationToken = prefs.getString(Contract.neuronToken, "");
 
         UserRegisterLoginModel userRegisterLoginModel = (UserRegisterLoginModel) new SavePrefs(this, UserRegisterLoginModel.class).load();
@@ -1557,9 +1557,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void sendTokenToServer(ControllerBody controller) {
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClientV3().b();
+        apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse> call = apiInterface.MemberAppToken(controller);
-        call.s(new Callback<BaseResponse>() {
+        call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
@@ -1567,7 +1567,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onResponse(Call<BaseResponse> call, retrofit2.Response<BaseResponse> response) {
-                response.a();
+                response.isSuccessful();
             }
         });
     }
@@ -1595,16 +1595,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void updateFirebaseToken() {
         FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance(FirebaseApp.getInstance());
-        String refreshedToken = instanceId.g();
+        String refreshedToken = instanceId.getToken();
         sendRegistrationToServer(refreshedToken);
     }
 
     private void updateRatingStatus(ControllerBody controllerBody) {
         APIInterface apiInterface;
 
-        apiInterface = (APIInterface) APIClient.getClientV3().b();
+        apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse> call = apiInterface.updateRateAppStatus(controllerBody);
-        call.s(new Callback<BaseResponse>() {
+        call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, retrofit2.Response<BaseResponse> response) {
 
@@ -1638,19 +1638,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void getOfferscount() {
         APIInterface apiInterface;
         String BASE_URL_HEALTH_HUB_V3 = "https://members.example/hubservices/";
-        apiInterface = (APIInterface) APIClient.getClient(BASE_URL_HEALTH_HUB_V3).b();
+        apiInterface = (APIInterface) APIClient.getClient(BASE_URL_HEALTH_HUB_V3).create(APIInterface.class);
         Call<BaseResponseViewCount> call = apiInterface.getOffersCount("" + Utils.getLoginHealthHubId(MainActivity.this), "" + Utils.getSelectedLanguage());
-        call.s(new Callback<BaseResponseViewCount>() {
+        call.enqueue(new Callback<BaseResponseViewCount>() {
             @Override
             public void onResponse(Call<BaseResponseViewCount> call, retrofit2.Response<BaseResponseViewCount> response) {
                 // The promotion count is updated only for a successful response whose body reports
                 // Success.
-                if (response.a()) {
-                    if (response.b.Success) {
+                if (response.isSuccessful()) {
+                    if (response.body().Success) {
 
                         // The count is stored before the menu is invalidated. onCreateOptionsMenu
                         // then rebuilds both promotion badges from promotionCount.
-                        promotionCount = response.b.Data;
+                        promotionCount = response.body().Data;
                         invalidateOptionsMenu();
                     }
 

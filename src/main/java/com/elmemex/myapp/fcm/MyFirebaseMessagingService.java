@@ -167,7 +167,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         broadcaster.sendBroadcast(registrationComplete);
 
         SharedPreferences pref =
-                getApplicationContext().getSharedPreferences(Contract.neuronPref, Context.MODE_PRIVATE);
+                Utils.getEncryptPreference(getApplicationContext(), Contract.neuronPref);
 
         // The server is called only when the token differs from the stored one. An absent stored
         // value reads as empty.
@@ -208,7 +208,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendTokenToServer(ControllerBody fcmSendServerBody) {
         // The call runs asynchronously and its result is not acted on. A failed send is not
         // retried here.
-        APIInterface apiInterface = APIClient.getClientV3().getService();
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse> call = apiInterface.MemberAppToken(fcmSendServerBody);
         call.enqueue(new Callback<BaseResponse>() {
             @Override

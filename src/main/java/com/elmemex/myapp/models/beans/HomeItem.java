@@ -16,6 +16,14 @@ public class HomeItem {
         this.menuFunctionId = menuFunctionId;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+
     public int getMenuFunctionId() {
         return menuFunctionId;
     }
