@@ -25,8 +25,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentTransaction;
 
-import ca.Picasso;
-import ca.RequestCreator;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.elmemex.myapp.R;
 import com.elmemex.myapp.Utilities.SavePrefs;
@@ -46,18 +49,15 @@ import com.elmemex.myapp.sensely.SenselyAvatarActivity;
 import com.elmemex.myapp.ui.myfamily.ViewProfileFragment;
 import com.elmemex.myapp.views.RoundedCornersTransform;
 
-import e1.EncryptedSharedPreferences;
-import e1.MasterKeys;
-
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import zb.Call;
-import zb.Callback;
-import zb.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * List adapter for family members. ScreenType is set only in the constructors, so each adapter
@@ -171,7 +171,7 @@ public class FamilyAdapter extends BaseAdapter {
       holder.relation.setText(data.get(position).getDEPENDENCYDESC());
 
       RequestCreator requestCreator = Picasso.get().load(data.get(position).PROFILEIMAGE);
-      requestCreator.c = true;
+      requestCreator.noFade();
       requestCreator.into(holder.img, null);
 
       // Listeners are set again on every bind because recycled rows must capture the current
@@ -253,7 +253,7 @@ public class FamilyAdapter extends BaseAdapter {
     ControllerBody controllerBody =
         new ControllerBody(Utils.getSPROVIDERId(context), beneficiary_id,
             userRegisterLoginModel.getToken(), null, userRegisterLoginModel.getBeneficiaryId());
-    APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
+    APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
     Call<BaseResponse<CodeModel>> call = apiInterface.eligibilityCode(controllerBody);
 
     call.enqueue(new Callback<BaseResponse<CodeModel>>() {
@@ -262,8 +262,8 @@ public class FamilyAdapter extends BaseAdapter {
           Response<BaseResponse<CodeModel>> response) {
         // The code popup appears only when the response carries data; otherwise the progress
         // dialog just closes.
-        if (response.b.getData() != null) {
-          viewCodeDialog(response.b.getData().ELIGCODE);
+        if (response.body().getData() != null) {
+          viewCodeDialog(response.body().getData().ELIGCODE);
         }
         dialog.dismiss();
       }
@@ -291,7 +291,7 @@ public class FamilyAdapter extends BaseAdapter {
     ControllerBody controllerBody =
         new ControllerBody(Utils.getSPROVIDERId(context), member_id,
             userRegisterLoginModel.getToken(), null, userRegisterLoginModel.getBeneficiaryId());
-    APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
+    APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
     Call<BaseResponse<FormAndFilesResponse>> call =
         apiInterface.getMemberReimbForm(controllerBody);
     call.enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
@@ -300,9 +300,9 @@ public class FamilyAdapter extends BaseAdapter {
           Response<BaseResponse<FormAndFilesResponse>> response) {
         // The form opens only when success is 1, data is present and FILEURL is non-null and
         // non-empty. In every other case the progress dialog closes without any message.
-        if (response.b.getSuccess() == 1) {
-          if (response.b.getData() != null) {
-            FormAndFilesResponse formAndFilesResponse = response.b.getData();
+        if (response.body().getSuccess() == 1) {
+          if (response.body().getData() != null) {
+            FormAndFilesResponse formAndFilesResponse = response.body().getData();
             String fileName = formAndFilesResponse.FILENAME;
             String fileUrl = formAndFilesResponse.FILEURL;
 
@@ -337,16 +337,16 @@ public class FamilyAdapter extends BaseAdapter {
     ControllerBody controllerBody =
         new ControllerBody(Utils.getSPROVIDERId(context), beneficiaryID,
             userRegisterLoginModel.getToken(), null, userRegisterLoginModel.getBeneficiaryId());
-    APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
+    APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
     Call<BaseResponse<ArrayList<UtilizationModel>>> call =
         apiInterface.memberUtilization(controllerBody);
     call.enqueue(new Callback<BaseResponse<ArrayList<UtilizationModel>>>() {
       @Override
       public void onResponse(Call<BaseResponse<ArrayList<UtilizationModel>>> call,
           Response<BaseResponse<ArrayList<UtilizationModel>>> response) {
-        if (response.b.getData() != null) {
-          if (response.b.getData().size() > 0) {
-            ArrayList<UtilizationModel> list = response.b.getData();
+        if (response.body().getData() != null) {
+          if (response.body().getData().size() > 0) {
+            ArrayList<UtilizationModel> list = response.body().getData();
             viewUtilizationDialog(list);
           } else {
             // An empty list gets a fixed "No data found" alert.
@@ -363,7 +363,7 @@ public class FamilyAdapter extends BaseAdapter {
           // Null data shows the server's message instead.
           AlertDialog.Builder builder = new AlertDialog.Builder(context);
           builder.setTitle("");
-          builder.setMessage(response.b.getMessage());
+          builder.setMessage(response.body().getMessage());
           builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -468,7 +468,7 @@ public class FamilyAdapter extends BaseAdapter {
     try {
       RequestCreator requestCreator = Picasso.get().load(data.get(position).PROFILEIMAGE);
       requestCreator.transform(new RoundedCornersTransform());
-      requestCreator.c = true;
+      requestCreator.noFade();
       requestCreator.into(img, null);
 
       famname.setText(data.get(position).MEMBERNAME);

@@ -27,9 +27,9 @@ import com.elmemex.myapp.ui.base.BaseFragment;
 
 import java.util.ArrayList;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Enrollment step that collects country dialing code, marital status and mobile number, then
@@ -106,29 +106,29 @@ public class MemberInformationFragment extends BaseFragment {
 
     private void getCountryDetails(String countryId) {
         showDialog();
-        APIInterface apiInterface = (APIInterface) APIClient2.getClientV3().b();
-        b_2<BaseResponse<CountryDetailModel>> call = apiInterface.getCountryDetails(countryId, "1");
-        call.s(new d<BaseResponse<CountryDetailModel>>() {
+        APIInterface apiInterface = (APIInterface) APIClient2.getClientV3().create(APIInterface.class);
+        Call<BaseResponse<CountryDetailModel>> call = apiInterface.getCountryDetails(countryId, "1");
+        call.enqueue(new Callback<BaseResponse<CountryDetailModel>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<CountryDetailModel>> call, a0_2<BaseResponse<CountryDetailModel>> response) {
-                if (response.b == null) {
+            public void onResponse(Call<BaseResponse<CountryDetailModel>> call, Response<BaseResponse<CountryDetailModel>> response) {
+                if (response.body() == null) {
                     hideDialog();
                     return;
                 }
-                if (response.b.getSuccess() == 1) {
-                    countryDetailModel = response.b.getData();
+                if (response.body().getSuccess() == 1) {
+                    countryDetailModel = response.body().getData();
                     // Passing false replaces the chosen country name with "+" and its code without
                     // filtering or reopening the dropdown.
                     countryTextView.setText("+" + countryDetailModel.getCountryCode(),false);
                 } else {
-                    if (response.b.getMessage() != null && !response.b.getMessage().equals(""))
-                        Toast.makeText(getActivity(), response.b.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (response.body().getMessage() != null && !response.body().getMessage().equals(""))
+                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 hideDialog();
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<CountryDetailModel>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<CountryDetailModel>> call, Throwable t) {
                 hideDialog();
             }
         });
@@ -136,17 +136,17 @@ public class MemberInformationFragment extends BaseFragment {
 
     private void getCountryNameList() {
         showDialog();
-        APIInterface apiInterface = (APIInterface) APIClient2.getClientV3().b();
+        APIInterface apiInterface = (APIInterface) APIClient2.getClientV3().create(APIInterface.class);
         // Language argument is 1 when Contract.language equals "en" ignoring case, otherwise 2.
-        b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call = apiInterface.getRefrenceByValue(37, Contract.language.equalsIgnoreCase("en") ? 1 : 2);
-        call.s(new d<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
+        Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call = apiInterface.getRefrenceByValue(37, Contract.language.equalsIgnoreCase("en") ? 1 : 2);
+        call.enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call, a0_2<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
-                if (response.b != null) {
-                    if (response.b.getSuccess() == 1) {
+            public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
+                if (response.body() != null) {
+                    if (response.body().getSuccess() == 1) {
                         // Names are copied in list order, so a dropdown position indexes the same
                         // entry in countryArrayList.
-                        countryArrayList.addAll(response.b.getData());
+                        countryArrayList.addAll(response.body().getData());
                         String[] countryStrings = new String[countryArrayList.size()];
                         for (int i = 0; i < countryArrayList.size(); i++) {
                             countryStrings[i] = countryArrayList.get(i).getName();
@@ -156,34 +156,34 @@ public class MemberInformationFragment extends BaseFragment {
                         countryTextView.setCursorVisible(false);
                     } else {
                         // A failure is only shown when the server sent a non-empty message.
-                        if (response.b.getMessage() != null && !response.b.getMessage().equals(""))
-                            Toast.makeText(getActivity(), response.b.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (response.body().getMessage() != null && !response.body().getMessage().equals(""))
+                            Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 hideDialog();
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable t) {
                 hideDialog();
             }
         });
     }
 
     private void getMaritalStatus() {
-        APIInterface apiInterface = (APIInterface) APIClient2.getClientV3().b();
-        b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call = apiInterface.getRefrenceByValue(205, Contract.language.equalsIgnoreCase("en") ? 1 : 2);
-        call.s(new d<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
+        APIInterface apiInterface = (APIInterface) APIClient2.getClientV3().create(APIInterface.class);
+        Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call = apiInterface.getRefrenceByValue(205, Contract.language.equalsIgnoreCase("en") ? 1 : 2);
+        call.enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call, a0_2<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
-                if (response.b == null) {
+            public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
+                if (response.body() == null) {
                     hideDialog();
                     return;
                 }
-                if (response.b.getSuccess() == 1) {
+                if (response.body().getSuccess() == 1) {
                     // As with countries, names follow list order so the clicked position maps
                     // straight into maritalArrayList.
-                    maritalArrayList.addAll(response.b.getData());
+                    maritalArrayList.addAll(response.body().getData());
                     String[] countryStrings = new String[maritalArrayList.size()];
                     for (int i = 0; i < maritalArrayList.size(); i++) {
                         countryStrings[i] = maritalArrayList.get(i).getName();
@@ -194,14 +194,14 @@ public class MemberInformationFragment extends BaseFragment {
                     et_marital.setCursorVisible(false);
 
                 } else {
-                    if (response.b.getMessage() != null && !response.b.getMessage().equals(""))
-                        Toast.makeText(getContext(), response.b.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (response.body().getMessage() != null && !response.body().getMessage().equals(""))
+                        Toast.makeText(getContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     hideDialog();
                 }
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable t) {
                 hideDialog();
             }
         });

@@ -26,16 +26,17 @@ import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIInterface;
 import com.elmemex.myapp.ui.base.BaseFragment;
 
-import e1.c_2;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ChangeFragment  extends BaseFragment {
     public UserRegisterLoginModel user;
@@ -88,21 +89,21 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2 sharedPreferences = null;
+                SharedPreferences sharedPreferences = null;
                 String masterKeyAlias = null;
                 try {
-                    masterKeyAlias = e1.d.a(e1.d.a);
+                    masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
                 } catch (GeneralSecurityException | IOException exception) {
                     exception.printStackTrace();
                 }
 
                 try {
-                    sharedPreferences = c_2.a(
+                    sharedPreferences = EncryptedSharedPreferences.create(
                             "Save",
                             masterKeyAlias,
                             getActivity(),
-                            c_2.b_2.AES256_SIV,
-                            c_2.c_3.AES256_GCM
+                            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
                     );
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -143,21 +144,21 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
         button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2 sharedPreferences = null;
+                SharedPreferences sharedPreferences = null;
                 String masterKeyAlias = null;
                 try {
-                    masterKeyAlias = e1.d.a(e1.d.a);
+                    masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
                 } catch (GeneralSecurityException | IOException exception) {
                     exception.printStackTrace();
                 }
 
                 try {
-                    sharedPreferences = c_2.a(
+                    sharedPreferences = EncryptedSharedPreferences.create(
                             "Save",
                             masterKeyAlias,
                             getActivity(),
-                            c_2.b_2.AES256_SIV,
-                            c_2.c_3.AES256_GCM
+                            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
                     );
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -258,19 +259,19 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
 
     private void generateOTP(ControllerBody model) {
         showDialog();
-        b_2<BaseResponse<String>> call = ((APIInterface) APIClient.getClientV3().getService()).generateOTP(model);
-        call.s(new d<BaseResponse<String>>() {
+        Call<BaseResponse<String>> call = ((APIInterface) APIClient.getClientV3().create(APIInterface.class)).generateOTP(model);
+        call.enqueue(new Callback<BaseResponse<String>>() {
             @Override
-            public void onFailure(b_2<BaseResponse<String>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<String>> call, Throwable t) {
                 hideDialog();
 
             }
 
 
             @Override
-            public void onResponse(b_2<BaseResponse<String>> call, a0_2<BaseResponse<String>> response) {
-                if (response.b != null) {
-                    if (response.b.getSuccess() == 1) {
+            public void onResponse(Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
+                if (response.body() != null) {
+                    if (response.body().getSuccess() == 1) {
                         Intent intent = new Intent(getActivity(), OTPVerificationActivity.class);
                         intent.putExtra("benefID", user.getBeneficiaryId());
                         intent.putExtra("token", user.getToken());
@@ -279,7 +280,7 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
                         startActivity(intent);
 
                     } else {
-                        Toast.makeText(getActivity(), response.b.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -291,33 +292,33 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
 
     private void memberEmailUpdate(ControllerBody model) {
         showDialog();
-        b_2<BaseResponse> call = ((APIInterface) APIClient.getClientV3().getService()).memberEmailUpdate(model);
-        call.s(new d<BaseResponse>() {
+        Call<BaseResponse> call = ((APIInterface) APIClient.getClientV3().create(APIInterface.class)).memberEmailUpdate(model);
+        call.enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 hideDialog();
 
             }
 
             @Override
-            public void onResponse(b_2<BaseResponse> call, a0_2<BaseResponse> response) {
-                if (response.b.getSuccess() == 1) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (response.body().getSuccess() == 1) {
                     Toast.makeText(context, R.string.email_changed_succc, Toast.LENGTH_LONG).show();
-                    c_2 sharedPreferences = null;
+                    SharedPreferences sharedPreferences = null;
                     String masterKeyAlias = null;
                     try {
-                        masterKeyAlias = e1.d.a(e1.d.a);
+                        masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
                     } catch (GeneralSecurityException | IOException exception) {
                         exception.printStackTrace();
                     }
 
                     try {
-                        sharedPreferences = c_2.a(
+                        sharedPreferences = EncryptedSharedPreferences.create(
                                 "Login",
                                 masterKeyAlias,
                                 getActivity(),
-                                c_2.b_2.AES256_SIV,
-                                c_2.c_3.AES256_GCM
+                                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
                         );
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -325,16 +326,16 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     String benefID;
                     benefID = sharedPreferences.getString( "BeneficiaryID","0");
-                    ((c_2.a_2) editor).remove(benefID);
-                    ((c_2.a_2) editor).clear();
-                    ((c_2.a_2) editor).apply();
+                    ((SharedPreferences.Editor) editor).remove(benefID);
+                    ((SharedPreferences.Editor) editor).clear();
+                    ((SharedPreferences.Editor) editor).apply();
                     Intent in = new Intent(context, LoginActivity.class);
                     in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(in);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(R.string.error);
-                    builder.setMessage(response.b.getMessage());
+                    builder.setMessage(response.body().getMessage());
                     builder.setPositiveButton(R.string.ok, null);
                     builder.show();
                 }
@@ -346,32 +347,32 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
 
     private void memberPasswordUpdate(ControllerBody model) {
         showDialog();
-        b_2<BaseResponse> call = ((APIInterface) APIClient.getClientV3().getService()).memberPasswordUpdate(model);
-        call.s(new d<BaseResponse>() {
+        Call<BaseResponse> call = ((APIInterface) APIClient.getClientV3().create(APIInterface.class)).memberPasswordUpdate(model);
+        call.enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 hideDialog();
             }
 
             @Override
-            public void onResponse(b_2<BaseResponse> call, a0_2<BaseResponse> response) {
-                if (response.b.getSuccess() == 1) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (response.body().getSuccess() == 1) {
                     Toast.makeText(context, R.string.password_changed, Toast.LENGTH_LONG).show();
-                    c_2 sharedPreferences = null;
+                    SharedPreferences sharedPreferences = null;
                     String masterKeyAlias = null;
                     try {
-                        masterKeyAlias = e1.d.a(e1.d.a);
+                        masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
                     } catch (GeneralSecurityException | IOException exception) {
                         exception.printStackTrace();
                     }
 
                     try {
-                        sharedPreferences = c_2.a(
+                        sharedPreferences = EncryptedSharedPreferences.create(
                                 "Login",
                                 masterKeyAlias,
                                 getActivity(),
-                                c_2.b_2.AES256_SIV,
-                                c_2.c_3.AES256_GCM
+                                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
                         );
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -379,9 +380,9 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     String benefID;
                     benefID = sharedPreferences.getString( "BeneficiaryID","0");
-                    ((c_2.a_2) editor).remove(benefID);
-                    ((c_2.a_2) editor).clear();
-                    ((c_2.a_2) editor).apply();
+                    ((SharedPreferences.Editor) editor).remove(benefID);
+                    ((SharedPreferences.Editor) editor).clear();
+                    ((SharedPreferences.Editor) editor).apply();
                     Intent in = new Intent(context, LoginActivity.class);
                     in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(in);
@@ -389,7 +390,7 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(R.string.error);
-                    builder.setMessage(response.b.getMessage());
+                    builder.setMessage(response.body().getMessage());
                     builder.setPositiveButton(R.string.ok, null);
                     builder.show();
                 }
@@ -400,22 +401,22 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
 
     private void memberMobileUpdate(ControllerBody model) {
         showDialog();
-        b_2<BaseResponse> call = ((APIInterface) APIClient.getClientV3().getService()).memberMobileUpdate(model);
-        call.s(new d<BaseResponse>() {
+        Call<BaseResponse> call = ((APIInterface) APIClient.getClientV3().create(APIInterface.class)).memberMobileUpdate(model);
+        call.enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 hideDialog();
             }
 
             @Override
-            public void onResponse(b_2<BaseResponse> call, a0_2<BaseResponse> response) {
-                if (response.b.getSuccess() == 1) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (response.body().getSuccess() == 1) {
                     Toast.makeText(getActivity(),R.string.mobile_changes_succ, Toast.LENGTH_LONG).show();
 
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.error);
-                    builder.setMessage(response.b.getMessage());
+                    builder.setMessage(response.body().getMessage());
                     builder.setPositiveButton(R.string.ok, null);
                     builder.show();
                 }

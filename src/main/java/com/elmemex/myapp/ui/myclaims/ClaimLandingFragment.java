@@ -25,8 +25,9 @@ import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIInterface;
 import com.elmemex.myapp.ui.base.BaseFragment;
 
-import zb.Callback;
-import zb.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -282,16 +283,16 @@ public class ClaimLandingFragment extends BaseFragment {
         ControllerBody controllerBody = new ControllerBody(Utils.getSPROVIDERId(getActivity()), userRegisterLoginModel.getBeneficiaryId(),
                 userRegisterLoginModel.getToken(), null, userRegisterLoginModel.getBeneficiaryId());
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create();
-        zb.Call<BaseResponse<FormAndFilesResponse>> call = apiInterface.getMemberReimbForm(controllerBody);
+        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        Call<BaseResponse<FormAndFilesResponse>> call = apiInterface.getMemberReimbForm(controllerBody);
         call.enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
-            public void onResponse(zb.Call<BaseResponse<FormAndFilesResponse>> call, HttpResponse<BaseResponse<FormAndFilesResponse>> response) {
+            public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
                 // Nothing opens unless success is 1 and data is present. Failed calls in onFailure
                 // leave the screen unchanged.
-                if (response.body.getSuccess() == 1) {
-                    if (response.body.getData() !=null) {
-                        FormAndFilesResponse formAndFilesResponse = response.body.getData();
+                if (response.body().getSuccess() == 1) {
+                    if (response.body().getData() !=null) {
+                        FormAndFilesResponse formAndFilesResponse = response.body().getData();
                         if (formAndFilesResponse != null) {
                             try {
                                 // Failures to parse the URL or start a viewer are logged and
@@ -306,7 +307,7 @@ public class ClaimLandingFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(zb.Call<BaseResponse<FormAndFilesResponse>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<FormAndFilesResponse>> call, Throwable t) {
 
             }
         });

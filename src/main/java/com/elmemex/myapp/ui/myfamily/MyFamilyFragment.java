@@ -22,9 +22,9 @@ import com.elmemex.myapp.ui.base.BaseFragment;
 
 import java.util.ArrayList;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -96,14 +96,14 @@ public class MyFamilyFragment extends BaseFragment {
 
     private void getFamilyData(ControllerBody body) {
         showDialog();
-        APIInterface apiService = (APIInterface) APIClient.getClientV3().b();
-        apiService.getMemberFamily(body).s(new d<BaseResponse<ArrayList<MemberDataModel>>>() {
+        APIInterface apiService = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        apiService.getMemberFamily(body).enqueue(new Callback<BaseResponse<ArrayList<MemberDataModel>>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<ArrayList<MemberDataModel>>> call, a0_2<BaseResponse<ArrayList<MemberDataModel>>> response) {
+            public void onResponse(Call<BaseResponse<ArrayList<MemberDataModel>>> call, Response<BaseResponse<ArrayList<MemberDataModel>>> response) {
                 // A null body or null data leaves the list without an adapter.
-                if (response.b != null) {
-                    if (response.b.getData() != null) {
-                        ArrayList<MemberDataModel> tempList = response.b.getData();
+                if (response.body() != null) {
+                    if (response.body().getData() != null) {
+                        ArrayList<MemberDataModel> tempList = response.body().getData();
                         // A new adapter is built for every response and takes the screen type
                         // passed to newInstance.
                         familyAdapter = new FamilyAdapter(activity, ScreenType);
@@ -116,7 +116,7 @@ public class MyFamilyFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<ArrayList<MemberDataModel>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ArrayList<MemberDataModel>>> call, Throwable t) {
                 hideDialog();
             }
         });

@@ -9,8 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ca.s_2;
-import ca.w_2;
+import android.content.SharedPreferences;
+
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.elmemex.myapp.R;
 import com.elmemex.myapp.activities.MainActivity;
@@ -18,9 +23,6 @@ import com.elmemex.myapp.activities.Neuron;
 import com.elmemex.myapp.models.MemberDataModel;
 import com.elmemex.myapp.ui.base.BaseFragment;
 import com.elmemex.myapp.views.RoundedCornersTransform;
-
-import e1.c_2;
-import e1.d;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -86,10 +88,10 @@ public class ViewProfileFragment extends BaseFragment {
         // marital status and nationality fields are never set.
         try {
 
-            w_2 imageRequest = s_2.d().e(memberDataModel.PROFILEIMAGE);
-            imageRequest.d(new RoundedCornersTransform());
-            imageRequest.c = true;
-            imageRequest.b(imgProfile, null);
+            RequestCreator imageRequest = Picasso.get().load(memberDataModel.PROFILEIMAGE);
+            imageRequest.transform(new RoundedCornersTransform());
+            imageRequest.noFade();
+            imageRequest.into(imgProfile, null);
 
             txtName.setText(memberDataModel.MEMBERNAME);
             txtCardNo.setText(memberDataModel.getCARDNO());
@@ -109,19 +111,19 @@ public class ViewProfileFragment extends BaseFragment {
                 } else {
                     String mainKeyAlias = null;
                     try {
-                        mainKeyAlias = d.a(d.a);
+                        mainKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
                     } catch (GeneralSecurityException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
-                    c_2 profile = null;
+                    SharedPreferences profile = null;
                     try {
-                        profile = c_2.a("Profile",
+                        profile = EncryptedSharedPreferences.create("Profile",
                                 mainKeyAlias, getActivity(),
-                                c_2.b_2.AES256_SIV,
-                                c_2.c_3.AES256_GCM
+                                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
                         );
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -20,8 +20,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ca.s_2;
-import ca.w_2;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.elmemex.myapp.R;
 import com.elmemex.myapp.Utilities.SavePrefs;
@@ -39,9 +42,6 @@ import com.elmemex.myapp.retrofit.APIInterface;
 import com.elmemex.myapp.ui.base.BaseFragment;
 import com.elmemex.myapp.views.RoundedCornersTransform;
 
-import e1.c_2;
-import e1.d;
-
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.text.DateFormat;
@@ -49,8 +49,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import zb.a0_2;
-import zb.b_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the signed-in member's profile, fetched from the profile API. Also offers entry points to
@@ -256,21 +257,21 @@ public class MyProfileFragment extends BaseFragment {
 
     private void getMyProfile(ControllerBody controllerBody) {
         showDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
-        b_2<BaseResponse<MemberDataModel>> call = apiInterface.getMemberProfile(controllerBody);
-        call.s(new zb.d<BaseResponse<MemberDataModel>>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        Call<BaseResponse<MemberDataModel>> call = apiInterface.getMemberProfile(controllerBody);
+        call.enqueue(new Callback<BaseResponse<MemberDataModel>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<MemberDataModel>> call, a0_2<BaseResponse<MemberDataModel>> response) {
+            public void onResponse(Call<BaseResponse<MemberDataModel>> call, Response<BaseResponse<MemberDataModel>> response) {
 
-                // The views and the cached profile are updated only when response.b is present and
+                // The views and the cached profile are updated only when response.body() is present and
                 // reports success 1. Any other reply just hides the progress dialog.
-                if (response.b != null && response.b.getSuccess() == 1) {
-                    MemberDataModel item = response.b.getData();
+                if (response.body() != null && response.body().getSuccess() == 1) {
+                    MemberDataModel item = response.body().getData();
 
                     String keyAlias = null;
                     try {
 
-                        keyAlias = d.a(d.a);
+                        keyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -279,10 +280,10 @@ public class MyProfileFragment extends BaseFragment {
                         // This caches the member's name, ids and image into the preference file
                         // named "Profile". A failure here is caught and printed, so the on-screen
                         // fields below are still filled.
-                        SharedPreferences sharedPreferences = c_2.a("Profile", keyAlias,
+                        SharedPreferences sharedPreferences = EncryptedSharedPreferences.create("Profile", keyAlias,
                                                                     getActivity(),
-                                                                    c_2.b_2.AES256_SIV,
-                                                                    c_2.c_3.AES256_GCM);
+                                                                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                                                                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
 
                         SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
                         prefsEditor.putString("FULL_NAME", item.MEMBERNAME);
@@ -318,11 +319,11 @@ public class MyProfileFragment extends BaseFragment {
                     nati.setText(item.getNATIONALITYDESC());
                     memnwname.setText(item.getNetworkTypeName());
 
-                    w_2 requestCreator = s_2.d()
-                            .e(item.PROFILEIMAGE);
-                    requestCreator.d(new RoundedCornersTransform());
-                    requestCreator.c = true;
-                    requestCreator.b(img, null);
+                    RequestCreator requestCreator = Picasso.get()
+                            .load(item.PROFILEIMAGE);
+                    requestCreator.transform(new RoundedCornersTransform());
+                    requestCreator.noFade();
+                    requestCreator.into(img, null);
                 }
                 // Runs whether or not the reply succeeded, so the progress dialog never stays up
                 // after a response.
@@ -331,7 +332,7 @@ public class MyProfileFragment extends BaseFragment {
 
 
             @Override
-            public void onFailure(b_2<BaseResponse<MemberDataModel>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<MemberDataModel>> call, Throwable t) {
                 // On a failed call the fields keep their layout defaults, and only the progress
                 // dialog is hidden.
                 hideDialog();
@@ -391,24 +392,24 @@ public class MyProfileFragment extends BaseFragment {
 
     private void memberMobileUpdate(ControllerBody controllerBody) {
         showDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
-        b_2<BaseResponse> call = apiInterface.memberMobileUpdate(controllerBody);
-        call.s(new zb.d<BaseResponse>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        Call<BaseResponse> call = apiInterface.memberMobileUpdate(controllerBody);
+        call.enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(b_2<BaseResponse> call, a0_2<BaseResponse> response) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 
-                if (response.b == null) {
+                if (response.body() == null) {
                     hideDialog();
                     return;
                 }
 
-                if (response.b.getSuccess() == 1) {
+                if (response.body().getSuccess() == 1) {
                     Toast.makeText(getActivity(), R.string.mobile_changes_succ, Toast.LENGTH_LONG).show();
 
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.error);
-                    builder.setMessage(response.b.getMessage());
+                    builder.setMessage(response.body().getMessage());
                     builder.setPositiveButton(R.string.ok, null);
                     builder.show();
                 }
@@ -417,7 +418,7 @@ public class MyProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 hideDialog();
             }
         });
@@ -431,22 +432,22 @@ public class MyProfileFragment extends BaseFragment {
      */
     private void deleteProfile() {
         // Retrieve saved preferences
-        c_2 sharedPreferences = null;
+        EncryptedSharedPreferences sharedPreferences = null;
         String keyAlias = null;
         try {
-            keyAlias = d.a(d.a);
+            keyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
 
         } catch (GeneralSecurityException | IOException e) {
             e.printStackTrace();
         }
 
         try {
-            sharedPreferences = (c_2) c_2.a(
+            sharedPreferences = (EncryptedSharedPreferences) EncryptedSharedPreferences.create(
                     "Login", // The name to use for the preference file.
                     keyAlias, // Master key alias.
                     activity,
-                    c_2.b_2.AES256_SIV, // Preference key encryption scheme.
-                    c_2.c_3.AES256_GCM // Preference value encryption scheme.
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, // Preference key encryption scheme.
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM // Preference value encryption scheme.
             );
         } catch (GeneralSecurityException | IOException e) {
             e.printStackTrace();
@@ -463,24 +464,24 @@ public class MyProfileFragment extends BaseFragment {
         // The request uses the stored login values, not anything returned by the profile call.
         DeleteRequest deleteRequest = new DeleteRequest(userId, email, token);
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
-        b_2<BaseResponse> call = apiInterface.deleteMyAppAccount(deleteRequest);
-        call.s(new zb.d<BaseResponse>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        Call<BaseResponse> call = apiInterface.deleteMyAppAccount(deleteRequest);
+        call.enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(b_2<BaseResponse> call, a0_2<BaseResponse> response) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // On this branch only a fixed message is shown. Nothing is cleared locally and the
                 // screen does not change.
-                if (response.a()) {
+                if (response.isSuccessful()) {
                     Toast.makeText(getContext(), "Your account has been deleted", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    Toast.makeText(getContext(), response.b.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 hideDialog();
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 // A failed call only hides the progress dialog, and the user sees no message.
                 hideDialog();
             }
@@ -490,13 +491,13 @@ public class MyProfileFragment extends BaseFragment {
 
     private void memberPasswordUpdate(ControllerBody controllerBody) {
         showDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
-        b_2<BaseResponse> call = apiInterface.memberPasswordUpdate(controllerBody);
-        call.s(new zb.d<BaseResponse>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        Call<BaseResponse> call = apiInterface.memberPasswordUpdate(controllerBody);
+        call.enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(b_2<BaseResponse> call, a0_2<BaseResponse> response) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 
-                if (response.b.getSuccess() == 1) {
+                if (response.body().getSuccess() == 1) {
 
                     Toast.makeText(context, R.string.password_changed, Toast.LENGTH_LONG).show();
 
@@ -504,21 +505,21 @@ public class MyProfileFragment extends BaseFragment {
                     String keyAlias = null;
                     try {
 
-                        keyAlias = d.a(d.a);
+                        keyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
 
                     } catch (GeneralSecurityException | IOException e) {
                         e.printStackTrace();
                     }
 
-                    c_2 sharedPreferences = null;
+                    EncryptedSharedPreferences sharedPreferences = null;
                     try {
 
-                        sharedPreferences = (c_2) c_2.a(
+                        sharedPreferences = (EncryptedSharedPreferences) EncryptedSharedPreferences.create(
                                 "Login", // The name to use for the preference file.
                                 keyAlias, // Master key alias.
                                 getActivity(),
-                                c_2.b_2.AES256_SIV, // Preference key encryption scheme.
-                                c_2.c_3.AES256_GCM // Preference value encryption scheme.
+                                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, // Preference key encryption scheme.
+                                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM // Preference value encryption scheme.
                         );
 
                     } catch (Exception e) {
@@ -542,7 +543,7 @@ public class MyProfileFragment extends BaseFragment {
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(R.string.error);
-                    builder.setMessage(response.b.getMessage());
+                    builder.setMessage(response.body().getMessage());
                     builder.setPositiveButton(R.string.ok, null);
                     builder.show();
                 }
@@ -550,7 +551,7 @@ public class MyProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 hideDialog();
             }
         });
@@ -558,13 +559,13 @@ public class MyProfileFragment extends BaseFragment {
 
     private void memberEmailUpdate(ControllerBody controllerBody) {
         showDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
-        b_2<BaseResponse> call = apiInterface.memberEmailUpdate(controllerBody);
-        call.s(new zb.d<BaseResponse>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        Call<BaseResponse> call = apiInterface.memberEmailUpdate(controllerBody);
+        call.enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(b_2<BaseResponse> call, a0_2<BaseResponse> response) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 
-                if (response.b.getSuccess() == 1) {
+                if (response.body().getSuccess() == 1) {
 
                     Toast.makeText(context, R.string.email_changed_succc, Toast.LENGTH_LONG).show();
 
@@ -572,21 +573,21 @@ public class MyProfileFragment extends BaseFragment {
                     String keyAlias = null;
                     try {
 
-                        keyAlias = d.a(d.a);
+                        keyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
 
                     } catch (GeneralSecurityException | IOException e) {
                         e.printStackTrace();
                     }
 
-                    c_2 sharedPreferences = null;
+                    EncryptedSharedPreferences sharedPreferences = null;
                     try {
 
-                        sharedPreferences = (c_2) c_2.a(
+                        sharedPreferences = (EncryptedSharedPreferences) EncryptedSharedPreferences.create(
                                 "Login", // The name to use for the preference file.
                                 keyAlias, // Master key alias.
                                 getActivity(),
-                                c_2.b_2.AES256_SIV, // Preference key encryption scheme.
-                                c_2.c_3.AES256_GCM // Preference value encryption scheme.
+                                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, // Preference key encryption scheme.
+                                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM // Preference value encryption scheme.
                         );
 
                     } catch (Exception e) {
@@ -609,7 +610,7 @@ public class MyProfileFragment extends BaseFragment {
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(R.string.error);
-                    builder.setMessage(response.b.getMessage());
+                    builder.setMessage(response.body().getMessage());
                     builder.setPositiveButton(R.string.ok, null);
                     builder.show();
                 }
@@ -617,7 +618,7 @@ public class MyProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 hideDialog();
             }
         });

@@ -32,15 +32,15 @@ import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIInterface;
 import com.elmemex.myapp.ui.base.BaseFragment;
 
-import e1.EncryptedSharedPreferences;
-import e1.MasterKeys;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 
-import zb.Callback;
-import zb.Call;
-import zb.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class NetworksFragment extends BaseFragment {
 
@@ -69,7 +69,7 @@ public class NetworksFragment extends BaseFragment {
         showDialog();
         UserRegisterLoginModel loggedInUser = Utils.getLoggedInUser(getActivity());
         ControllerBody body = new ControllerBody(Utils.getSPROVIDERId(getActivity()), loggedInUser.getBeneficiaryId(), loggedInUser.getToken(),null, loggedInUser.getBeneficiaryId());
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().getService();
+        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
         apiInterface.getMemberCignaSelect(body).enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
             public void onFailure(Call<BaseResponse<FormAndFilesResponse>> call, Throwable t) {
@@ -81,18 +81,18 @@ public class NetworksFragment extends BaseFragment {
 
                 // Only a success value of exactly 1 counts as success; any other value shows the
                 // server's message.
-                if (response.body.getSuccess() == 1) {
+                if (response.body().getSuccess() == 1) {
                     // A null or empty path is treated as no data and reported to the user, unlike
                     // getNetworksFile, which stays silent.
-                    if (response.body.getData().FILEPATH != null && !response.body.getData().FILEPATH.equals("")) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(response.body.getData().FILEPATH));
+                    if (response.body().getData().FILEPATH != null && !response.body().getData().FILEPATH.equals("")) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(response.body().getData().FILEPATH));
                         startActivity(intent);
                     }else {
                         openErrorDialog("No data found",getActivity());
                     }
 
                 } else {
-                    openErrorDialog(response.body.getMessage(),getActivity());
+                    openErrorDialog(response.body().getMessage(),getActivity());
                 }
 
 
@@ -117,7 +117,7 @@ public class NetworksFragment extends BaseFragment {
         body.PAYERID = controllerModel.getPAYERID();
         body.PRODUCTID = controllerModel.getPRODUCTID();
         body.MCONTRACTID = controllerModel.getMCONTRACTID();
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().getService();
+        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
         apiInterface.getMemberNetworkFile(body).enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
             public void onFailure(Call<BaseResponse<FormAndFilesResponse>> call, Throwable t) {
@@ -128,19 +128,19 @@ public class NetworksFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
 
-                if (response.body.getSuccess() == 1) {
+                if (response.body().getSuccess() == 1) {
                     // A null or empty path opens nothing and shows nothing; the dialog is still
                     // hidden below.
-                    if (response.body.getData().FILEPATH != null) {
-                        if (!response.body.getData().FILEPATH.equals("")){
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(response.body.getData().FILEPATH));
+                    if (response.body().getData().FILEPATH != null) {
+                        if (!response.body().getData().FILEPATH.equals("")){
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(response.body().getData().FILEPATH));
                             startActivity(intent);
                         }
 
                     }
 
                 } else {
-                    openErrorDialog(response.body.getMessage(),getActivity());
+                    openErrorDialog(response.body().getMessage(),getActivity());
                 }
 
 
@@ -385,7 +385,7 @@ public class NetworksFragment extends BaseFragment {
             // The key scheme is deterministic (SIV), so the same preference name always encrypts
             // to the same stored key and lookups work. Values use GCM. The file name "Profile"
             // must match the name used wherever NetworkName is written.
-            encryptedSharedPreferences = EncryptedSharedPreferences.create(
+            encryptedSharedPreferences = (EncryptedSharedPreferences) EncryptedSharedPreferences.create(
                     "Profile",
                     masterKeyAlias,
                     getActivity(),

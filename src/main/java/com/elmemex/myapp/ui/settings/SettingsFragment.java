@@ -468,7 +468,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         ControllerBody body = new ControllerBody(Utils.getSPROVIDERId(getActivity()), loggedInUser.getBeneficiaryId(), loggedInUser.getToken(), null, loggedInUser.getBeneficiaryId());
         body.FLAG = flag;
         // A new client interface is created for each request.
-        APIInterface apiInterface = APIClient.getClientV3().create();
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         apiInterface.setAllowNotifications(method, body).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -544,7 +544,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private void loginMember (LoginBodyNew body) {
         progressBar.setVisibility(View.VISIBLE);
-        APIInterface apiInterface = APIClient.getClientV3().create();
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         apiInterface.loginMember(body).enqueue(new Callback<BaseResponse<UserRegisterLoginModel>>() {
             @Override
             public void onResponse(Call<BaseResponse<UserRegisterLoginModel>> call, Response<BaseResponse<UserRegisterLoginModel>> response) {
@@ -586,7 +586,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         showDialog();
         ControllerBody body = new ControllerBody(Utils.getSPROVIDERId(getActivity()), loggedInUser.getBeneficiaryId(), loggedInUser.getToken(), null, loggedInUser.getBeneficiaryId());
         body.FLAG = flag;
-        APIInterface apiInterface = APIClient.getClientV3().create();
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         apiInterface.updateMemberLanguage(body).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
