@@ -19,17 +19,16 @@ import com.elmemex.myapp.models.responses.PromotionsModel;
 import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIInterface;
 import com.elmemex.myapp.ui.latestFeatures.ViewAdapter;
+import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
+import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
-
-import indicator.PrimaryDotsView;
-import indicator.SecondaryDotsView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows one offer's news item: its subject, date, caption and a paged photo strip with a dot
@@ -38,8 +37,8 @@ import http.HttpResponse;
 public class LatestNews_Activity extends BaseDrawerActivity
 {
 
-    public PrimaryDotsView dot1;
-    public SecondaryDotsView dot2;
+    public DotsIndicator dot1;
+    public SpringDotsIndicator dot2;
     public WormDotsIndicator dot3;
     public ViewAdapter viewAdapter;
     public TextView title, date, tvdetails, tvdetailsLNTitle;
@@ -141,15 +140,15 @@ public class LatestNews_Activity extends BaseDrawerActivity
     private void getPromotionDetail(final String OfferId, String languageDB) {
         showProgressDialog();
 
-        APIInterface service = (APIInterface) APIClient.getClient("https://api.example/").createService();
-            ApiCall<PromotionsModel> call = service.getOfferDetail(OfferId, languageDB);
+        APIInterface service = APIClient.getClient("https://api.example/").create(APIInterface.class);
+            Call<PromotionsModel> call = service.getOfferDetail(OfferId, languageDB);
 
-            call.enqueue(new ApiCallback<PromotionsModel>() {
+            call.enqueue(new Callback<PromotionsModel>() {
                 @Override
-                public void onResponse(ApiCall<PromotionsModel> call, HttpResponse<PromotionsModel> response) {
+                public void onResponse(Call<PromotionsModel> call, Response<PromotionsModel> response) {
 
                     if (response.isSuccessful()) {
-                        final String s = response.body.PHOTO;
+                        final String s = response.body().PHOTO;
                         // PHOTO is a comma-separated list of images. For example, "a,b,c" gives
                         // three pages and three dots.
                         String[] separated = s.split(",");
@@ -157,9 +156,9 @@ public class LatestNews_Activity extends BaseDrawerActivity
                         viewPager = findViewById(R.id.view_pager);
 
 
-                        String Subject = response.body.SUBJECT;
-                        String Caption = response.body.CAPTION;
-                        String EffDate= response.body.EFFDATE_DESC;
+                        String Subject = response.body().SUBJECT;
+                        String Caption = response.body().CAPTION;
+                        String EffDate= response.body().EFFDATE_DESC;
 
                         date.setText(EffDate);
                         tvdetails.setText(Caption);
@@ -202,7 +201,7 @@ public class LatestNews_Activity extends BaseDrawerActivity
                 }
 
                 @Override
-                public void onFailure(ApiCall<PromotionsModel> call, Throwable t) {
+                public void onFailure(Call<PromotionsModel> call, Throwable t) {
                     dismissProgressDialog();
                 }
             });
@@ -213,17 +212,17 @@ public class LatestNews_Activity extends BaseDrawerActivity
 
     private void getMarkOfferAsChecked(final String OfferId) {
 
-        APIInterface service = (APIInterface) APIClient.getClient("https://api.example/").createService();
-        ApiCall<BaseResponseViewCount> call = service.markOfferAsChecked(OfferId, Utils.getLoginHealthHubId(getApplicationContext()) + "",Utils.getLoginHealthHubEmail(getApplicationContext()));
+        APIInterface service = APIClient.getClient("https://api.example/").create(APIInterface.class);
+        Call<BaseResponseViewCount> call = service.markOfferAsChecked(OfferId, Utils.getLoginHealthHubId(getApplicationContext()) + "",Utils.getLoginHealthHubEmail(getApplicationContext()));
 
-        call.enqueue(new ApiCallback<BaseResponseViewCount>() {
+        call.enqueue(new Callback<BaseResponseViewCount>() {
             @Override
-            public void onResponse(ApiCall<BaseResponseViewCount> call, HttpResponse<BaseResponseViewCount> response) {
+            public void onResponse(Call<BaseResponseViewCount> call, Response<BaseResponseViewCount> response) {
 
             }
 
             @Override
-            public void onFailure(ApiCall<BaseResponseViewCount> call, Throwable t) {
+            public void onFailure(Call<BaseResponseViewCount> call, Throwable t) {
 
             }
         });

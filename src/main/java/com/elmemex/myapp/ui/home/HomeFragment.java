@@ -19,18 +19,21 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import ca.s_2;
-import ca.w_2;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.elmemex.myapp.R;
 import com.elmemex.myapp.Utilities.Contract;
+import com.elmemex.myapp.Utilities.RecyclerItemClickListener;
 import com.elmemex.myapp.Utilities.SavePrefs;
 import com.elmemex.myapp.Utilities.Utils;
 import com.elmemex.myapp.activities.HeplineContactActivity;
@@ -54,20 +57,20 @@ import com.elmemex.myapp.models.responses.PromotionsModel;
 import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIInterface;
 import com.elmemex.myapp.ui.EPriscription.EPrescriptionActivity;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
-
-import e1.c_2;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.List;
 
-import k1.a_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class HomeFragment extends Fragment implements View.OnClickListener, OnItemClickListener {
     private LinearLayout eligibilityBtn, contactBtn, helplineBtn, appointmentBtn, callDoctorBtn, cmpBtn, meetDoctorBtn, promotionBtn;
@@ -80,9 +83,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, OnIt
     private RelativeLayout closeArrowBtn;
     private ArrayList<HomeItem> hhItems;
     private TextView hhsuitText,latestNewsseemore, insuranceServiceText, eCardsText, eligibilityText;
-    private a_2 pagerAdapter;
+    private PagerAdapter pagerAdapter;
     private TextView text_username, eapCode;
-    private s_2 picasso;
+    private Picasso picasso;
     private String POLICYEFFDATE, POLICYEXPDATE;
     private boolean isFirstLoad = true;
     private String userEmail = "";
@@ -161,7 +164,7 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
         cmpBtn.setOnClickListener(this);
         meetDoctorBtn.setOnClickListener(this);
         latestNewsseemore.setOnClickListener(this);
-        picasso = s_2.d();
+        picasso = Picasso.get();
 
         homeItems = new ArrayList<>();
         hhItems = new ArrayList<>();
@@ -263,15 +266,15 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
 
             String mMasterKey = null;
             try {
-                mMasterKey = e1.d.a(e1.d.a);
+                mMasterKey = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
             } catch (GeneralSecurityException | IOException e) {
                 e.printStackTrace();
             }
-            c_2 encryptedPreferences = null;
+            SharedPreferences encryptedPreferences = null;
             try {
-                encryptedPreferences = c_2.a("Profile", mMasterKey, getActivity(),
-                        c_2.b_2.AES256_SIV,
-                        c_2.c_3.AES256_GCM);
+                encryptedPreferences = EncryptedSharedPreferences.create("Profile", mMasterKey, getActivity(),
+                        EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                        EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -281,9 +284,9 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
             String image = encryptedPreferences.getString("MYNASIMAGE", "");
             String fNmae = encryptedPreferences.getString("FIRSTNAME", "");
             if (!image.equals("") && !image.isEmpty()) {
-                w_2 imageRequest = picasso.e(image);
-                imageRequest.c = true;
-                imageRequest.b(userProfileImage, null);
+                RequestCreator imageRequest = picasso.load(image);
+                imageRequest.noFade();
+                imageRequest.into(userProfileImage, null);
             }
             if (!fNmae.equals("")) {
                 text_username.setText(fNmae);
@@ -307,20 +310,20 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
     }
 
     private void checkMobileNumber(ControllerBody body) {
-        b_2<BaseResponse<String>> checkMobile = ((APIInterface) APIClient.getClientV3().b()).checkMobileNmbr(body);
-        checkMobile.s(new d<BaseResponse<String>>() {
+        Call<BaseResponse<String>> checkMobile = APIClient.getClientV3().create(APIInterface.class).checkMobileNmbr(body);
+        checkMobile.enqueue(new Callback<BaseResponse<String>>() {
             @Override
-            public void onResponse(final b_2<BaseResponse<String>> call, a0_2<BaseResponse<String>> response) {
+            public void onResponse(final Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
                 // Verification opens only when the reply succeeds with a success flag of 1 and its
                 // data is exactly "0". Failures are ignored.
-                if (response.b != null && response.b.getSuccess() == 1 && response.b.getData() != null
-                        && response.b.getData().equals("0")) {
+                if (response.body() != null && response.body().getSuccess() == 1 && response.body().getData() != null
+                        && response.body().getData().equals("0")) {
                     startActivity(new Intent(getContext(), MobileNumberVerificationActivity.class));
                 }
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<String>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<String>> call, Throwable t) {
             }
         });
     }
@@ -334,15 +337,15 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
             e.printStackTrace();
         }
 
-        b_2<BaseResponse<ArrayList<MemberDataModel>>> getmemberBeneficiaries = ((APIInterface) APIClient.getClientV3().b()).getMemberFamily(body);
-        getmemberBeneficiaries.s(new d<BaseResponse<ArrayList<MemberDataModel>>>() {
+        Call<BaseResponse<ArrayList<MemberDataModel>>> getmemberBeneficiaries = APIClient.getClientV3().create(APIInterface.class).getMemberFamily(body);
+        getmemberBeneficiaries.enqueue(new Callback<BaseResponse<ArrayList<MemberDataModel>>>() {
             @Override
-            public void onResponse(final b_2<BaseResponse<ArrayList<MemberDataModel>>> call, a0_2<BaseResponse<ArrayList<MemberDataModel>>> response) {
-                if (response.b != null) {
-                    if (response.b.getData() != null) {
-                        ArrayList<MemberDataModel> memberDataModelArrayList = response.b.getData();
-                        if (response.b.getData().size() > 0) {
-                            ArrayList<MemberDataModel> memberDataModelArrayList1 = response.b.getData();
+            public void onResponse(final Call<BaseResponse<ArrayList<MemberDataModel>>> call, Response<BaseResponse<ArrayList<MemberDataModel>>> response) {
+                if (response.body() != null) {
+                    if (response.body().getData() != null) {
+                        ArrayList<MemberDataModel> memberDataModelArrayList = response.body().getData();
+                        if (response.body().getData().size() > 0) {
+                            ArrayList<MemberDataModel> memberDataModelArrayList1 = response.body().getData();
                             CardsList cardsList = new CardsList();
                             cardsList.BENEFICIARIES = memberDataModelArrayList1;
                             SavePrefs<CardsList> saveutils = new SavePrefs<>(activity, CardsList.class);
@@ -373,7 +376,7 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<ArrayList<MemberDataModel>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ArrayList<MemberDataModel>>> call, Throwable t) {
                 try {
                     if (activity != null) {
                         activity.dismissProgressDialog();
@@ -386,14 +389,14 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
     }
 
     private void getControllerData(final ControllerBody controllerBody) {
-        b_2<BaseResponse<ControllerModel>> getController = ((APIInterface) APIClient.getClientV3().b()).memberController(controllerBody);
-        getController.s(new d<BaseResponse<ControllerModel>>() {
+        Call<BaseResponse<ControllerModel>> getController = APIClient.getClientV3().create(APIInterface.class).memberController(controllerBody);
+        getController.enqueue(new Callback<BaseResponse<ControllerModel>>() {
             @Override
-            public void onResponse(final b_2<BaseResponse<ControllerModel>> call, a0_2<BaseResponse<ControllerModel>> response) {
-                if (response.b != null) {
-                    if (response.b.getSuccess() == 1) {
-                        if (response.b.getData() != null) {
-                            ControllerModel controllerModel = response.b.getData();
+            public void onResponse(final Call<BaseResponse<ControllerModel>> call, Response<BaseResponse<ControllerModel>> response) {
+                if (response.body() != null) {
+                    if (response.body().getSuccess() == 1) {
+                        if (response.body().getData() != null) {
+                            ControllerModel controllerModel = response.body().getData();
                             // The rating popup is skipped when the activity is already finishing,
                             // because the response can arrive after the user has left.
                             if (controllerModel.getOPENRATEPOPUP() == 1 && !activity.isFinishing()) {
@@ -445,7 +448,7 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
                                 if (activity != null) {
                                     Utils.setIsGulfUser(activity, 1);
                                     if (controllerModel.getLOGOPATH() != null) {
-                                        s_2.d().e(controllerModel.getLOGOPATH()).b(activity.headerlogo, null);
+                                        Picasso.get().load(controllerModel.getLOGOPATH()).into(activity.headerlogo, null);
                                         Utils.setLogoPath(activity, controllerModel.getLOGOPATH());
                                     } else {
                                         activity.headerlogo.setImageDrawable(activity.getDrawable(R.mipmap.header_logo));
@@ -504,7 +507,7 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
                         // A response whose success flag is not 1 is logged together with that flag
                         // value, for example "Responce Body not Succees Code:0".
                         Neuron.logSelectContentEvent(controllerBody.BENEFICIARYID, "MemberControllerApi",
-                                "Responce Body not Succees Code:" + response.b.getSuccess());
+                                "Responce Body not Succees Code:" + response.body().getSuccess());
                     }
                 } else {
                     try {
@@ -522,7 +525,7 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<ControllerModel>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ControllerModel>> call, Throwable t) {
                 Neuron.logSelectContentEvent(controllerBody.BENEFICIARYID, "MemberControllerApi", "Error:" + t.getMessage());
                 Toast.makeText(activity, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                 try {
@@ -546,23 +549,23 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
         // dismiss it.
         if (!isRemoving())
             activity.showProgressDialog();
-        b_2<BaseResponse<MemberDataModel>> getMemberData = ((APIInterface) APIClient.getClientV3().b()).getMemberProfile(controllerBody);
-        getMemberData.s(new d<BaseResponse<MemberDataModel>>() {
+        Call<BaseResponse<MemberDataModel>> getMemberData = APIClient.getClientV3().create(APIInterface.class).getMemberProfile(controllerBody);
+        getMemberData.enqueue(new Callback<BaseResponse<MemberDataModel>>() {
             @Override
-            public void onResponse(final b_2<BaseResponse<MemberDataModel>> call, a0_2<BaseResponse<MemberDataModel>> response) {
-                if (response.b != null && response.a() && response.b.getSuccess() == 1) {
-                    final MemberDataModel memberDataModel = response.b.getData();
+            public void onResponse(final Call<BaseResponse<MemberDataModel>> call, Response<BaseResponse<MemberDataModel>> response) {
+                if (response.body() != null && response.isSuccessful() && response.body().getSuccess() == 1) {
+                    final MemberDataModel memberDataModel = response.body().getData();
                     String mMasterKey = null;
                     try {
-                        mMasterKey = e1.d.a(e1.d.a);
+                        mMasterKey = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
                     } catch (GeneralSecurityException | IOException e) {
                         e.printStackTrace();
                     }
-                    c_2 encryptedPreferences = null;
+                    SharedPreferences encryptedPreferences = null;
                     try {
-                        encryptedPreferences = c_2.a("Profile", mMasterKey, activity,
-                                c_2.b_2.AES256_SIV,
-                                c_2.c_3.AES256_GCM);
+                        encryptedPreferences = EncryptedSharedPreferences.create("Profile", mMasterKey, activity,
+                                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -611,7 +614,7 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<MemberDataModel>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<MemberDataModel>> call, Throwable t) {
                 try {
                     if (activity != null) {
                         activity.dismissProgressDialog();
@@ -639,9 +642,9 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
 
         // A null or empty image path leaves the current profile picture as it is.
         if (memberDataModel.PROFILEIMAGE != null && !memberDataModel.PROFILEIMAGE.isEmpty()) {
-            w_2 imageRequest = picasso.e(memberDataModel.PROFILEIMAGE);
-            imageRequest.c = true;
-            imageRequest.b(userProfileImage, null);
+            RequestCreator imageRequest = picasso.load(memberDataModel.PROFILEIMAGE);
+            imageRequest.noFade();
+            imageRequest.into(userProfileImage, null);
         }
     }
 
@@ -683,14 +686,14 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
     }
 
     private void getEAPCode(String BeneficiaryId) {
-        b_2<BaseResponse> getRatingData = ((APIInterface) APIClient.getClientV3().b()).GetEAPCode(BeneficiaryId);
-        getRatingData.s(new d<BaseResponse>() {
+        Call<BaseResponse> getRatingData = APIClient.getClientV3().create(APIInterface.class).GetEAPCode(BeneficiaryId);
+        getRatingData.enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(final b_2<BaseResponse> call, a0_2<BaseResponse> response) {
+            public void onResponse(final Call<BaseResponse> call, Response<BaseResponse> response) {
                 // The EAP code view is shown only for non-empty data. A response that is not
                 // successful leaves its visibility unchanged.
-                if (response.a()) {
-                    if (response.b != null && response.b.getData() != null && !response.b.getData().toString().equals("")){
+                if (response.isSuccessful()) {
+                    if (response.body() != null && response.body().getData() != null && !response.body().getData().toString().equals("")){
                         eapCode.setVisibility(View.VISIBLE);
                     }else {
                         eapCode.setVisibility(View.GONE);
@@ -706,7 +709,7 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 try {
                     if (activity != null) {
                         activity.dismissProgressDialog();
@@ -719,42 +722,42 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
     }
 
     private void getLog(ControllerBody controllerBody) {
-        b_2<BaseResponse> body = ((APIInterface) APIClient.getClientV3().b()).getMemberLog(controllerBody);
-        body.s(new d<BaseResponse>() {
+        Call<BaseResponse> body = APIClient.getClientV3().create(APIInterface.class).getMemberLog(controllerBody);
+        body.enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(final b_2<BaseResponse> call, a0_2<BaseResponse> response) {
+            public void onResponse(final Call<BaseResponse> call, Response<BaseResponse> response) {
                 // Both the reply and the failure of the member log call are ignored.
-                response.a();
+                response.isSuccessful();
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
             }
         });
     }
 
     private void getHealthHubUser(String email, int set) {
-        b_2<HealthHubMember> signIn = ((APIInterface) APIClient.getClient("https://portal.service.example/api/").b()).LoadbyUserEmail(email);
-        signIn.s(new d<HealthHubMember>() {
+        Call<HealthHubMember> signIn = APIClient.getClient("https://portal.service.example/api/").create(APIInterface.class).LoadbyUserEmail(email);
+        signIn.enqueue(new Callback<HealthHubMember>() {
             @Override
-            public void onResponse(b_2<HealthHubMember> call, final a0_2<HealthHubMember> response) {
-                if (response.a()) {
-                    if (response.b != null) {
-                        final HealthHubMember healthHubMember = response.b;
+            public void onResponse(Call<HealthHubMember> call, final Response<HealthHubMember> response) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null) {
+                        final HealthHubMember healthHubMember = response.body();
                         if (activity != null) {
                             Utils.setLoginHealthHubId(activity, healthHubMember.USERID);
                             Utils.setLoginHealthHubEmail(activity, healthHubMember.EMAIL);
                             String mMasterKey = null;
                             try {
-                                mMasterKey = e1.d.a(e1.d.a);
+                                mMasterKey = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            c_2 encryptedPreferences = null;
+                            SharedPreferences encryptedPreferences = null;
                             try {
-                                encryptedPreferences = c_2.a("Profile", mMasterKey, activity,
-                                        c_2.b_2.AES256_SIV,
-                                        c_2.c_3.AES256_GCM);
+                                encryptedPreferences = EncryptedSharedPreferences.create("Profile", mMasterKey, activity,
+                                        EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                                        EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -785,7 +788,7 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
             }
 
             @Override
-            public void onFailure(b_2<HealthHubMember> call, Throwable t) {
+            public void onFailure(Call<HealthHubMember> call, Throwable t) {
                 try {
                     if (activity != null) {
                         activity.dismissProgressDialog();
@@ -806,23 +809,23 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
         body.ISREAD = 0;
         body.LANGUAGEID=Utils.getSelectedLanguage();
         body.LOGGEDINUSER=Utils.getLoginHealthHubEmail(activity);
-        b_2<BaseResponse> getnotificationCount = ((APIInterface) APIClient.getClientV3().b()).getMemberNotificationCount(body);
-        getnotificationCount.s(new d<BaseResponse>() {
+        Call<BaseResponse> getnotificationCount = APIClient.getClientV3().create(APIInterface.class).getMemberNotificationCount(body);
+        getnotificationCount.enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(final b_2<BaseResponse> call, a0_2<BaseResponse> response) {
-                if (response.a()) {
-                    if (response.b.getData() != null) {
+            public void onResponse(final Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (response.isSuccessful()) {
+                    if (response.body().getData() != null) {
                         if (activity != null) {
                             // The count must arrive as a Double, otherwise this cast throws. It is
                             // rounded to the nearest int, so 4.0 gives 4 and 2.6 gives 3.
-                            activity.notifCount = (int) Math.round((Double) response.b.getData());
+                            activity.notifCount = (int) Math.round((Double) response.body().getData());
                             activity.invalidateOptionsMenu();
                             Utils.setNotificationCount(activity, activity.notifCount);
                             // Any count that is zero or below is passed on as 0.
                             if (activity.notifCount > 0){
-                                gb.c_2.a(activity,activity.notifCount);
+                                ShortcutBadger.applyCount(activity,activity.notifCount);
                             }else {
-                                gb.c_2.a(activity,0);
+                                ShortcutBadger.applyCount(activity,0);
                             }
                          }
                     }
@@ -838,7 +841,7 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 try {
                     if (activity != null) {
                         activity.dismissProgressDialog();
@@ -853,11 +856,11 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
 
     // fetches the published offers shown in the latest news list
     private void getLatestnews(String searchText, String hospitalId, boolean isFeatured,String parentTopicId) {
-        b_2<ArrayList<PromotionsModel>> promotions = ((APIInterface) APIClient.getClient("https://portal.service.example/api/").b()).searchPublishedOffers(searchText, hospitalId, parentTopicId, "" + Utils.getSelectedLanguage(),
+        Call<ArrayList<PromotionsModel>> promotions = APIClient.getClient("https://portal.service.example/api/").create(APIInterface.class).searchPublishedOffers(searchText, hospitalId, parentTopicId, "" + Utils.getSelectedLanguage(),
                 Utils.getLoginHealthHubEmail(activity), 2, 1);
-        promotions.s(new d<ArrayList<PromotionsModel>>() {
+        promotions.enqueue(new Callback<ArrayList<PromotionsModel>>() {
             @Override
-            public void onFailure(b_2<ArrayList<PromotionsModel>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<PromotionsModel>> call, Throwable t) {
                 try {
                     Toast.makeText(HomeFragment.this.getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
@@ -866,22 +869,22 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
             }
 
             @Override
-            public void onResponse(b_2<ArrayList<PromotionsModel>> call,final a0_2<ArrayList<PromotionsModel>> response) {
+            public void onResponse(Call<ArrayList<PromotionsModel>> call,final Response<ArrayList<PromotionsModel>> response) {
 
 
 
-                if (response.a()) {
-                    if (response.b != null) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null) {
                         // The title row and its layout are shown only when at least one offer
                         // arrives. Otherwise they keep the visibility set in the layout.
-                        if (response.b.size() > 0) {
+                        if (response.body().size() > 0) {
 
                             forTitle.setVisibility(View.VISIBLE);
                             forLayout.setVisibility(View.VISIBLE);
                             // This copies the whole list from 0 to size, so five offers give five
                             // items in spite of the variable name. The click handler below indexes
                             // into this copy.
-                            final List<PromotionsModel> top3=new ArrayList<>(response.b.subList(0,response.b.size()));
+                            final List<PromotionsModel> top3=new ArrayList<>(response.body().subList(0,response.body().size()));
 
 
 
@@ -889,7 +892,7 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
                             lNfeaturRv.setLayoutManager(manager);
                             LatestNewsAdapter adapter = new LatestNewsAdapter(activity , top3,false,0);
                             lNfeaturRv.setAdapter(adapter);
-                            lNfeaturRv.D.add(new f3.a_2(getContext(), new f3.a_2.b_2() {
+                            lNfeaturRv.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, int position) {
                                     // The tap position selects the offer id and its ISCHECKED flag
@@ -912,13 +915,13 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
 
 
     private void getTrueDocCode(final String BeneficiaryId) {
-        b_2<BaseResponse> gettruedocCode = ((APIInterface) APIClient.getClientV3().b()).GetTrueDocCode(BeneficiaryId);
-        gettruedocCode.s(new d<BaseResponse>() {
+        Call<BaseResponse> gettruedocCode = APIClient.getClientV3().create(APIInterface.class).GetTrueDocCode(BeneficiaryId);
+        gettruedocCode.enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(final b_2<BaseResponse> call, a0_2<BaseResponse> response) {
-                if (response.a()) {
-                    if (response.b != null && response.b.getData() != null && !response.b.getData().toString().equals("")){
-                        Utils.setTruDocId(activity,response.b.getData().toString());
+            public void onResponse(final Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (response.isSuccessful()) {
+                    if (response.body() != null && response.body().getData() != null && !response.body().getData().toString().equals("")){
+                        Utils.setTruDocId(activity,response.body().getData().toString());
                     } else {
                         Utils.setTruDocId(activity,"");
                         // An empty or missing TruDoc code stores "" and drops the meet-doctor
@@ -933,7 +936,7 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 try {
                    if (activity != null) {
                         activity.dismissProgressDialog();
@@ -948,15 +951,15 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
     private void getOfferscount() {
         // requireContext throws unless the fragment is attached. This is called from onCreateView,
         // which runs after onAttach.
-        b_2<BaseResponseViewCount> normaloffers = ((APIInterface) APIClient.getClient("https://portal.service.example/api/").b()).getOffersCount("" + Utils.getLoginHealthHubId(requireContext())
+        Call<BaseResponseViewCount> normaloffers = APIClient.getClient("https://portal.service.example/api/").create(APIInterface.class).getOffersCount("" + Utils.getLoginHealthHubId(requireContext())
                 , "" + Utils.getSelectedLanguage());
-        normaloffers.s(new d<BaseResponseViewCount>() {
+        normaloffers.enqueue(new Callback<BaseResponseViewCount>() {
             @Override
-            public void onResponse(final b_2<BaseResponseViewCount> call, a0_2<BaseResponseViewCount> response) {
+            public void onResponse(final Call<BaseResponseViewCount> call, Response<BaseResponseViewCount> response) {
                 // The id is sent as text, so a user with no HealthHub id sends "0".
-                if (response.a() && response.b.Success) {
+                if (response.isSuccessful() && response.body().Success) {
                     if (activity != null) {
-                        activity.promotionCount = response.b.Data;
+                        activity.promotionCount = response.body().Data;
                         activity.invalidateOptionsMenu();
                     }
                 }
@@ -970,7 +973,7 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
             }
 
             @Override
-            public void onFailure(b_2<BaseResponseViewCount> call, Throwable t) {
+            public void onFailure(Call<BaseResponseViewCount> call, Throwable t) {
                 try {
                     if (activity != null) {
                         activity.dismissProgressDialog();
@@ -990,10 +993,10 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
         LinearLayout contactUsBg = root.findViewById(R.id.contactUsBg);
         LinearLayout promotionBg = root.findViewById(R.id.promotionBg);
 
-        eligibilityBg.setBackground(z.a_2.c_2.b(activity,R.drawable.ic_green_cigna));
-        helpLineBg.setBackground(z.a_2.c_2.b(activity,R.drawable.ic_green_cigna));
-        contactUsBg.setBackground(z.a_2.c_2.b(activity,R.drawable.ic_green_cigna));
-        promotionBg.setBackground(z.a_2.c_2.b(activity,R.drawable.ic_green_cigna));
+        eligibilityBg.setBackground(ContextCompat.getDrawable(activity,R.drawable.ic_green_cigna));
+        helpLineBg.setBackground(ContextCompat.getDrawable(activity,R.drawable.ic_green_cigna));
+        contactUsBg.setBackground(ContextCompat.getDrawable(activity,R.drawable.ic_green_cigna));
+        promotionBg.setBackground(ContextCompat.getDrawable(activity,R.drawable.ic_green_cigna));
 
         // second section
         LinearLayout appointmentBg = root.findViewById(R.id.appointmentBg);
@@ -1001,10 +1004,10 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
         LinearLayout cmpBg = root.findViewById(R.id.cmpBg);
         LinearLayout healthHubBg = root.findViewById(R.id.healthBg);
 
-        appointmentBg.setBackground(z.a_2.c_2.b(activity,R.drawable.ic_blue_cigna));
-        callDoctorBg.setBackground(z.a_2.c_2.b(activity,R.drawable.ic_blue_cigna));
-        cmpBg.setBackground(z.a_2.c_2.b(activity,R.drawable.ic_blue_cigna));
-        healthHubBg.setBackground(z.a_2.c_2.b(activity,R.drawable.ic_blue_cigna));
+        appointmentBg.setBackground(ContextCompat.getDrawable(activity,R.drawable.ic_blue_cigna));
+        callDoctorBg.setBackground(ContextCompat.getDrawable(activity,R.drawable.ic_blue_cigna));
+        cmpBg.setBackground(ContextCompat.getDrawable(activity,R.drawable.ic_blue_cigna));
+        healthHubBg.setBackground(ContextCompat.getDrawable(activity,R.drawable.ic_blue_cigna));
     }
 
     @Override
@@ -1107,10 +1110,10 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
 
 
     // ViewPager Adapter
-    public static class ScreenSlidePagerAdapter extends i0_2 {
+    public static class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
         private final ArrayList<MemberDataModel> beneficiaries;
 
-        public ScreenSlidePagerAdapter(androidx.fragment.app.a0_2 fm, ArrayList<MemberDataModel> beneficiaries) {
+        public ScreenSlidePagerAdapter(FragmentManager fm, ArrayList<MemberDataModel> beneficiaries) {
             super(fm);
             this.beneficiaries = beneficiaries;
         }

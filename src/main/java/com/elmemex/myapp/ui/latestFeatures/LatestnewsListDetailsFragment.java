@@ -22,17 +22,16 @@ import com.elmemex.myapp.models.responses.PromotionsModel;
 import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIInterface;
 import com.elmemex.myapp.ui.base.BaseFragment;
+import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
+import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
-
-import da.c_2;
-import da.e_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Detail screen for one offer. It reads OFFERID and ISCHECKED from the arguments, loads the offer,
@@ -53,9 +52,9 @@ public class LatestnewsListDetailsFragment extends BaseFragment {
     private ImageView ivArrayDotsPager[];
     public ViewPager viewPager;
     public LinearLayout llPagerDots;
-    public e_2 dot2;
+    public SpringDotsIndicator dot2;
     public WormDotsIndicator dot3;
-    public c_2 dot1;
+    public DotsIndicator dot1;
 
     public TextView title, date, tvdetails,tvdetailsLNTitle;
 
@@ -132,22 +131,22 @@ public class LatestnewsListDetailsFragment extends BaseFragment {
      * Neither outcome of this request touches the screen or the progress dialog.
      */
     private void getMarkOfferAsChecked(String offerId) {
-        APIInterface apiServie = (APIInterface) APIClient.getClient("https://backend.example/app/").b();
+        APIInterface apiServie = APIClient.getClient("https://backend.example/app/").create(APIInterface.class);
 
-        b_2<BaseResponseViewCount> markOfferAsCheckedObservable = apiServie.markOfferAsChecked(
+        Call<BaseResponseViewCount> markOfferAsCheckedObservable = apiServie.markOfferAsChecked(
                 offerId,
                 Utils.getLoginHealthHubId(getContext()) + "",
                 Utils.getLoginHealthHubEmail(getContext())
         );
 
         // Sends the request asynchronously; the result is ignored
-        markOfferAsCheckedObservable.s(new d<BaseResponseViewCount>() {
+        markOfferAsCheckedObservable.enqueue(new Callback<BaseResponseViewCount>() {
             @Override
-            public void onResponse(b_2<BaseResponseViewCount> call, a0_2<BaseResponseViewCount> r) {
+            public void onResponse(Call<BaseResponseViewCount> call, Response<BaseResponseViewCount> r) {
             }
 
             @Override
-            public void onFailure(b_2<BaseResponseViewCount> call, Throwable t) {
+            public void onFailure(Call<BaseResponseViewCount> call, Throwable t) {
             }
         });
     }
@@ -156,23 +155,23 @@ public class LatestnewsListDetailsFragment extends BaseFragment {
 
         // The callback below dismisses the dialog on every path, including failure.
         activity.showProgressDialog();
-        APIInterface apiServie = (APIInterface) APIClient.getClient("https://backend.example/app/").b();
-        b_2<PromotionsModel> dataModelCall = apiServie.getOfferDetail(PromotionId, Langugae);
+        APIInterface apiServie = APIClient.getClient("https://backend.example/app/").create(APIInterface.class);
+        Call<PromotionsModel> dataModelCall = apiServie.getOfferDetail(PromotionId, Langugae);
 
-         dataModelCall.s(new d<PromotionsModel>() {
+         dataModelCall.enqueue(new Callback<PromotionsModel>() {
             @Override
-            public void onResponse(b_2<PromotionsModel> call,
-                                   a0_2<PromotionsModel> r) {
-                if (r.a()) {
+            public void onResponse(Call<PromotionsModel> call,
+                                   Response<PromotionsModel> r) {
+                if (r.isSuccessful()) {
                     // PHOTO holds comma-separated image URLs, one pager page and one dot per
                     // entry. For example, "a.jpg,b.jpg" gives two pages. split drops trailing
                     // empty entries, so "a.jpg,b.jpg," also gives two.
-                    String[] separated = r.b.PHOTO.split(",");
+                    String[] separated = r.body().PHOTO.split(",");
                     strList = new ArrayList<>(Arrays.asList(separated));
                     viewPager = view.findViewById(R.id.view_pager);
-                    date.setText(r.b.EFFDATE_DESC);
-                    tvdetails.setText(r.b.CAPTION);
-                    tvdetailsLNTitle.setText(r.b.SUBJECT);
+                    date.setText(r.body().EFFDATE_DESC);
+                    tvdetails.setText(r.body().CAPTION);
+                    tvdetailsLNTitle.setText(r.body().SUBJECT);
                     llPagerDots = (LinearLayout) view.findViewById(R.id.pager_dots);
                     // The dots must exist before dot 0 is highlighted and before any page change
                     // reaches onPageSelected.
@@ -208,12 +207,12 @@ public class LatestnewsListDetailsFragment extends BaseFragment {
                         });
                         fetchActivity(LatestnewsListDetailsFragment.this).dismissProgressDialog();
                     } 
-                // This runs for every response, including those where r.a() is false.
+                // This runs for every response, including those where r.isSuccessful() is false.
                 fetchActivity(LatestnewsListDetailsFragment.this).dismissProgressDialog();
             }
 
             @Override
-            public void onFailure(b_2<PromotionsModel> call, Throwable t) {
+            public void onFailure(Call<PromotionsModel> call, Throwable t) {
                 fetchActivity(LatestnewsListDetailsFragment.this).dismissProgressDialog();
             }
         });

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elmemex.myapp.R;
+import com.elmemex.myapp.Utilities.RecyclerItemClickListener;
 import com.elmemex.myapp.Utilities.Utils;
 import com.elmemex.myapp.activities.LatestNews_Activity;
 import com.elmemex.myapp.activities.MainActivity;
@@ -21,14 +22,12 @@ import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIInterface;
 import com.elmemex.myapp.ui.base.BaseFragment;
 
-import listeners.RecyclerItemClickListener;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists published offers and opens LatestNews_Activity for the tapped one, passing its OFFERID and
@@ -83,27 +82,27 @@ public class LatestnewsListFragment extends BaseFragment implements PromotionCli
     private void getLatestnews(String pageNumber, String sorting, boolean forLatestProject, String imageVideo, View view) {
         activity.showProgressDialog();
         recyclerView =  view.findViewById(R.id.lnRecyclerview);
-        APIInterface apiServie = (APIInterface) APIClient.getClient("https://backend.example/app/").b();
+        APIInterface apiServie = APIClient.getClient("https://backend.example/app/").create(APIInterface.class);
 
-        b_2<ArrayList<PromotionsModel>> promotionsModelCall = apiServie.searchPublishedOffers(
+        Call<ArrayList<PromotionsModel>> promotionsModelCall = apiServie.searchPublishedOffers(
                 pageNumber, sorting, imageVideo, Utils.getSelectedLanguage() + "",
                 Utils.getLoginHealthHubEmail(activity),  2, 1);
 
         // Sends the request asynchronously
-        promotionsModelCall.s(new d<ArrayList<PromotionsModel>>() {
+        promotionsModelCall.enqueue(new Callback<ArrayList<PromotionsModel>>() {
             @Override
-            public void onResponse(b_2<ArrayList<PromotionsModel>> call, a0_2<ArrayList<PromotionsModel>> r) {
-                if (r.a()) {
-                    if (r.b != null) {
+            public void onResponse(Call<ArrayList<PromotionsModel>> call, Response<ArrayList<PromotionsModel>> r) {
+                if (r.isSuccessful()) {
+                    if (r.body() != null) {
 
                         // With a null or empty list, the RecyclerView gets no adapter and the
                         // dialog is still dismissed below.
-                        if (r.b.size() > 0) {
+                        if (r.body().size() > 0) {
                          // lastIndex equals the size, so subList covers the whole list and top3
                          // holds every offer returned.
-                         int lastIndex =   r.b.size();
+                         int lastIndex =   r.body().size();
 
-                            List<PromotionsModel> top3 = new ArrayList<>(r.b.subList(0, lastIndex));
+                            List<PromotionsModel> top3 = new ArrayList<>(r.body().subList(0, lastIndex));
                             LinearLayoutManager llm = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL, false);
                             recyclerView.setLayoutManager(llm);
                             LatestNewsListAdapter latestAdapter = new LatestNewsListAdapter(getContext(), top3,1);
@@ -137,7 +136,7 @@ public class LatestnewsListFragment extends BaseFragment implements PromotionCli
             }
 
             @Override
-            public void onFailure(b_2<ArrayList<PromotionsModel>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<PromotionsModel>> call, Throwable t) {
                 fetchActivity(LatestnewsListFragment.this).dismissProgressDialog();
             }
         });

@@ -34,13 +34,13 @@ import com.elmemex.myapp.ui.base.BaseFragment;
 import com.elmemex.myapp.ui.inquiry.InquiryDetailActivity;
 import com.elmemex.myapp.ui.notifications.adapter.NotificationListAdapter;
 
-import badge.BadgeCounter;
-
 import java.util.ArrayList;
 
-import zb.Callback;
-import zb.Call;
-import zb.Response;
+import me.leolin.shortcutbadger.ShortcutBadger;
+
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class NotificationsFragment extends BaseFragment implements OnRecyclerItemClickListener {
 
@@ -102,20 +102,20 @@ public class NotificationsFragment extends BaseFragment implements OnRecyclerIte
 
     private void getNotifications(ControllerBody body){
         showDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         apiInterface.getMemberNotificationsList(body).enqueue(new Callback<BaseResponse<ArrayList<NotificationModel>>>() {
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<NotificationModel>>> call, Response<BaseResponse<ArrayList<NotificationModel>>> response) {
                 // A non-null body with null data changes neither view's visibility and leaves the
                 // counts unchanged.
-                if (response.body != null) {
-                    if (response.body.getData() != null) {
-                        if (response.body.getData().size() > 0) {
+                if (response.body() != null) {
+                    if (response.body().getData() != null) {
+                        if (response.body().getData().size() > 0) {
                             listView.setVisibility(View.VISIBLE);
                             text_notifications.setVisibility(View.GONE);
                             // The server's list replaces the local one, so positions passed to
                             // onItemClick index into this list.
-                            notificationModelArrayList = response.body.getData();
+                            notificationModelArrayList = response.body().getData();
                             try {
                                 // The adapter receives the same list instance that onItemClick
                                 // later removes entries from.
@@ -133,10 +133,10 @@ public class NotificationsFragment extends BaseFragment implements OnRecyclerIte
                             // The badge, the menu count and the stored count follow only the
                             // unread query. Loading the read list leaves them unchanged.
                             if (body.ISREAD == 0){
-                                activity.notifCount = response.body.getData().size();
+                                activity.notifCount = response.body().getData().size();
                                 activity.invalidateOptionsMenu();
                                 Utils.setNotificationCount(activity, notificationModelArrayList.size());
-                                BadgeCounter.applyCount(activity,
+                                ShortcutBadger.applyCount(activity,
                                         notificationModelArrayList.size());
 
                             }
@@ -147,9 +147,9 @@ public class NotificationsFragment extends BaseFragment implements OnRecyclerIte
                             // When no unread notifications come back, the badge is cleared to 0
                             // and the empty-state text is shown.
                             if (body.ISREAD == 0){
-                                activity.notifCount = response.body.getData().size();
+                                activity.notifCount = response.body().getData().size();
                                 activity.invalidateOptionsMenu();
-                                BadgeCounter.applyCount(activity, 0);
+                                ShortcutBadger.applyCount(activity, 0);
                                 text_notifications.setText(R.string.no_new_notification);
                             }
                         }
@@ -178,11 +178,11 @@ public class NotificationsFragment extends BaseFragment implements OnRecyclerIte
         // The flag value 1 marks the notification as read on the server.
         body.initNotification(notificationId, 1);
         showDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         apiInterface.MemberUpdateNotification(body).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                response.a();
+                response.isSuccessful();
                 hideDialog();
             }
 
@@ -195,11 +195,11 @@ public class NotificationsFragment extends BaseFragment implements OnRecyclerIte
     private void markasReadHealthHub(String notificationId) {
 
         showDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://portal.example/api/").b();
+        APIInterface apiInterface = APIClient.getClient("https://portal.example/api/").create(APIInterface.class);
         apiInterface.MARKASREAD(notificationId, Utils.getLoginHealthHubEmail(getActivity())).enqueue(new Callback<AppoitmentResponse>() {
                     @Override
                     public void onResponse(Call<AppoitmentResponse> call, Response<AppoitmentResponse> response) {
-                        response.a();
+                        response.isSuccessful();
                         hideDialog();
                     }
 
@@ -235,7 +235,7 @@ public class NotificationsFragment extends BaseFragment implements OnRecyclerIte
                 activity.notifCount = notificationModelArrayList.size();
                 Utils.setNotificationCount(activity, notificationModelArrayList.size());
                 activity.invalidateOptionsMenu();
-                BadgeCounter.applyCount(activity,
+                ShortcutBadger.applyCount(activity,
                         notificationModelArrayList.size());
             }
 
