@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.Period;
-import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -21,7 +20,6 @@ import static localserver.State.str;
 
 final class MemberEndpoints {
 
-    private static final DateTimeFormatter DOB = DateTimeFormatter.ofPattern("MM-dd-yyyy");
 
     private MemberEndpoints() {
     }
@@ -100,7 +98,7 @@ final class MemberEndpoints {
         }
         profile.add("NAME", member.get("MEMBERNAME"));
         profile.add("MobileNumber", member.get("MOBILENO"));
-        profile.addProperty("AGE", Period.between(LocalDate.parse(str(member, "DOB"), DOB), LocalDate.now()).getYears());
+        profile.addProperty("AGE", Period.between(LocalDate.parse(str(member, "DOB").substring(0, 10)), LocalDate.now()).getYears());
         profile.addProperty("NATIONALITYDESC", str(state.find("countries", "ID", str(member, "COUNTRYID")), "NAME"));
         for (JsonElement status : state.refValues(205)) {
             if (status.getAsJsonObject().get("ID").equals(member.get("MARITALSTATUSID"))) {
