@@ -19,9 +19,9 @@ import com.elmemex.myapp.retrofit.APIInterface;
 
 import java.util.ArrayList;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the member's contact numbers. They are loaded once in onCreate, and the close button only
@@ -57,19 +57,19 @@ public class CallDoctorContactsActivity extends AppCompatActivity {
     }
 
     private void getMemberContactNumber(ControllerBody body) {
-        final APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
-        com.elmemex.myapp.models.MemberContactNumber(body).s(new d<BaseResponse<ArrayList<MemberContactNumber>>>() {
+        final APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        apiInterface.MemberContactNumber(body).enqueue(new Callback<BaseResponse<ArrayList<MemberContactNumber>>>() {
             @Override
-            public void onFailure(b_2<BaseResponse<ArrayList<MemberContactNumber>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ArrayList<MemberContactNumber>>> call, Throwable t) {
                 // Only a failed call shows a toast.
                 Toast.makeText(CallDoctorContactsActivity.this.getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(b_2<BaseResponse<ArrayList<MemberContactNumber>>> call, a0_2<BaseResponse<ArrayList<MemberContactNumber>>> response) {
+            public void onResponse(Call<BaseResponse<ArrayList<MemberContactNumber>>> call, Response<BaseResponse<ArrayList<MemberContactNumber>>> response) {
                 // A response without data leaves the list empty and shows no message.
-                if (response.a() && response.b.getData() != null) {
-                    contactNumberArrayList = response.b.getData();
+                if (response.isSuccessful() && response.body().getData() != null) {
+                    contactNumberArrayList = response.body().getData();
                     MemberContactAdapter contactAdapter = new MemberContactAdapter(CallDoctorContactsActivity.this, R.layout.row_contacts_list
                             , contactNumberArrayList);
                     listView.setAdapter(contactAdapter);

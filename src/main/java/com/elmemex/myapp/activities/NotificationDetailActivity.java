@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import imageloader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import com.elmemex.myapp.R;
 import com.elmemex.myapp.Utilities.Utils;
@@ -30,10 +30,10 @@ public class NotificationDetailActivity extends BaseDrawerActivity {
         String NAME = getIntent().getStringExtra("NAME");
         String CREATION_DATE = getIntent().getStringExtra("CREATION_DATE");
         String title = getIntent().getStringExtra("MESSAGE");
-        String IMAGE = getIntent().getStringExtra("MESSAGE");
+        String IMAGE = getIntent().getStringExtra("PHOTO");
         int ISHEALTHHUB = getIntent().getIntExtra("ISHEALTHHUB", 0);
         int BUSINESSTYPE = getIntent().getIntExtra("BUSINESSTYPE", 0);
-        int NOTOBJID = getIntent().getIntExtra("NOTOBJID", 0);
+        String NOTOBJID = getIntent().getStringExtra("NOTOBJID");
 
         ImageView prof_image = findViewById(R.id.prof_image);
         TextView professionalname = findViewById(R.id.professionalname);
@@ -44,7 +44,7 @@ public class NotificationDetailActivity extends BaseDrawerActivity {
         professionalname.setText(NAME);
         messagetext.setText(title);
         datetext.setText(Utils.formatDateWithTime(CREATION_DATE));
-        ImageLoader.get().load(IMAGE).into(prof_image, null);
+        Picasso.get().load(IMAGE).into(prof_image, null);
 
 
         // ISHEALTHHUB also defaults to 0, so the view button stays hidden unless the sender sets

@@ -13,6 +13,9 @@ public class ContactUsResponse {
         public ArrayList<ContactInner> contact;
     }
 
+    /** One line of the list: what it is (TITLE) and the number to dial. */
     public static class ContactInner {
+        public String TITLE;
+        public String PHONE;
     }
 }

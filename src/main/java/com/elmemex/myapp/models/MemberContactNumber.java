@@ -1,7 +1,10 @@
 package com.elmemex.myapp.models;
 
 /**
- * Read or sent as a whole; no member of it is used yet.
+ * One number the member can call for a doctor: what it is for and the number itself.
  */
 public class MemberContactNumber {
+
+    public String DESCRIPTION;
+    public String CONTACTNUMBER;
 }

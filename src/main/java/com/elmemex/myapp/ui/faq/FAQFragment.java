@@ -19,9 +19,9 @@ import com.elmemex.myapp.models.UserRegisterLoginModel;
 import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIInterface;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Loads the member FAQ from the server as HTML and renders it in a WebView, showing the progress
@@ -53,19 +53,19 @@ public class FAQFragment extends Fragment {
         // Every outcome hides the progress bar again: success, an unsuccessful response and
         // failure alike.
         progressBar.setVisibility(View.VISIBLE);
-        final APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
-        b_2<BaseResponse<String>> call = apiInterface.memberFaq(body);
-        call.s(new d<BaseResponse<String>>() {
+        final APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        Call<BaseResponse<String>> call = apiInterface.memberFaq(body);
+        call.enqueue(new Callback<BaseResponse<String>>() {
             @SuppressLint("SetJavaScriptEnabled")
             @Override
-            public void onResponse(b_2<BaseResponse<String>> call, a0_2<BaseResponse<String>> response) {
+            public void onResponse(Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
                 // Content is shown only when a body is present, its success flag is 1 and its data
                 // is non-null. Otherwise the WebView stays blank.
-                if(response.b != null && response.b.getSuccess()==1)
+                if(response.body() != null && response.body().getSuccess()==1)
                 {
-                    if(response.b.getData() !=null)
+                    if(response.body().getData() !=null)
                     {
-                        String htmlBody = response.b.getData();
+                        String htmlBody = response.body().getData();
                         webview.getSettings().setJavaScriptEnabled(true); // enable javascript
                         // The HTML string is loaded directly rather than from a URL, decoded as
                         // UTF-8.
@@ -76,7 +76,7 @@ public class FAQFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
             }
             @Override
-            public void onFailure(b_2<BaseResponse<String>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<String>> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -51,9 +51,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import zb.Call;
-import zb.Callback;
-import zb.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * This screen shows one complaint or inquiry with its reply thread. From here the user can post a
@@ -145,7 +145,7 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
                 if (checkForStoragePermission()) {
                     final CharSequence[] options = {getString(R.string.take_photo), getString(R.string.choose_gallery), getString(R.string.select_from_files)};
                     AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(InquiryDetailActivity.this);
-                    alertdialogbuilder.g(R.string.add_file);
+                    alertdialogbuilder.setTitle(R.string.add_file);
                     alertdialogbuilder.setItems(options, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -198,7 +198,7 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
                             }
                         }
                     });
-                    alertdialogbuilder.h();
+                    alertdialogbuilder.show();
                 }
             }
         });
@@ -245,12 +245,12 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // On success the caller gets RESULT_OK and this screen finishes. Otherwise the
                 // server message is shown.
-                if (response.b.getSuccess() == 1) {
+                if (response.body().getSuccess() == 1) {
                     Toast.makeText(InquiryDetailActivity.this, INQUIRY_TYPE == 1 ? R.string.complain_updated : R.string.inquiry_updated, Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    openErrorDialog(response.b.getMessage());
+                    openErrorDialog(response.body().getMessage());
                 }
                 dismissProgressDialog();
             }
@@ -280,8 +280,8 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
             public void onResponse(Call<BaseResponse<InquiryDetailModel>> call, Response<BaseResponse<InquiryDetailModel>> response) {
                 // Screen fields are filled only when a() is true and data is present. Otherwise
                 // the header stays blank, without an error.
-                if (response.a() && response.b.getData() != null) {
-                    InquiryDetailModel detailModel = response.b.getData();
+                if (response.isSuccessful() && response.body().getData() != null) {
+                    InquiryDetailModel detailModel = response.body().getData();
                     subject = detailModel.getSUBJECT();
                     creationDate = detailModel.getCREATIONDATE();
                     // The status is kept because createRequest sends it back with every reply.
@@ -327,8 +327,8 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
             public void onResponse(Call<BaseResponse<ArrayList<InquiryDetailModel>>> call, Response<BaseResponse<ArrayList<InquiryDetailModel>>> response) {
                 // Each load replaces the adapter with a new list. A null list leaves the previous
                 // thread on screen.
-                if (response.b.getSuccess() == 1) {
-                    List<InquiryDetailModel> complainList = response.b.getData();
+                if (response.body().getSuccess() == 1) {
+                    List<InquiryDetailModel> complainList = response.body().getData();
                     if (complainList != null) {
                         rvInquiryDetail.setLayoutManager(new LinearLayoutManager(InquiryDetailActivity.this));
                         rvInquiryDetail.setAdapter(new InquiryDetailAdapter(complainList, InquiryDetailActivity.this));
@@ -353,12 +353,12 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // After a successful reply, the input is cleared and the thread is fetched again.
-                if (response.b.getSuccess() == 1) {
+                if (response.body().getSuccess() == 1) {
                     dismissProgressDialog();
                     updateView();
                 } else {
                     dismissProgressDialog();
-                    openErrorDialog(response.b.getMessage());
+                    openErrorDialog(response.body().getMessage());
                 }
             }
 
@@ -535,7 +535,7 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
         if (requestCode == READ_REQUEST_CODE) {
             final CharSequence[] options = {getString(R.string.take_photo), getString(R.string.choose_gallery), getString(R.string.select_from_files)};
             AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(InquiryDetailActivity.this);
-            alertdialogbuilder.g(R.string.add_file);
+            alertdialogbuilder.setTitle(R.string.add_file);
             alertdialogbuilder.setItems(options, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -579,7 +579,7 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
                     }
                 }
             });
-            alertdialogbuilder.h();
+            alertdialogbuilder.show();
         } else if (requestCode == 12) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -613,7 +613,7 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
                 .setTitle(subTitle)
                 .setDescription(subTitle)
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                .setDestinationInExternalPublicDir(getString(R.string.app_name), subTitle);
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, subTitle);
 
         // The returned download id is not kept. The system service carries on with the download
         // after this activity finishes.

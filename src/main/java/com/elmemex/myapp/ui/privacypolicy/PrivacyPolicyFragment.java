@@ -19,9 +19,9 @@ import com.elmemex.myapp.models.UserRegisterLoginModel;
 import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIInterface;
 
-import zb.HttpResponse;
-import zb.Call;
-import zb.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -66,16 +66,16 @@ public class PrivacyPolicyFragment extends Fragment {
 
     private void getPrivacyPolicyText(ControllerBody controllerBody) {
         progressBar.setVisibility(View.VISIBLE);
-        APIInterface apiService = (APIInterface) APIClient.getClientV3().createService();
+        APIInterface apiService = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
 
         apiService.memberTermsAndConditions(controllerBody).enqueue(new Callback<BaseResponse<String>>() {
             @Override
-            public void onResponse(Call<BaseResponse<String>> call, HttpResponse<BaseResponse<String>> response) {
+            public void onResponse(Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
 
                 // The body is shown only when getSuccess() is 1 and data is non-null.
-                if (response.body != null && response.body.getSuccess() == 1)
-                    if (response.body.getData() != null) {
-                        String privacyPolicy = response.body.getData();
+                if (response.body() != null && response.body().getSuccess() == 1)
+                    if (response.body().getData() != null) {
+                        String privacyPolicy = response.body().getData();
 
                         // The regex is \\r\\n, which matches the four literal characters
                         // backslash, r, backslash, n, not a real CR LF line break.

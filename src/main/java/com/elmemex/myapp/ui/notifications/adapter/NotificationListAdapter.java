@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ca.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import com.elmemex.myapp.R;
 import com.elmemex.myapp.activities.Neuron;
@@ -62,7 +62,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
                 holder.logoImage.setImageResource(R.drawable.healthhub_logo);
                 holder.photoLayout.setVisibility(View.VISIBLE);
                 if (notificationModel.NOTIFIMAGE_URL != null && !notificationModel.NOTIFIMAGE_URL.equals("")) {
-                    ImageLoader.get().load(notificationModel.NOTIFIMAGE_URL).into(holder.prof_image, null);
+                    Picasso.get().load(notificationModel.NOTIFIMAGE_URL).into(holder.prof_image, null);
                 }
             } else {
                 holder.photoLayout.setVisibility(View.GONE);

@@ -11,6 +11,9 @@ public class InquiryDetailModel {
     private int STATUS;
     private String STATUSDESC;
     private String SUBJECT;
+    private String CREATED_BY;
+    private String ATTACHMENT;
+    private String ATTACHMENTURL;
 
     public String getCOMPLAINID() {
         return COMPLAINID;
@@ -34,5 +37,18 @@ public class InquiryDetailModel {
 
     public String getSUBJECT() {
         return SUBJECT;
+    }
+
+    public String getCREATED_BY() {
+        return CREATED_BY;
+    }
+
+    /** The attached file's name, empty when the message has none. */
+    public String getATTACHMENT() {
+        return ATTACHMENT;
+    }
+
+    public String getATTACHMENTURL() {
+        return ATTACHMENTURL;
     }
 }
