@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ca.s_2;
+import com.squareup.picasso.Picasso;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.elmemex.myapp.R;
@@ -91,11 +91,11 @@ public class EPriscriptionAdapter extends RecyclerView.Adapter<EPriscriptionAdap
 
             //for images
             if(ePrescriptionModel.OERXREQUEST.PROVIDER_IMAGE != null) {
-                s_2.d().e(ePrescriptionModel.OERXREQUEST.PROVIDER_IMAGE).b(holder.facility_image,null);
+                Picasso.get().load(ePrescriptionModel.OERXREQUEST.PROVIDER_IMAGE).into(holder.facility_image,null);
 
             }
             if(ePrescriptionModel.OERXREQUEST.PROFESSIONAL_IMAGE != null) {
-                s_2.d().e(ePrescriptionModel.OERXREQUEST.PROFESSIONAL_IMAGE).b(holder.prof_image,null);
+                Picasso.get().load(ePrescriptionModel.OERXREQUEST.PROFESSIONAL_IMAGE).into(holder.prof_image,null);
 
             }
         }

@@ -1,5 +1,8 @@
 package com.elmemex.myapp.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.elmemex.myapp.services.Paramters;
 
 import okhttp3.OkHttpClient;
@@ -38,6 +41,9 @@ public class APIClient {
                 .baseUrl(route(baseUrl))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                // enqueue() answers on the main thread, where the screens touch their views: Retrofit picks that
+                // by itself only where java.vm.name is "Dalvik", so not on a JVM host such as Robolectric.
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build();
     }
 

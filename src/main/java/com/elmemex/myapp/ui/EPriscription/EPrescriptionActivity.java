@@ -33,9 +33,9 @@ import com.elmemex.myapp.ui.EPriscription.model.EPrescriptionModel;
 
 import java.util.ArrayList;
 
-import http.Call;
-import http.Callback;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists e-prescriptions for one beneficiary. The list can be narrowed by free-text search, a date
@@ -146,7 +146,7 @@ public class EPrescriptionActivity extends BaseDrawerActivity implements OnClick
         if(requestNo!=null)
             selectSearchString=requestNo;
         // Language code is 1 for English and 2 for any other Contract.language value.
-        body.initEPriscription(Utils.getSPROVIDERId(this), beneficiaryId,null, selectToDate, selectFromDate, selectSearchString,loginModel.getBeneficiaryId(), loginModel.getToken(), Contract.language.equalsIgnoreCase("EN") ? 1 : 2);
+        body.initEPriscription(Utils.getSPROVIDERId(this), beneficiaryId,null, selectFromDate, selectToDate, selectSearchString,loginModel.getBeneficiaryId(), loginModel.getToken(), Contract.language.equalsIgnoreCase("EN") ? 1 : 2);
         return body;
     }
 
@@ -159,12 +159,12 @@ public class EPrescriptionActivity extends BaseDrawerActivity implements OnClick
         Call<BaseResponse<ArrayList<EPrescriptionModel>>> call = apiInterface.getMemberEPrescription(generateApiParameters());
         call.enqueue(new Callback<BaseResponse<ArrayList<EPrescriptionModel>>>() {
             @Override
-            public void onResponse(Call<BaseResponse<ArrayList<EPrescriptionModel>>> call, HttpResponse<BaseResponse<ArrayList<EPrescriptionModel>>> response) {
+            public void onResponse(Call<BaseResponse<ArrayList<EPrescriptionModel>>> call, Response<BaseResponse<ArrayList<EPrescriptionModel>>> response) {
                 if (response.isSuccessful()) {
                     ArrayList<EPrescriptionModel> models = null;
 
-                    if (response.body != null)
-                        models = response.body.getData();
+                    if (response.body() != null)
+                        models = response.body().getData();
                     if (models != null) {
                         // An empty list leaves the current adapter and no-data text as they were;
                         // only a null list clears the rows and shows the message.
@@ -180,8 +180,8 @@ public class EPrescriptionActivity extends BaseDrawerActivity implements OnClick
                         getNoDataTextView(EPrescriptionActivity.this).setVisibility(View.VISIBLE);
 
 
-                        if (response.body != null && response.body.getMessage() != null)
-                            getNoDataTextView(EPrescriptionActivity.this).setText((response.body.getMessage()));
+                        if (response.body() != null && response.body().getMessage() != null)
+                            getNoDataTextView(EPrescriptionActivity.this).setText((response.body().getMessage()));
                         else
                             getNoDataTextView(EPrescriptionActivity.this).setText(getString(R.string.error_no_data));
 

@@ -22,9 +22,9 @@ import com.elmemex.myapp.ui.myclaims.adapters.AuthDetailAdapter;
 
 import java.util.ArrayList;
 
-import http.Call;
-import http.Callback;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows either a drug's detail rows from a model passed in the Intent, or authorization detail
@@ -91,11 +91,11 @@ public class EPrescriptionDetailActivity extends BaseDrawerActivity {
         Call<BaseResponse<ArrayList<ClaimHistoryModel>>> call = apiInterface.getMemberAuthDetails(body);
         call.enqueue(new Callback<BaseResponse<ArrayList<ClaimHistoryModel>>>() {
             @Override
-            public void onResponse(Call<BaseResponse<ArrayList<ClaimHistoryModel>>> call, HttpResponse<BaseResponse<ArrayList<ClaimHistoryModel>>> response) {
+            public void onResponse(Call<BaseResponse<ArrayList<ClaimHistoryModel>>> call, Response<BaseResponse<ArrayList<ClaimHistoryModel>>> response) {
                 if (response.isSuccessful()) {
                     // Assumes a successful response always has a body. A null data list is passed
                     // to the adapter as is.
-                    ArrayList<ClaimHistoryModel> models = response.body.getData();
+                    ArrayList<ClaimHistoryModel> models = response.body().getData();
                     AuthDetailAdapter adapter = new AuthDetailAdapter(models,STATUSID,EPrescriptionDetailActivity.this);
                     getDetailList(EPrescriptionDetailActivity.this).setAdapter(adapter);
 

@@ -42,14 +42,15 @@ import com.elmemex.myapp.retrofit.APIClient2;
 import com.elmemex.myapp.retrofit.APIInterface;
 import com.elmemex.myapp.ui.base.BaseFragment;
 import com.elmemex.myapp.ui.myclaims.ClaimNavigationListener;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the e-prescription history. It reuses the claims layout and hides the views that do not
@@ -254,17 +255,17 @@ public class EPriscriptionFragment extends BaseFragment implements EPriscription
      */
     private void getEPriscriptionHistory(ControllerBody apiParameters, boolean isFromSearch) {
         showDialog();
-        b_2<BaseResponse<ArrayList<ClaimHistoryModel>>> call = ((APIInterface) APIClient.getClientV3().b()).
+        Call<BaseResponse<ArrayList<ClaimHistoryModel>>> call = APIClient.getClientV3().create(APIInterface.class).
                 getEpriscriptionHistory(apiParameters);
 
-        call.s(new d<BaseResponse<ArrayList<ClaimHistoryModel>>>() {
+        call.enqueue(new Callback<BaseResponse<ArrayList<ClaimHistoryModel>>>() {
             @Override
             public void onResponse(
-                    b_2<BaseResponse<ArrayList<ClaimHistoryModel>>> call, a0_2<BaseResponse<ArrayList<ClaimHistoryModel>>> response
+                    Call<BaseResponse<ArrayList<ClaimHistoryModel>>> call, Response<BaseResponse<ArrayList<ClaimHistoryModel>>> response
             ) {
-                if (response.b.getSuccess() == 1) {
-                    if (response.b.getData().size() > 0) {
-                        claimHistoryModels = response.b.getData();
+                if (response.body().getSuccess() == 1) {
+                    if (response.body().getData().size() > 0) {
+                        claimHistoryModels = response.body().getData();
                         noRecordText.setVisibility(View.GONE);
                         recyclerViewClaimHistory.setVisibility(View.VISIBLE);
                         setNotificationAdapter(claimHistoryModels);
@@ -281,14 +282,14 @@ public class EPriscriptionFragment extends BaseFragment implements EPriscription
                     }
                 } else {
                     Toast.makeText(
-                            getActivity(), response.b.getMessage(), Toast.LENGTH_LONG
+                            getActivity(), response.body().getMessage(), Toast.LENGTH_LONG
                     ).show();
                 }
                 hideDialog();
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<ArrayList<ClaimHistoryModel>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ArrayList<ClaimHistoryModel>>> call, Throwable t) {
                 hideDialog();
             }
         });
@@ -301,17 +302,17 @@ public class EPriscriptionFragment extends BaseFragment implements EPriscription
      */
     private void getClaimStatus() {
         showDialog();
-        b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call = ((APIInterface) APIClient2.
-                getClientV3().b())
+        Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call = APIClient2.
+                getClientV3().create(APIInterface.class)
                 .getRefrenceByValue(621,
                         Contract.language.equalsIgnoreCase("en") ? 1 : 2
                 );
-        call.s(new d<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
+        call.enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call, a0_2<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
-                if (response.b.getSuccess() == 1) {
-                    if (response.b.getData().size() > 0) {
-                        ArrayList<BaseRefrencesModel> baseRefrencesModels = (ArrayList<BaseRefrencesModel>) response.b.getData();
+            public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
+                if (response.body().getSuccess() == 1) {
+                    if (response.body().getData().size() > 0) {
+                        ArrayList<BaseRefrencesModel> baseRefrencesModels = (ArrayList<BaseRefrencesModel>) response.body().getData();
                         claimStatusId.clear();
                         claimStatusName.clear();
                         // Index 0 is a placeholder with id -1. It keeps claimStatusId and
@@ -328,13 +329,13 @@ public class EPriscriptionFragment extends BaseFragment implements EPriscription
                         setClaimStatusAdapter(claimStatusName);
                     }
                 } else {
-                    openErrorDialog(response.b.getMessage(), getActivity());
+                    openErrorDialog(response.body().getMessage(), getActivity());
                 }
                 hideDialog();
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable t) {
                 hideDialog();
             }
         });
@@ -347,7 +348,7 @@ public class EPriscriptionFragment extends BaseFragment implements EPriscription
     private int selectYear;
 
     private void onClickDate(int dateTimeType) {
-        ga.b_2 datePickerDialog;
+        DatePickerDialog datePickerDialog;
         switch (dateTimeType) {
             case 0:
                 final Calendar currentFrom = Calendar.getInstance();
@@ -355,9 +356,9 @@ public class EPriscriptionFragment extends BaseFragment implements EPriscription
                 fromDayOfMonth = currentFrom.get(Calendar.DAY_OF_MONTH);
                 fromYear = currentFrom.get(Calendar.YEAR);
                 fromMonth = currentFrom.get(Calendar.MONTH);
-                datePickerDialog = ga.b_2.g(new ga.b_2.d() {
+                datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(ga.b_2 dialog, int year, int monthOfYear, int dayOfMonth) {
+                    public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
                         // These are kept so the second picker can use the chosen from-date as its
                         // lower bound.
                         selectDay = dayOfMonth;
@@ -383,11 +384,11 @@ public class EPriscriptionFragment extends BaseFragment implements EPriscription
                 currentTo1.set(Calendar.DAY_OF_MONTH, maxDay1);
                 currentTo1.set(Calendar.YEAR, fromYear);
                 currentTo1.set(Calendar.MONTH, fromMonth);
-                datePickerDialog.j(
+                datePickerDialog.setMaxDate(
 
                         currentTo1
                 );
-                datePickerDialog.show(getActivity().getFragmentManager(), "DatePickerDialog1");
+                datePickerDialog.show(getActivity().getSupportFragmentManager(), "DatePickerDialog1");
                 break;
 
             case 1:
@@ -396,9 +397,9 @@ public class EPriscriptionFragment extends BaseFragment implements EPriscription
                 toDay = currentTo.get(Calendar.DAY_OF_MONTH);
                 toYear = currentTo.get(Calendar.YEAR);
                 toMonth = currentTo.get(Calendar.MONTH);
-                datePickerDialog = ga.b_2.g(new ga.b_2.d() {
+                datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(ga.b_2 dialog, int year, int monthOfYear, int dayOfMonth) {
+                    public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
                         String fromDay = String.valueOf(dayOfMonth);
                         String toDay = String.valueOf(monthOfYear + 1);
                         String toYear = String.valueOf(year);
@@ -412,23 +413,17 @@ public class EPriscriptionFragment extends BaseFragment implements EPriscription
                 currentFrom2.set(Calendar.DAY_OF_MONTH, maxDay2);
                 currentFrom2.set(Calendar.YEAR, selectYear);
                 currentFrom2.set(Calendar.MONTH, selectMonth);
-                // lower bound of the picker, then refresh its view if already created
-                ga.b_2.l(currentFrom2);
-                datePickerDialog.F = currentFrom2;
-                ga.d pickerView = datePickerDialog.y;
-                if (pickerView != null) {
-                    pickerView.d();
-                }
+                datePickerDialog.setMinDate(currentFrom2);
                 Calendar currentTo2 = Calendar.getInstance();
                 int maxDay = toDay;
                 currentTo2.set(Calendar.DAY_OF_MONTH, maxDay);
                 currentTo2.set(Calendar.YEAR, toYear);
                 currentTo2.set(Calendar.MONTH, toMonth);
-                datePickerDialog.j(
+                datePickerDialog.setMaxDate(
                         currentTo2
 
                 );
-                datePickerDialog.show(getActivity().getFragmentManager(), "DatePickerDialog2");
+                datePickerDialog.show(getActivity().getSupportFragmentManager(), "DatePickerDialog2");
                 break;
         }
 

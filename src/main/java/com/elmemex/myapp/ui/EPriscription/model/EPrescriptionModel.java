@@ -1,6 +1,7 @@
 package com.elmemex.myapp.ui.EPriscription.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * One e-prescription with its request data. It travels to the detail screen inside an
@@ -9,6 +10,8 @@ import java.io.Serializable;
 public class EPrescriptionModel implements Serializable {
 
     public ErxRequest OERXREQUEST;
+    /** The drugs prescribed, listed on the detail screen. */
+    public ArrayList<ErxDrug> ERXDRUGS;
 
     public static class ErxRequest implements Serializable {
         public String PROFESSIONAL;
@@ -19,5 +22,13 @@ public class EPrescriptionModel implements Serializable {
         public String PROFESSIONAL_IMAGE;
         public String PROVIDEREREF;
         public String ERXNO;
+    }
+
+    public static class ErxDrug implements Serializable {
+        public String DRUGNAME;
+        public String DOSAGE;
+        public String DURATION;
+        public String INSTRUCTIONS;
+        public int QUANTITY;
     }
 }
