@@ -64,6 +64,7 @@ public final class LocalServer {
             MemberEndpoints.addTo();
             LookupEndpoints.addTo();
             InfoEndpoints.addTo();
+            PrescriptionEndpoints.addTo();
             reset();
             server.createContext("/", LocalServer::serve);
             server.start();
