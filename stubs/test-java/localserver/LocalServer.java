@@ -5,7 +5,8 @@
  * myapp.server). A request goes to the handler registered for the "X.svc/Method" end of its path, case-insensitively,
  * whatever prefix comes before it and with double slashes accepted. Each area's handlers live in one class
  * (MemberEndpoints, LookupEndpoints, ...) whose addTo() start() calls. /files/<name> serves a small PNG, or a PDF
- * for a name ending in .pdf, made here, so file and image URLs in the answers point back at this server.
+ * for a name ending in .pdf, made here, so file and image URLs in the answers point back at this server;
+ * /rooms/<call>/<page>.html serves the pages of a telemedicine call's room (HealthEndpoints.roomPage).
  * A code that a real service would send by SMS or e-mail is written to the log instead (sendCode, lastCode).
  */
 package localserver;
@@ -52,6 +53,8 @@ public final class LocalServer {
     private static HttpServer server;
     private static String baseUrl;
     private static State state;
+    /** The headers of the request being answered (handlers run one at a time). */
+    private static com.sun.net.httpserver.Headers headers;
 
     private LocalServer() {
     }
@@ -63,6 +66,7 @@ public final class LocalServer {
             baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             MemberEndpoints.addTo();
             LookupEndpoints.addTo();
+            HealthEndpoints.addTo();
             reset();
             server.createContext("/", LocalServer::serve);
             server.start();
@@ -90,6 +94,11 @@ public final class LocalServer {
         }
         LOG.clear();
         CODES.clear();
+    }
+
+    /** A header of the request being answered, e.g. "access-token"; null when it has none. */
+    public static String header(String name) {
+        return headers == null ? null : headers.getFirst(name);
     }
 
     public static synchronized State state() {
@@ -152,6 +161,10 @@ public final class LocalServer {
                 send(exchange, 200, isPdf ? "application/pdf" : "image/png", isPdf ? pdf(name) : png());
                 return;
             }
+            if (path.length >= 3 && path[path.length - 3].equalsIgnoreCase("rooms")) {
+                send(exchange, 200, "text/html; charset=utf-8", HealthEndpoints.roomPage(path[path.length - 2], path[path.length - 1]));
+                return;
+            }
             Handler handler = null;
             for (int i = 0; i < path.length && handler == null; i++) {
                 handler = ROUTES.get(String.join("/", Arrays.copyOfRange(path, i, path.length)).toLowerCase(Locale.ROOT));
@@ -165,6 +178,7 @@ public final class LocalServer {
             JsonObject body = body(exchange);
             JsonElement answer;
             synchronized (LocalServer.class) {
+                headers = exchange.getRequestHeaders();
                 answer = handler.handle(query, body);
             }
             send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));

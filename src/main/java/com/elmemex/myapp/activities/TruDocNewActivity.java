@@ -23,9 +23,9 @@ import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIInterface;
 import com.elmemex.myapp.ui.truedoc.utils.Logger;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class TruDocNewActivity extends AppCompatActivity {
     public CustomProgress customProgress = CustomProgress.getInstance();
@@ -44,34 +44,34 @@ public class TruDocNewActivity extends AppCompatActivity {
             }
         });
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://telecare.example/api/").b();
-        b_2<BaseResponseTruDoc> call = apiInterface.endTruDocCall(accessToken, patientId, seconds, callId + "");
-        call.s(new d<BaseResponseTruDoc>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://telecare.example/api/").create(APIInterface.class);
+        Call<BaseResponseTruDoc> call = apiInterface.endTruDocCall(accessToken, patientId, seconds, callId + "");
+        call.enqueue(new Callback<BaseResponseTruDoc>() {
             @Override
-            public void onResponse(b_2<BaseResponseTruDoc> call, a0_2<BaseResponseTruDoc> response) {
-                Logger.i(response.b != null ? "onResponse failTruDocCall : " + response.b.getMessage() : "onResponse failTruDocCall : not success");
+            public void onResponse(Call<BaseResponseTruDoc> call, Response<BaseResponseTruDoc> response) {
+                Logger.i(response.body() != null ? "onResponse failTruDocCall : " + response.body().getMessage() : "onResponse failTruDocCall : not success");
                 TruDocNewActivity.this.finish();
             }
 
             @Override
-            public void onFailure(b_2<BaseResponseTruDoc> call, Throwable t) {
+            public void onFailure(Call<BaseResponseTruDoc> call, Throwable t) {
                 TruDocNewActivity.this.finish();
             }
         });
     }
 
     private void failTruDocCall(String seconds, String resourceId, String reason) {
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://telecare.example/api/").b();
-        b_2<BaseResponseTruDoc> call = apiInterface.failTruDocCall(accessToken, patientId, seconds, callId + "");
-        call.s(new d<BaseResponseTruDoc>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://telecare.example/api/").create(APIInterface.class);
+        Call<BaseResponseTruDoc> call = apiInterface.failTruDocCall(accessToken, patientId, seconds, callId + "");
+        call.enqueue(new Callback<BaseResponseTruDoc>() {
             @Override
-            public void onResponse(b_2<BaseResponseTruDoc> call, a0_2<BaseResponseTruDoc> response) {
-                Logger.i(response.b != null ? "onResponse failTruDocCall : " + response.b.getMessage() : "onResponse failTruDocCall : not success");
+            public void onResponse(Call<BaseResponseTruDoc> call, Response<BaseResponseTruDoc> response) {
+                Logger.i(response.body() != null ? "onResponse failTruDocCall : " + response.body().getMessage() : "onResponse failTruDocCall : not success");
                 TruDocNewActivity.this.finish();
             }
 
             @Override
-            public void onFailure(b_2<BaseResponseTruDoc> call, Throwable t) {
+            public void onFailure(Call<BaseResponseTruDoc> call, Throwable t) {
 
             }
         });
@@ -91,11 +91,11 @@ public class TruDocNewActivity extends AppCompatActivity {
             }
         };
 
-        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(this);
-        builder.a.g = "Do you Want to close?";
-        builder.f("Yes", dialogClickListener);
-        builder.d("No", dialogClickListener);
-        builder.h();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setMessage("Do you Want to close?");
+        builder.setPositiveButton("Yes", dialogClickListener);
+        builder.setNegativeButton("No", dialogClickListener);
+        builder.show();
     }
 
     @Override

@@ -1,7 +1,11 @@
 package com.elmemex.myapp.models;
 
 /**
- * Read or sent as a whole; no member of it is used yet.
+ * The token request of the telemedicine service (oauth/token): the member's TrueDoc code as the
+ * patient the token is for.
  */
 public class TruDocBody {
+
+    public String grant_type;
+    public String mrn;
 }

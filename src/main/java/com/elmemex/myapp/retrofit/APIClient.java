@@ -1,5 +1,8 @@
 package com.elmemex.myapp.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.elmemex.myapp.services.Paramters;
 
 import okhttp3.OkHttpClient;
@@ -34,9 +37,12 @@ public class APIClient {
      * myapp.server setting applies to it.
      */
     public static Retrofit getClient(String baseUrl) {
+        // Callbacks run on the main thread, as Retrofit does by itself on a device; off a device (Robolectric) it
+        // would run them on OkHttp's threads, where the screens' toasts and views can't be used.
         return new Retrofit.Builder()
                 .baseUrl(route(baseUrl))
                 .client(httpClient)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -1,7 +1,12 @@
 package com.elmemex.myapp.models.chnronicdrugs;
 
 /**
- * Read or sent as a whole; no member of it is used yet.
+ * One current request of the chronic medication programme (RegistrationList).
  */
 public class ChronicDrugListData {
+
+    public String MEMBERNAME;
+    public String DRUGNAME;
+    public String STATUSDESC;
+    public String REQUESTDATE;
 }

@@ -1,7 +1,9 @@
 package com.elmemex.myapp.models.responses;
 
 /**
- * Read or sent as a whole; no member of it is used yet.
+ * The telemedicine service's token (oauth/token); access_token is null when it refused.
  */
 public class TruDocTokenModel {
+
+    public String access_token;
 }

@@ -8,18 +8,18 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import ca.s_2;
+import com.squareup.picasso.Picasso;
 
 import com.elmemex.myapp.R;
 
 import java.util.List;
 
-import k1.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pager adapter with one page per image URL in imgs. The list is held as given, not copied.
  */
-public class ViewAdapter extends a_2 {
+public class ViewAdapter extends PagerAdapter {
 
     private Context context;
     private LayoutInflater layoutInflater;
@@ -50,7 +50,7 @@ public class ViewAdapter extends a_2 {
 
         ImageView image_view1 = view1.findViewById(R.id.image_view);
         // Loads the image URL of this page into its ImageView
-        s_2.d().e(imgs.get(position)).b(image_view1, null);
+        Picasso.get().load(imgs.get(position)).into(image_view1, null);
 
         ((ViewPager) container).addView(view1, 0);
         // The returned view is also the page key matched in isViewFromObject and removed in

@@ -1,7 +1,12 @@
 package com.elmemex.myapp.ui.truedoc;
 
 /**
- * Read or sent as a whole; no member of it is used yet.
+ * One file the telemedicine service keeps for the member (MyAppAdapter.svc/GetTrueDocFiles): a
+ * prescription, sick leave or report from a call.
  */
 public class TruFileModel {
+
+    public String FILENAME;
+    public String FILEDATE;
+    public String FILEPATH;
 }
