@@ -3,6 +3,7 @@ package com.elmemex.myapp.activities;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -16,15 +17,15 @@ import com.elmemex.myapp.models.MemberActivationBody;
 import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIInterface;
 
-import e1.EncryptedSharedPreferences;
-import e1.MasterKeys;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 
-import zb.Call;
-import zb.Callback;
-import zb.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Sends the entered activation code, along with the stored user id and token, to the server. The
@@ -36,7 +37,7 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
     private void activateMember(MemberActivationBody memberActivationBody) {
 
         customProgress.showProgress(ActivationActivity.this, "", false);
-        Call<BaseResponse<MemberActivationBody>> activateMember = ((APIInterface) APIClient.getClientV3().b()).activateMember(memberActivationBody);
+        Call<BaseResponse<MemberActivationBody>> activateMember = ((APIInterface) APIClient.getClientV3().create(APIInterface.class)).activateMember(memberActivationBody);
         activateMember.enqueue(new Callback<BaseResponse<MemberActivationBody>>() {
             @Override
             public void onFailure(Call<BaseResponse<MemberActivationBody>> call, Throwable th) {
@@ -53,7 +54,7 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
                 AlertDialog.Builder builder;
                 // The success code decides the dialog: 1 means activated, 0 means the code was
                 // wrong, and any other value gets the generic error message.
-                if (response.body.getSuccess() == 1) {
+                if (response.body().getSuccess() == 1) {
                     builder = new AlertDialog.Builder(ActivationActivity.this);
                     builder.setTitle(getString(R.string.acount_activated));
                     builder.setMessage(getString(R.string.please_login_to_continue));
@@ -68,7 +69,7 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
                         }
                     });
 
-                } else if (response.body.getSuccess() == 0) {
+                } else if (response.body().getSuccess() == 0) {
                     builder = new AlertDialog.Builder(ActivationActivity.this);
                     builder.setTitle(getString(R.string.error));
                     builder.setMessage(R.string.incorrect_code_message);
@@ -106,7 +107,7 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
                     } catch (GeneralSecurityException | IOException e) {
                         e.printStackTrace();
                     }
-                    EncryptedSharedPreferences prefs = null;
+                    SharedPreferences prefs = null;
                     try {
                         // The user id and token are read from the "Register" encrypted file, using
                         // the same key and encryption schemes as SavePrefs.

@@ -42,16 +42,17 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import datepicker.DateSpinnerDialog;
-import http.ApiCall;
-import http.ApiCallback;
-import http.HttpResponse;
+import com.tsongkha.spinnerdatepicker.DatePickerDialog;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen for requesting a password reset by email, nationality and date of birth. When the
  * intent's "isForgotUsername" extra is true, only the email field's hint changes.
  */
-public class ForgotPasswordActivity extends AppCompatActivity implements View.OnClickListener, DateSpinnerDialog.DateSetListener, DialogInterface.OnCancelListener {
+public class ForgotPasswordActivity extends AppCompatActivity implements View.OnClickListener, DatePickerDialog.OnDateSetListener, DialogInterface.OnCancelListener {
 
     public Button contin;
     public Button send;
@@ -164,7 +165,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 if (maxdate.getTime().getTime() > mindate.getTime().getTime()) {
 
 
-                    DateSpinnerDialog Dialog = new DateSpinnerDialog(
+                    DatePickerDialog Dialog = new DatePickerDialog(
                             ForgotPasswordActivity.this, R.style.DatePickerSpinner, ForgotPasswordActivity.this, calendar,
                             minDate20, maxdate,
                             true, true);
@@ -280,19 +281,19 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
      */
     private void getCountries() {
         customProgress.showProgress(this, "", false);
-        ((APIInterface) APIClient2.getClientV3().createService())
+        ((APIInterface) APIClient2.getClientV3().create(APIInterface.class))
                 .getRefrenceByValue(37, Contract.language.equalsIgnoreCase("en") ? 1 : 2)
-                .enqueue(new ApiCallback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
+                .enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
                     @Override
-                    public void onResponse(ApiCall<BaseResponse<ArrayList<BaseRefrencesModel>>> call,
-                                           HttpResponse<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
-                        if (response.body.getSuccess() == 1) {
-                            if (response.body.getData() == null) {
+                    public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call,
+                                           Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
+                        if (response.body().getSuccess() == 1) {
+                            if (response.body().getData() == null) {
                                 customProgress.hideProgress();
                                 return;
                             }
-                            if (response.body.getData().size() > 0) {
-                                mCountryData = response.body.getData();
+                            if (response.body().getData().size() > 0) {
+                                mCountryData = response.body().getData();
 
                                 BaseRefrencesModel baseRefrencesModel = new BaseRefrencesModel();
                                 baseRefrencesModel.setId(-1);
@@ -321,7 +322,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                     }
 
                     @Override
-                    public void onFailure(ApiCall<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable t) {
+                    public void onFailure(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable t) {
                         customProgress.hideProgress();
                     }
 
@@ -335,13 +336,13 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
      */
     private void forgotPassword(ControllerBody body) {
             customProgress.showProgress(ForgotPasswordActivity.this, "", false);
-            ((APIInterface) APIClient.getClientV3().createService()).forgotPassword(body).enqueue(new ApiCallback<BaseResponse>() {
+            ((APIInterface) APIClient.getClientV3().create(APIInterface.class)).forgotPassword(body).enqueue(new Callback<BaseResponse>() {
                 @Override
-                public void onResponse(ApiCall<BaseResponse> call, HttpResponse<BaseResponse> response) {
-                    if (response.body != null) {
-                        if (response.body.getSuccess() == 1) {
+                public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                    if (response.body() != null) {
+                        if (response.body().getSuccess() == 1) {
                             try {
-                                String email = response.body.getData().toString();
+                                String email = response.body().getData().toString();
                                 tvDetails.setText(getString(R.string.we_have_sent_diretions_to) + email + getString(R.string.to_help_you_reset_your_password));
                                 dialog.show();
                             } catch (Exception e) {
@@ -351,7 +352,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                             AlertDialog.Builder builder1 =
                                     new AlertDialog.Builder(ForgotPasswordActivity.this);
                             builder1.setTitle(getString(R.string.error));
-                            builder1.setMessage(response.body.getMessage());
+                            builder1.setMessage(response.body().getMessage());
                             builder1.setPositiveButton(getString(R.string.ok),
                                     null);
                             builder1.show();
@@ -371,7 +372,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 }
 
                 @Override
-                public void onFailure(ApiCall<BaseResponse> call, Throwable t) {
+                public void onFailure(Call<BaseResponse> call, Throwable t) {
                     customProgress.hideProgress();
                 }
 

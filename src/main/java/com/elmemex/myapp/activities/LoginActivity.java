@@ -57,6 +57,8 @@ import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIInterface;
 import com.elmemex.myapp.retrofit.CheckNetwork;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.util.Calendar;
@@ -67,8 +69,6 @@ import java.util.regex.Pattern;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-
-import y3.h_2;
 
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -93,14 +93,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private BroadcastReceiver mRegistrationBroadcastReceiver;
     private boolean checkPlayServices() {
 
-        int status = h_2.b(this, 12451000);
+        int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         if (status != 0) {
             // resolvable Play Services errors get the resolution dialog
-            if (status == 1 || status == 2 || status == 3 || status == 9) {
-                if (status == 1 && h_2.c(this)) {
-                    status = 18;
-                }
-                y3.d.d.c(status, PLAY_SERVICES_RESOLUTION_REQUEST, this, null).show();
+            if (GoogleApiAvailability.getInstance().isUserResolvableError(status)) {
+                GoogleApiAvailability.getInstance().getErrorDialog(this, status, PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 finish();
             }

@@ -34,9 +34,9 @@ import com.elmemex.myapp.retrofit.APIInterface;
 
 import java.util.ArrayList;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lets the logged-in user choose a country code and mobile number and request an OTP. A successful
@@ -154,16 +154,16 @@ public class MobileNumberVerificationActivity extends AppCompatActivity {
 
     /**
      * Shows the progress dialog and hides it on every outcome. Only success == 1 navigates; a null
-     * response.b or any other value just hides the progress with no message.
+     * response.body() or any other value just hides the progress with no message.
      */
     private void generateOTP(ControllerBody body) {
         showProgressDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
-        apiInterface.generateOTP(body).s(new d<BaseResponse<String>>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        apiInterface.generateOTP(body).enqueue(new Callback<BaseResponse<String>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<String>> call, a0_2<BaseResponse<String>> response) {
-                if (response.b != null) {
-                    if (response.b.getSuccess() == 1) {
+            public void onResponse(Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
+                if (response.body() != null) {
+                    if (response.body().getSuccess() == 1) {
                         Intent intent = new Intent(MobileNumberVerificationActivity.this, OTPVerificationActivity.class);
                         intent.putExtra("benefID", user.getBeneficiaryId());
                         intent.putExtra("token",user.getToken());
@@ -179,7 +179,7 @@ public class MobileNumberVerificationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<String>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<String>> call, Throwable t) {
                 // A failure toasts the throwable's message as it is.
                 Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 dismissProgressDialog();
@@ -193,7 +193,7 @@ public class MobileNumberVerificationActivity extends AppCompatActivity {
      */
     private void getCountryDetails(String countryId) {
         showProgressDialog();
-        APIInterface apiInterface = (APIInterface) APIClient2.getClientV3().b();
+        APIInterface apiInterface = (APIInterface) APIClient2.getClientV3().create(APIInterface.class);
 
         String language;
         // Any language other than "en" (case-insensitive) maps to "2".
@@ -203,58 +203,58 @@ public class MobileNumberVerificationActivity extends AppCompatActivity {
             language = "2";
         }
 
-        apiInterface.getCountryDetails(countryId,language).s(new d<BaseResponse<CountryDetailModel>>() {
+        apiInterface.getCountryDetails(countryId,language).enqueue(new Callback<BaseResponse<CountryDetailModel>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<CountryDetailModel>> call, a0_2<BaseResponse<CountryDetailModel>> response) {
-                if (response.b != null) {
-                    if (response.b.getSuccess() == 1) {
-                        countryDetailModel = response.b.getData();
+            public void onResponse(Call<BaseResponse<CountryDetailModel>> call, Response<BaseResponse<CountryDetailModel>> response) {
+                if (response.body() != null) {
+                    if (response.body().getSuccess() == 1) {
+                        countryDetailModel = response.body().getData();
                         acTV1.setText("+" + countryDetailModel.getCountryCode());
                         codeCountry = countryDetailModel.getCountryCode();
                     } else {
                         // Server messages are shown only when non-empty.
-                        if (response.b.getMessage() != null && !response.b.getMessage().equals("")) {
-                            Toast.makeText(MobileNumberVerificationActivity.this, response.b.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (response.body().getMessage() != null && !response.body().getMessage().equals("")) {
+                            Toast.makeText(MobileNumberVerificationActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
                 dismissProgressDialog();
             }
             @Override
-            public void onFailure(b_2<BaseResponse<CountryDetailModel>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<CountryDetailModel>> call, Throwable t) {
                 dismissProgressDialog();
             }
         });
     }
 
     private void getCountryNameList() {
-        APIInterface apiInterface = (APIInterface) APIClient2.getClientV3().b();
+        APIInterface apiInterface = (APIInterface) APIClient2.getClientV3().create(APIInterface.class);
         // Uses the same language mapping as getCountryDetails, passed as int 1 or 2.
-        apiInterface.getRefrenceByValue(37, Contract.language.equalsIgnoreCase("en") ? 1 : 2).s(new d<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
+        apiInterface.getRefrenceByValue(37, Contract.language.equalsIgnoreCase("en") ? 1 : 2).enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call, a0_2<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
-                if (response.b == null) {
+            public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
+                if (response.body() == null) {
                     dismissProgressDialog();
                     return;
                 }
-                if (response.b.getSuccess() == 1) {
+                if (response.body().getSuccess() == 1) {
 
                     // The picker adapter and the item click both index this list, so their
                     // positions line up with it.
-                    CountriesListData = response.b.getData();
+                    CountriesListData = response.body().getData();
 
                     String[] myStringArray = new String[countryArrayList.size()];
 
                 } else {
-                    if (response.b.getMessage() != null && !response.b.getMessage().equals("")) {
-                        Toast.makeText(MobileNumberVerificationActivity.this, response.b.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (response.body().getMessage() != null && !response.body().getMessage().equals("")) {
+                        Toast.makeText(MobileNumberVerificationActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     dismissProgressDialog();
                 }
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable t) {
                 dismissProgressDialog();
             }
         });

@@ -22,9 +22,9 @@ import com.elmemex.myapp.models.UserRegisterLoginModel;
 import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIInterface;
 
-import http.Call;
-import http.Callback;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Takes the activation code for the mobile, benefID and token passed in, sends it to the server,
@@ -130,7 +130,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
         // also hides it.
         showProgressDialog();
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create();
+        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse<String>> call;
         if(from==1){
             call = apiInterface.validateandUpdateMember(body);
@@ -142,19 +142,19 @@ public class OTPVerificationActivity extends AppCompatActivity {
         call.enqueue(new Callback<BaseResponse<String>>() {
             @Override
             public void onResponse(Call<BaseResponse<String>> call,
-                                   HttpResponse<BaseResponse<String>> response) {
+                                   Response<BaseResponse<String>> response) {
 
 
                 // With a null body nothing is shown to the user; only the dialog is closed.
-                if (response.body != null)
+                if (response.body() != null)
                 {
                     // Only getSuccess() == 1 counts as verified; any other value shows the
                     // server's message and leaves the code panel open for another try.
-                    if(response.body.getSuccess() ==1){
+                    if(response.body().getSuccess() ==1){
                         clForOTP.setVisibility(View.GONE);
                         clForSucess.setVisibility(View.VISIBLE);
                     }else {
-                        Toast.makeText(OTPVerificationActivity.this, response.body.getMessage(),
+                        Toast.makeText(OTPVerificationActivity.this, response.body().getMessage(),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -37,7 +38,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.z_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
 import com.blikoon.qrcodescanner.QrCodeActivity;
 import com.google.android.material.textfield.TextInputLayout;
@@ -59,8 +63,9 @@ import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIClient2;
 import com.elmemex.myapp.retrofit.APIInterface;
 import com.tsongkha.spinnerdatepicker.DatePicker;
+import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 
-import e1.c_2;
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -71,7 +76,9 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.TimeZone;
 
-import zb.a0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Registration screen with two paths: the manual form in normalLayout, and a QR scan in qrLayout
@@ -79,7 +86,7 @@ import zb.a0_2;
  * built in onCreate, which passes this activity as its listener.
  */
 public class RegisterActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener,
-        ea.a_2.a_3, DialogInterface.OnCancelListener {
+        DatePickerDialog.OnDateSetListener, DialogInterface.OnCancelListener {
 
     public static final int DONE_REGISTER = 22;
     private static final int CHECK_REGISTER_REQUEST_CODE = 2;
@@ -213,16 +220,16 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         isMobileValidFormat = true;
                     } else if (editable.length() == 10) {
                         isMobileValidFormat = true;
-                        editText.setTextColor(z.a_2.d.a(this.context, R.color.gray_edit_text_text));
+                        editText.setTextColor(ContextCompat.getColor(this.context, R.color.gray_edit_text_text));
                     } else {
                         isMobileValidFormat = false;
-                        editText.setTextColor(z.a_2.d.a(this.context, R.color.red));
+                        editText.setTextColor(ContextCompat.getColor(this.context, R.color.red));
                     }
                     // Runs after the length check and overrides it, so ten digits without a
                     // leading '0' are still marked invalid.
                     if (!Utils.isEmpty(editable) && editable.length() > 0 && editable.charAt(0) != '0') {
                         isMobileValidFormat = false;
-                        editText.setTextColor(z.a_2.d.a(this.context, R.color.red));
+                        editText.setTextColor(ContextCompat.getColor(this.context, R.color.red));
                     }
 
 
@@ -286,30 +293,30 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         progressBar.setVisibility(View.VISIBLE);
         APIInterface apiInterface = (APIInterface)
                 APIClient2
-                        .getClientV3().b();
-        zb.b_2<BaseResponse<CountryDetailModel>> call = apiInterface.getCountryDetails(id, "1");
-        call.s(new zb.d<BaseResponse<CountryDetailModel>>() {
-            public void onFailure(zb.b_2<BaseResponse<CountryDetailModel>> call, Throwable th) {
+                        .getClientV3().create(APIInterface.class);
+        Call<BaseResponse<CountryDetailModel>> call = apiInterface.getCountryDetails(id, "1");
+        call.enqueue(new Callback<BaseResponse<CountryDetailModel>>() {
+            public void onFailure(Call<BaseResponse<CountryDetailModel>> call, Throwable th) {
                 progressBar.setVisibility(View.GONE);
             }
 
-            public void onResponse(zb.b_2<BaseResponse<CountryDetailModel>> call, a0_2<BaseResponse<CountryDetailModel>> response) {
-                if (response.b != null) {
-                    if (response.b.getSuccess() == 1) {
-                        RegisterActivity.setCountryDetailModel(RegisterActivity.this, response.b.getData());
+            public void onResponse(Call<BaseResponse<CountryDetailModel>> call, Response<BaseResponse<CountryDetailModel>> response) {
+                if (response.body() != null) {
+                    if (response.body().getSuccess() == 1) {
+                        RegisterActivity.setCountryDetailModel(RegisterActivity.this, response.body().getData());
                         // Writes the dial prefix into all three code labels, for example "+971".
-                        RegisterActivity.getMobileCode(RegisterActivity.this).setText(android.support.v4.media.a_2.o("+")
+                        RegisterActivity.getMobileCode(RegisterActivity.this).setText(new StringBuilder("+")
                                 .append(RegisterActivity.getCountryDetailModel(RegisterActivity.this)
                                         .getCountryCode()).toString());
-                        RegisterActivity.getReMobileCode(RegisterActivity.this).setText(android.support.v4.media.a_2.o("+")
+                        RegisterActivity.getReMobileCode(RegisterActivity.this).setText(new StringBuilder("+")
                                 .append(RegisterActivity.getCountryDetailModel(RegisterActivity.this)
                                         .getCountryCode()).toString());
-                        RegisterActivity.getMobileCodeQr(RegisterActivity.this).setText(android.support.v4.media.a_2.o("+")
+                        RegisterActivity.getMobileCodeQr(RegisterActivity.this).setText(new StringBuilder("+")
                                 .append(RegisterActivity.getCountryDetailModel(RegisterActivity.this)
                                         .getCountryCode()).toString());
-                    } else if (response.b.getMessage() != null &&
-                            !response.b.getMessage().equals("")) {
-                        Toast.makeText(RegisterActivity.this.context, response.b.getMessage(), Toast.LENGTH_SHORT).show();
+                    } else if (response.body().getMessage() != null &&
+                            !response.body().getMessage().equals("")) {
+                        Toast.makeText(RegisterActivity.this.context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Hidden on every outcome. The bar is shared by all requests, so the first one to
@@ -324,23 +331,23 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         progressBar.setVisibility(View.VISIBLE);
         APIInterface apiInterface = (APIInterface)
                 APIClient2
-                        .getClientV3().b();
+                        .getClientV3().create(APIInterface.class);
         // Language id is 1 for English and 2 for anything else. showTermconditions keys off "ar"
         // instead, so the two only agree for English and Arabic.
         int isEnCheck = Contract.language.equalsIgnoreCase("en") ? 1 : 2;
-        zb.b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call =
+        Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call =
                 apiInterface.getRefrenceByValue(37, isEnCheck);
-        call.s(new zb.d<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
-            public void onFailure(zb.b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call,
+        call.enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
+            public void onFailure(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call,
                                   Throwable th) {
                 progressBar.setVisibility(View.GONE);
             }
 
 
-            public void onResponse(zb.b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call,
-                                   a0_2<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
-                if (response.b != null) {
-                    if (response.b.getSuccess() == 1) {
+            public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call,
+                                   Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
+                if (response.body() != null) {
+                    if (response.body().getSuccess() == 1) {
                         BaseRefrencesModel baseRefrencesModel = new BaseRefrencesModel();
                         baseRefrencesModel.setId(-1);
                         baseRefrencesModel.setName(getString(R.string.country));
@@ -349,10 +356,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         countryArrayList.add(0, baseRefrencesModel);
                         // Appends without clearing the list, so this relies on being called once
                         // per activity instance (from init).
-                        countryArrayList.addAll(response.b.getData());
+                        countryArrayList.addAll(response.body().getData());
                         spinnerCountry.setAdapter(new SpinnerCustomAdapter(RegisterActivity.this, countryArrayList));
-                    } else if (response.b.getMessage() != null && !response.b.getMessage().equals("")) {
-                        Toast.makeText(context, response.b.getMessage(), Toast.LENGTH_SHORT).show();
+                    } else if (response.body().getMessage() != null && !response.body().getMessage().equals("")) {
+                        Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 progressBar.setVisibility(View.GONE);
@@ -362,20 +369,20 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void getPrivacyPolicyText(ControllerBody controllerBody) {
         progressBar.setVisibility(View.VISIBLE);
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
-        zb.b_2<BaseResponse<String>> call = apiInterface.memberTermsAndConditions(controllerBody);
-        call.s(new zb.d<BaseResponse<String>>() {
-            public void onFailure(zb.b_2<BaseResponse<String>> call, Throwable th) {
+        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        Call<BaseResponse<String>> call = apiInterface.memberTermsAndConditions(controllerBody);
+        call.enqueue(new Callback<BaseResponse<String>>() {
+            public void onFailure(Call<BaseResponse<String>> call, Throwable th) {
                 progressBar.setVisibility(View.GONE);
             }
 
-            public void onResponse(zb.b_2<BaseResponse<String>> call, a0_2<BaseResponse<String>> response) {
-                if (response.b != null && response.b.getSuccess() == 1 && response.b.getData() != null) {
+            public void onResponse(Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
+                if (response.body() != null && response.body().getSuccess() == 1 && response.body().getData() != null) {
                     // Removes the two-character sequences backslash-r and backslash-n as written
                     // in the text, not real line breaks, then drops every character outside
                     // 0x00–0x7F. For example, "a\r\nb" with the backslashes as literal text
                     // becomes "ab".
-                    String text = response.b.getData().replaceAll("\\\\r\\\\n", "").replaceAll("[^\\x00-\\x7F]", "");
+                    String text = response.body().getData().replaceAll("\\\\r\\\\n", "").replaceAll("[^\\x00-\\x7F]", "");
                     final Dialog dialog = new Dialog(RegisterActivity.this);
                     dialog.requestWindowFeature(1);
                     dialog.setContentView(R.layout.terms);
@@ -473,31 +480,31 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // Disabled so a second tap cannot send a duplicate request while one is running; every
         // response and failure path enables it again.
         registerButton.setEnabled(false);
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
-        zb.b_2<BaseResponse<UserRegisterLoginModel>> call = apiInterface.registerMember(registrationBody);
-        call.s(new zb.d<BaseResponse<UserRegisterLoginModel>>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        Call<BaseResponse<UserRegisterLoginModel>> call = apiInterface.registerMember(registrationBody);
+        call.enqueue(new Callback<BaseResponse<UserRegisterLoginModel>>() {
 
-            public void onFailure(zb.b_2<BaseResponse<UserRegisterLoginModel>> call, Throwable th) {
+            public void onFailure(Call<BaseResponse<UserRegisterLoginModel>> call, Throwable th) {
                 progressBar.setVisibility(View.GONE);
                 registerButton.setEnabled(true);
             }
 
 
-            public void onResponse(zb.b_2<BaseResponse<UserRegisterLoginModel>> call, a0_2<BaseResponse<UserRegisterLoginModel>> response) {
-                if (response.b != null) {
-                    if (response.b.getSuccess() == 1) {
-                        if (response.b.getData() != null) {
-                            UserRegisterLoginModel data = response.b.getData();
-                            new SavePrefs<>(RegisterActivity.this, UserRegisterLoginModel.class).save((UserRegisterLoginModel) response.b.getData());
+            public void onResponse(Call<BaseResponse<UserRegisterLoginModel>> call, Response<BaseResponse<UserRegisterLoginModel>> response) {
+                if (response.body() != null) {
+                    if (response.body().getSuccess() == 1) {
+                        if (response.body().getData() != null) {
+                            UserRegisterLoginModel data = response.body().getData();
+                            new SavePrefs<>(RegisterActivity.this, UserRegisterLoginModel.class).save((UserRegisterLoginModel) response.body().getData());
                             String str = null;
                             try {
-                                str = e1.d.a(e1.d.a);
+                                str = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            c_2 encryptedPreferences = null;
+                            SharedPreferences encryptedPreferences = null;
                             try {
-                                encryptedPreferences = c_2.a("Register", str, RegisterActivity.this.getApplicationContext(), c_2.b_2.AES256_SIV, c_2.c_3.AES256_GCM);
+                                encryptedPreferences = EncryptedSharedPreferences.create("Register", str, RegisterActivity.this.getApplicationContext(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
@@ -522,10 +529,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 finish();
                             }
                         }
-                    } else if (response.b.getSuccess() == 0) {
+                    } else if (response.body().getSuccess() == 0) {
                         AlertDialog.Builder builder2 = new AlertDialog.Builder(RegisterActivity.this);
                         builder2.setTitle(R.string.error);
-                        builder2.setMessage(response.b.getMessage());
+                        builder2.setMessage(response.body().getMessage());
                         builder2.setPositiveButton(R.string.ok, null);
                         builder2.show();
                     } else {
@@ -538,7 +545,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 } else {
                     AlertDialog.Builder builder4 = new AlertDialog.Builder(RegisterActivity.this);
                     builder4.setTitle(R.string.error);
-                    builder4.setMessage(response.a.s);
+                    builder4.setMessage(response.message());
                     builder4.setPositiveButton(R.string.ok, null);
                     builder4.show();
                 }
@@ -595,15 +602,15 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // A tooltip appears only while isShowingTooltip is false. Showing one sets it to true, and
         // onCreate is the only place in this class that sets it back to false.
         if (!this.isShowingTooltip) {
-            ja.d.h_2 tooltipBuilder = new ja.d.h_2(this);
-            tooltipBuilder.f = view;
-            tooltipBuilder.e = getResources().getString(R.string.password_instructions);
-            tooltipBuilder.h = 80;
-            tooltipBuilder.l = true;
-            tooltipBuilder.b = true;
-            tooltipBuilder.c = true;
-            tooltipBuilder.i = true;
-            tooltipBuilder.a().a();
+            SimpleTooltip.Builder tooltipBuilder = new SimpleTooltip.Builder(this);
+            tooltipBuilder.anchorView(view);
+            tooltipBuilder.text(getResources().getString(R.string.password_instructions));
+            tooltipBuilder.gravity(80);
+            tooltipBuilder.showArrow(true);
+            tooltipBuilder.dismissOnInsideTouch(true);
+            tooltipBuilder.dismissOnOutsideTouch(true);
+            tooltipBuilder.transparentOverlay(true);
+            tooltipBuilder.build().show();
             z = true;
         }
         this.isShowingTooltip = z;
@@ -613,15 +620,15 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void showToolTip1(View view) {
         boolean z = false;
         if (!this.isShowingTooltip) {
-            ja.d.h_2 tooltipBuilder = new ja.d.h_2(this);
-            tooltipBuilder.f = view;
-            tooltipBuilder.e = getResources().getString(R.string.password_match);
-            tooltipBuilder.h = 80;
-            tooltipBuilder.l = true;
-            tooltipBuilder.b = true;
-            tooltipBuilder.c = true;
-            tooltipBuilder.i = true;
-            tooltipBuilder.a().a();
+            SimpleTooltip.Builder tooltipBuilder = new SimpleTooltip.Builder(this);
+            tooltipBuilder.anchorView(view);
+            tooltipBuilder.text(getResources().getString(R.string.password_match));
+            tooltipBuilder.gravity(80);
+            tooltipBuilder.showArrow(true);
+            tooltipBuilder.dismissOnInsideTouch(true);
+            tooltipBuilder.dismissOnOutsideTouch(true);
+            tooltipBuilder.transparentOverlay(true);
+            tooltipBuilder.build().show();
             z = true;
         }
         this.isShowingTooltip = z;
@@ -687,7 +694,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // nothing is copied and the tag keeps its old value.
                 if (isChecked && getMobileNumberEditText(RegisterActivity.this).getText().length() > 0) {
                     String countryCode = getReMobileCode(RegisterActivity.this).getText().toString();
-                    getWhatsappNumberEditText(RegisterActivity.this).setText(android.support.v4.media.a_2.o(countryCode).append(getMobileNumberEditText(RegisterActivity.this).getText().toString()).toString());
+                    getWhatsappNumberEditText(RegisterActivity.this).setText(new StringBuilder(countryCode).append(getMobileNumberEditText(RegisterActivity.this).getText().toString()).toString());
                     getWhatsappNumberEditText(RegisterActivity.this).setEnabled(false);
                     checkBox.setTag("Y");
                 }
@@ -785,12 +792,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 if (Utils.isEmptyString(getRetypeEmailEditText(RegisterActivity.this).getText().toString()) || !Utils.emailValidator(getRetypeEmailEditText(RegisterActivity.this).getText().toString())) {
                     setFormatedEmail(RegisterActivity.this, false);
                     retypeEmailEditText = getRetypeEmailEditText(RegisterActivity.this);
-                    retypeEmailEditText.setTextColor(z.a_2.d.a(context, R.color.red));
+                    retypeEmailEditText.setTextColor(ContextCompat.getColor(context, R.color.red));
                     return;
                 }
                 setFormatedEmail(RegisterActivity.this, true);
                 retypeEmailEditText = getRetypeEmailEditText(RegisterActivity.this);
-                retypeEmailEditText.setTextColor(z.a_2.d.a(context, R.color.dark_gray_text));
+                retypeEmailEditText.setTextColor(ContextCompat.getColor(context, R.color.dark_gray_text));
             }
         });
         this.emailEditText.addTextChangedListener(new TextWatcher() {
@@ -807,12 +814,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 if (Utils.isEmptyString(getEmailEditText(RegisterActivity.this).getText().toString()) || !Utils.emailValidator(getEmailEditText(RegisterActivity.this).getText().toString())) {
                     setFormatedEmail(RegisterActivity.this, false);
                     emailEditText = getEmailEditText(RegisterActivity.this);
-                    emailEditText.setTextColor(z.a_2.d.a(context, R.color.red));
+                    emailEditText.setTextColor(ContextCompat.getColor(context, R.color.red));
                     return;
                 }
                 setFormatedEmail(RegisterActivity.this, true);
                 emailEditText = getEmailEditText(RegisterActivity.this);
-                emailEditText.setTextColor(z.a_2.d.a(context, R.color.gray_edit_text_text));
+                emailEditText.setTextColor(ContextCompat.getColor(context, R.color.gray_edit_text_text));
             }
         });
         this.neuronIdEditText.addTextChangedListener(new TextWatcher() {
@@ -1135,7 +1142,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 if (maxDate.getTime().getTime() <= gregorianCalendar2.getTime().getTime()) {
                     throw new IllegalArgumentException("Max date is not after Min date");
                 }
-                new ea.a_2(registerActivity, R.style.DatePickerSpinner, registerActivity, selectedDate, gregorianCalendar2, maxDate, true, true).show();
+                new DatePickerDialog(registerActivity, R.style.DatePickerSpinner, registerActivity, selectedDate, gregorianCalendar2, maxDate, true, true).show();
             }
         });
         this.spinnerCountry = (Spinner) findViewById(R.id.spinnerCountry);
@@ -1219,10 +1226,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             if (checkSelfPermission("android.permission.CAMERA") == 0) {
                 return z;
             }
-            y.a_2.b(READ_REQUEST_CODE, this, new String[]{"android.permission.CAMERA"});
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, READ_REQUEST_CODE);
             return false;
         } else if (checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            y.a_2.b(READ_REQUEST_CODE, this, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"});
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"}, READ_REQUEST_CODE);
             return false;
         } else {
             return z;
@@ -1259,7 +1266,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // Every selection requests details, including the placeholder with id -1.
                 // countryDetailModel is replaced only by a success response, so after a failed
                 // request the previous country's model stays.
-                getCountryDetails(z_2.g("", countryArrayList.get(i).getId()));
+                getCountryDetails("" + countryArrayList.get(i).getId());
             }
         } else if (adapterView.getId() == R.id.spinnerRegisterBy) {
             // Position 0 means neuron ID and position 1 Emirates ID. The flag controls both the

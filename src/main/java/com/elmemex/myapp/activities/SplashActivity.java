@@ -1,7 +1,5 @@
 package com.elmemex.myapp.activities;
 
-import a5.b7_2;
-
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,8 +25,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b4.l_2;
-
 import com.elmemex.myapp.R;
 import com.elmemex.myapp.Utilities.CommonVariables;
 import com.elmemex.myapp.Utilities.Contract;
@@ -43,27 +39,21 @@ import com.elmemex.myapp.models.UserRegisterLoginModel;
 import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIInterface;
 import com.elmemex.myapp.saada.SaadaLanguageSelectionActivity;
-
-import e8.c_2;
-import e8.f_2;
-import e8.h_2;
-
-import j8.q0_2;
-import j8.t0_2;
-import j8.u_2;
-import j8.w_2;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 
-import m8.i_2;
-import m8.j_2;
-
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class SplashActivity extends AppCompatActivity {
     public Context context;
@@ -132,23 +122,23 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void getControllerData(ControllerBody body) {
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
-        b_2<BaseResponse<ControllerModel>> call = apiInterface.memberController(body);
-        call.s(new d<BaseResponse<ControllerModel>>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        Call<BaseResponse<ControllerModel>> call = apiInterface.memberController(body);
+        call.enqueue(new Callback<BaseResponse<ControllerModel>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<ControllerModel>> call, a0_2<BaseResponse<ControllerModel>> response) {
-                if (response.a.t == 200) {
-                    if (response.b.getData() != null) {
-                        if (response.b.getData().getIsQICGulfcare() != null) {
-                            if (response.b.getData().getIsQICGulfcare() == 1) {
+            public void onResponse(Call<BaseResponse<ControllerModel>> call, Response<BaseResponse<ControllerModel>> response) {
+                if (response.code() == 200) {
+                    if (response.body().getData() != null) {
+                        if (response.body().getData().getIsQICGulfcare() != null) {
+                            if (response.body().getData().getIsQICGulfcare() == 1) {
                                 Utils.setIsGulfUser(SplashActivity.this, 1);
                             } else {
                                 Utils.setIsGulfUser(SplashActivity.this, 0);
                             }
                         }
-                        if (response.b.getData().getIsNNTStatus() == null
-                                || ((response.b.getData().getIsNNTStatus() == 2 || response.b.getData().getIsNNTStatus() == 1)
-                                && response.b.getData().getMyNasStatus() == 2)) {
+                        if (response.body().getData().getIsNNTStatus() == null
+                                || ((response.body().getData().getIsNNTStatus() == 2 || response.body().getData().getIsNNTStatus() == 1)
+                                && response.body().getData().getMyNasStatus() == 2)) {
                             gotoMainActivity();
                         } else {
                             logoutAndGotoLogin();
@@ -171,7 +161,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<ControllerModel>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ControllerModel>> call, Throwable t) {
                 Intent intent = new Intent(SplashActivity.this, MaintananceActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
@@ -182,83 +172,17 @@ public class SplashActivity extends AppCompatActivity {
 
     // Resolves the database URL and starts listening on the "myUrls" node.
     private void getUrls() {
-        f7.d databaseApp = f7.d.d();
-        databaseApp.b();
-        String databaseUrl = databaseApp.c.c;
-        if (databaseUrl == null) {
-            databaseApp.b();
-            if (databaseApp.c.g == null) {
-                throw new c_2("Failed to get FirebaseDatabase instance: Can't determine Firebase Database URL. Be sure to include a Project ID in your configuration.");
-            }
-            StringBuilder urlBuilder = new StringBuilder().append("https://");
-            databaseApp.b();
-            databaseUrl = urlBuilder.append(databaseApp.c.g).append("-default-rtdb.firebaseio.com").toString();
-        }
-        f_2 database;
-        synchronized (f_2.class) {
-            if (TextUtils.isEmpty(databaseUrl)) {
-                throw new c_2("Failed to get FirebaseDatabase instance: Specify DatabaseURL within FirebaseApp or from your getInstance() call.");
-            }
-            e8.g_2 databaseComponent = databaseApp.c(e8.g_2.class);
-            l_2.h(databaseComponent, "Firebase Database component is not present.");
-            m8.e_2 parsedUrl = i_2.d(databaseUrl);
-            if (!parsedUrl.b.isEmpty()) {
-                throw new c_2("Specified Database URL '" + databaseUrl
-                        + "' is invalid. It should point to the root of a Firebase Database but it includes a path: "
-                        + parsedUrl.b.toString());
-            }
-            database = databaseComponent.a(parsedUrl.a);
-        }
-        synchronized (database) {
-            if (database.c == null) {
-                database.c = w_2.a(database.b, database.a);
-            }
-        }
-        u_2 repo = database.c;
-        j8.k_2 rootPath = j8.k_2.s;
-        n8.i_2 defaultParams = n8.i_2.f;
-        if (rootPath.isEmpty()) {
-            j_2.a("myUrls");
-        } else {
-            j_2.a("myUrls");
-        }
-        j8.k_2 path = rootPath.k(new j8.k_2("myUrls"));
-        e8.d reference = new e8.d(repo, path);
-        e8.l_2 listener = new e8.l_2() {
+        FirebaseDatabase.getInstance().getReference("myUrls").addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(e8.a_2 dataSnapshot) {
-                HashMap<Object, Object> data_object = (HashMap<Object, Object>) dataSnapshot.a.p.getValue();
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                HashMap<Object, Object> data_object = (HashMap<Object, Object>) dataSnapshot.getValue();
             }
 
             @Override
-            public void onCancelled(e8.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 new ArrayList<>();
             }
-        };
-        q0_2 registration = new q0_2(repo, new h_2(reference, listener), new n8.j_2(path, reference.c));
-        t0_2 registrationManager = t0_2.b;
-        synchronized (registrationManager.a) {
-            List<j8.i_2> registrations = registrationManager.a.get(registration);
-            if (registrations == null) {
-                registrations = new ArrayList<>();
-                registrationManager.a.put(registration, registrations);
-            }
-            registrations.add(registration);
-            if (!registration.f.b()) {
-                q0_2 defaultRegistration = registration.a(n8.j_2.a(registration.f.a));
-                List<j8.i_2> defaultRegistrations = registrationManager.a.get(defaultRegistration);
-                if (defaultRegistrations == null) {
-                    defaultRegistrations = new ArrayList<>();
-                    registrationManager.a.put(defaultRegistration, defaultRegistrations);
-                }
-                defaultRegistrations.add(registration);
-            }
-            registration.c = true;
-            i_2.c(!registration.a.get());
-            i_2.c(registration.b == null);
-            registration.b = registrationManager;
-        }
-        repo.h(new e8.j_2(reference, registration));
+        });
     }
 
     private void gotoMainActivity() {
@@ -275,36 +199,22 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void CheckUpdateApp() {
-        k6.d updateComponent;
-        synchronized (k6.c_2.class) {
-            if (k6.c_2.p == null) {
-                h1.u_2 componentBuilder = new h1.u_2(0);
-                Context applicationContext = getApplicationContext();
-                b7_2 contextModule = new b7_2(applicationContext == null ? this : applicationContext, 0);
-                componentBuilder.p = contextModule;
-                k6.c_2.p = new k6.d(contextModule);
-            }
-            updateComponent = k6.c_2.p;
-        }
         // Requests the update info and shows the dialog once it arrives on the main thread.
-        t6.j_2 appUpdateInfo = ((k6.b_2) updateComponent.u.a()).a();
-        e5.w_2 mainExecutor = t6.c_2.a;
-        appUpdateInfo.b.a(new t6.d(mainExecutor, result -> {
-            showUpdateDialogFromResult((k6.a_2) result);
-        }));
-        appUpdateInfo.b();
+        AppUpdateManagerFactory.create(this).getAppUpdateInfo().addOnSuccessListener(result -> {
+            showUpdateDialogFromResult(result);
+        });
     }
 
-    private void showUpdateDialogFromResult(k6.a_2 result) {
-        if (result.a == 2) {
+    private void showUpdateDialogFromResult(AppUpdateInfo result) {
+        if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             ContextThemeWrapper alertDialogStyle = new ContextThemeWrapper(SplashActivity.this,
                     R.style.Base_Theme_AppCompat_Dialog_Alert);
 
             android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder((alertDialogStyle));
-            alertDialog.setTitle("Update 2131755085");
+            alertDialog.setTitle("Update " + getString(R.string.app_name));
             alertDialog.setCancelable(false);
             alertDialog.setIcon(R.mipmap.header_logo);
-            alertDialog.setMessage("2131755085 recommends that you " +
+            alertDialog.setMessage(getString(R.string.app_name) + " recommends that you " +
                     "update to the latest version for a seamless & enhanced performance of the app.");
             alertDialog.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                 @Override
