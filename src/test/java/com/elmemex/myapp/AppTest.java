@@ -16,8 +16,13 @@ import com.elmemex.myapp.models.UserRegisterLoginModel;
 import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIInterface;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +38,11 @@ public abstract class AppTest {
         System.setProperty("myapp.server", LocalServer.start());
         LocalServer.reset();
         FakeAndroidKeyStore.install();
+        // What a device does at start and Robolectric doesn't: the manifest's content providers.
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.elmemex.myapp.firebaseinitprovider");
+        }
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.elmemex.myapp.com.squareup.picasso");
     }
 
     /** Signs in through the portal and keeps the session where LoginActivity keeps it after a successful sign-in. */

@@ -32,7 +32,6 @@ import com.elmemex.myapp.ui.cmp.CMPLandingFragment;
 import com.elmemex.myapp.ui.truedoc.TrueDocLandingFragment;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.squareup.picasso.PicassoProvider;
 
 import localserver.LocalServer;
 
@@ -51,11 +50,6 @@ import java.util.function.BooleanSupplier;
 public class HealthTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.elmemex.myapp.com.squareup.picasso");
-    }
 
     @Test
     public void offersByCategoryAndSortOrderOneOpenedThenCountedAsRead() throws Exception {

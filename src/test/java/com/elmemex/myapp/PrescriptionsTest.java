@@ -27,7 +27,6 @@ import com.elmemex.myapp.retrofit.APIInterface;
 import com.elmemex.myapp.ui.EPriscription.EPrescriptionActivity;
 import com.elmemex.myapp.ui.EPriscription.EPrescriptionDetailActivity;
 import com.elmemex.myapp.ui.EPriscription.EPriscriptionFragment;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +44,6 @@ public class PrescriptionsTest extends AppTest {
 
     @Before
     public void signInWithFamily() throws Exception {
-        // Started by Android from the manifest on a device; the list rows load their pictures through Picasso.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         UserRegisterLoginModel user = signIn("ahmed@example.com", "Ahmed#Pass2025");
         CardsList cards = new CardsList();
         cards.BENEFICIARIES = APIClient.getClientV3().create(APIInterface.class).getMemberFamily(
