@@ -35,7 +35,6 @@ import com.google.gson.JsonObject;
 
 import localserver.LocalServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
