@@ -63,6 +63,7 @@ public final class LocalServer {
             baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             MemberEndpoints.addTo();
             LookupEndpoints.addTo();
+            DocumentEndpoints.addTo();
             reset();
             server.createContext("/", LocalServer::serve);
             server.start();

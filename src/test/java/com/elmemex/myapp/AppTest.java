@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import retrofit2.Retrofit;
+
 /**
  * Base of the app's tests. The local server starts once and the app's HTTP clients are sent to it (myapp.server);
  * each test begins with the server's seed state and an empty AndroidKeyStore stand-in.
@@ -33,6 +35,11 @@ public abstract class AppTest {
         System.setProperty("myapp.server", LocalServer.start());
         LocalServer.reset();
         FakeAndroidKeyStore.install();
+        // On a device Retrofit sees the Dalvik VM and answers on the main thread; it reads the VM's name once per class loader.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
     }
 
     /** Signs in through the portal and keeps the session where LoginActivity keeps it after a successful sign-in. */

@@ -23,15 +23,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-
-import ca.b0_2;
-import ca.s_2;
+import androidx.security.crypto.EncryptedFile;
+import androidx.security.crypto.MasterKeys;
 
 import com.elmemex.myapp.R;
 import com.elmemex.myapp.models.MemberDataModel;
-
-import e1.d;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,11 +42,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-
-import u6.g_2;
-import u6.q_2;
-
-import y6.a_2;
 
 /**
  * List adapter that shows one card image per member. Tapping a card opens a dialog where it can be
@@ -112,7 +108,7 @@ public class ECardListAdapter extends BaseAdapter {
         }
 
         viewHolder.list.setVisibility(View.VISIBLE);
-        s_2.d().e(getItem(position).CARDIMAGE).b(viewHolder.img,null);
+        Picasso.get().load(getItem(position).CARDIMAGE).into(viewHolder.img,null);
 
 
         // The listener is set again on every bind, so a recycled row opens the card for its
@@ -148,7 +144,7 @@ public class ECardListAdapter extends BaseAdapter {
             inspct.setRotation(90.0f);
         }
 
-        s_2.d().e(cardItem.CARDIMAGE).b(inspct,null);
+        Picasso.get().load(cardItem.CARDIMAGE).into(inspct,null);
 
 
         ImageView cross = (ImageView) dialog.findViewById(R.id.closerotate);
@@ -197,9 +193,9 @@ public class ECardListAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // The image is loaded again, saved to the cache and offered through a share
                 // chooser. A failed load does nothing.
-                s_2.d().e(cardItem.CARDIMAGE).c(new b0_2() {
+                Picasso.get().load(cardItem.CARDIMAGE).into(new Target() {
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap, s_2.d dd) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom dd) {
                         shareImageUri(saveImage(bitmap));
                     }
 
@@ -230,12 +226,12 @@ public class ECardListAdapter extends BaseAdapter {
         if (Build.VERSION.SDK_INT >= 33) {
             return true;
         } else {
-            if ((z.a_2.a(context, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) && (z.a_2.a(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+            if ((ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 Log.i("", "Permission is granted1");
                 return true;
             } else {
                 Log.i("", "Permission is revoked1");
-                y.a_2.b(READ_REQUEST_CODE, context, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                ActivityCompat.requestPermissions(context, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, READ_REQUEST_CODE);
                 return false;
             }
         }
@@ -266,35 +262,11 @@ public class ECardListAdapter extends BaseAdapter {
             File file = new File(imagesFolder, "eCard" + System.currentTimeMillis() + ".png");
 
             // The image is written through a streaming AEAD whose keyset is protected by a keystore master key.
-            Context mainContext = context;
-            String masterKeyAlias = d.a(d.a);
-            Context applicationContext = mainContext;
-            e1.b_2 streamingAeadKeyTemplate = e1.b_2.AES256_GCM_HKDF_4KB;
-
-            Context context = applicationContext.getApplicationContext();
-            d7.c_2.a();
-            a_2.a_3 kssb = new a_2.a_3();
-            kssb.e = streamingAeadKeyTemplate.p;
-            kssb.e(context, "__androidx_security_crypto_encrypted_file_keyset__", "__androidx_security_crypto_encrypted_file_pref__");
-            kssb.d("android-keystore://" + masterKeyAlias);
-            g_2 keysetHandle;
-            a_2 keysetManager = kssb.a();
-            synchronized (keysetManager) {
-                keysetHandle = keysetManager.b.a();
-            }
-            q_2 streamingAead = keysetHandle.a(q_2.class);
-
-            if (file.exists()) {
-                throw new IOException("output file already exists, please use a new file: " + file.getName());
-            }
-
-            // Create stream for file.
-            FileOutputStream fileStream = new FileOutputStream(file);
-            // The file name bytes are the associated data, so decryption must use this same name.
-            OutputStream encryptedOutputStream = streamingAead.a(fileStream, file.getName().getBytes(StandardCharsets.UTF_8));
-
-            // Wrap it as an encrypting file output stream.
-            e1.a_2 mEncryptedFile = new e1.a_2(fileStream.getFD(), encryptedOutputStream);
+            String masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+            // Fails with an IOException when the file exists already. The file name is the associated data, so
+            // decryption must use this same name.
+            FileOutputStream mEncryptedFile = new EncryptedFile.Builder(file, context, masterKeyAlias,
+                    EncryptedFile.FileEncryptionScheme.AES256_GCM_HKDF_4KB).build().openFileOutput();
 
 
             // PNG is lossless, so the quality value 90 has no effect.

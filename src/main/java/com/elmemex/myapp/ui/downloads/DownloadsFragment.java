@@ -39,9 +39,9 @@ import com.elmemex.myapp.ui.base.BaseFragment;
 import java.io.File;
 import java.util.ArrayList;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the member's downloadable documents. Row 0 of the list is always the locally added
@@ -274,26 +274,26 @@ public class DownloadsFragment extends BaseFragment {
         controllerBody.MCONTRACTID = controllerModel.getMCONTRACTID();
 
 
-        b_2<BaseResponse<FormAndFilesResponse>> call = ((APIInterface) APIClient.getClientV3().b())
+        Call<BaseResponse<FormAndFilesResponse>> call = ((APIInterface) APIClient.getClientV3().create(APIInterface.class))
                 .getMemberNetworkFile(controllerBody);
 
-        call.s(new d<BaseResponse<FormAndFilesResponse>>() {
+        call.enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<FormAndFilesResponse>> call, a0_2<BaseResponse<FormAndFilesResponse>> response) {
+            public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
 
-                if (response.b.getSuccess() == 1) {
-                    if (response.b.getData().FILEPATH != null) {
+                if (response.body().getSuccess() == 1) {
+                    if (response.body().getData().FILEPATH != null) {
                         // On Q and later the file is saved to Downloads through DownloadManager.
                         // Older versions hand the URL to a viewer app instead.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            startDownload(response.b.getData().FILEPATH);
+                            startDownload(response.body().getData().FILEPATH);
                         } else {
                             startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse(response.b.getData().FILEPATH)));
+                                    Uri.parse(response.body().getData().FILEPATH)));
                         }
                     }
                 } else {
-                    openErrorDialog(response.b.getMessage(), getActivity());
+                    openErrorDialog(response.body().getMessage(), getActivity());
                 }
 
                 // hideDialog runs on both the success and failure paths, so the progress dialog
@@ -302,7 +302,7 @@ public class DownloadsFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<FormAndFilesResponse>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<FormAndFilesResponse>> call, Throwable t) {
                 hideDialog();
             }
         });
@@ -320,23 +320,23 @@ public class DownloadsFragment extends BaseFragment {
                 loggedInUser.getBeneficiaryId(), loggedInUser.getToken(), null, loggedInUser.getBeneficiaryId());
 
         controllerBody.LANGUAGEID = Utils.getSelectedLanguage();
-        b_2<BaseResponse<FormAndFilesResponse>> call = ((APIInterface) APIClient.getClientV3().b())
+        Call<BaseResponse<FormAndFilesResponse>> call = ((APIInterface) APIClient.getClientV3().create(APIInterface.class))
                 .getMemberTOB(controllerBody);
 
-        call.s(new d<BaseResponse<FormAndFilesResponse>>() {
+        call.enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<FormAndFilesResponse>> call, a0_2<BaseResponse<FormAndFilesResponse>> response) {
+            public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
 
-                if (response.b.getSuccess() == 1) {
+                if (response.body().getSuccess() == 1) {
 
                     // A null or empty path counts as "No data found", not as a server error.
-                    if (response.b.getData().FILEPATH != null &&
-                            !response.b.getData().FILEPATH.equals("")) {
+                    if (response.body().getData().FILEPATH != null &&
+                            !response.body().getData().FILEPATH.equals("")) {
 
                         // Every occurrence is replaced, not just the extension. For example,
                         // "x/PDF/a.PDF" becomes "x/pdf/a.pdf".
                         String path =
-                                response.b.getData().FILEPATH.replace("PDF", "pdf");
+                                response.body().getData().FILEPATH.replace("PDF", "pdf");
 
                         Intent i = new Intent(Intent.ACTION_VIEW);
 
@@ -348,14 +348,14 @@ public class DownloadsFragment extends BaseFragment {
                     }
 
                 } else {
-                    openErrorDialog(response.b.getMessage(), getActivity());
+                    openErrorDialog(response.body().getMessage(), getActivity());
                 }
 
                 hideDialog();
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<FormAndFilesResponse>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<FormAndFilesResponse>> call, Throwable t) {
                 hideDialog();
             }
         });
@@ -374,21 +374,21 @@ public class DownloadsFragment extends BaseFragment {
         ControllerBody controllerBody = new ControllerBody(Utils.getSPROVIDERId(getActivity()),
                 loggedInUser.getBeneficiaryId(), loggedInUser.getToken(), null, loggedInUser.getBeneficiaryId());
 
-        b_2<BaseResponse<ArrayList<FormAndFilesResponse>>> call = ((APIInterface) APIClient.getClientV3().b())
+        Call<BaseResponse<ArrayList<FormAndFilesResponse>>> call = ((APIInterface) APIClient.getClientV3().create(APIInterface.class))
                 .getMemberDownloads(controllerBody);
-        call.s(new d<BaseResponse<ArrayList<FormAndFilesResponse>>>() {
+        call.enqueue(new Callback<BaseResponse<ArrayList<FormAndFilesResponse>>>() {
 
             @Override
-            public void onResponse(b_2<BaseResponse<ArrayList<FormAndFilesResponse>>> call, a0_2<BaseResponse<ArrayList<FormAndFilesResponse>>> response) {
+            public void onResponse(Call<BaseResponse<ArrayList<FormAndFilesResponse>>> call, Response<BaseResponse<ArrayList<FormAndFilesResponse>>> response) {
 
-                if (response.a()) {
+                if (response.isSuccessful()) {
 
-                    if (response.b.getData() != null) {
+                    if (response.body().getData() != null) {
 
                         // An empty result still reaches setData below, so the list shows just the
                         // networks row.
-                        if (response.b.getData().size() > 0) {
-                            downloadsList.addAll(response.b.getData());
+                        if (response.body().getData().size() > 0) {
+                            downloadsList.addAll(response.body().getData());
                         }
                         downloadsAdapter.setData(downloadsList);
                         downloadList.setAdapter(downloadsAdapter);
@@ -398,7 +398,7 @@ public class DownloadsFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<ArrayList<FormAndFilesResponse>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ArrayList<FormAndFilesResponse>>> call, Throwable t) {
                 hideDialog();
             }
         });
@@ -414,17 +414,17 @@ public class DownloadsFragment extends BaseFragment {
                 loggedInUser.getBeneficiaryId(), loggedInUser.getToken(), null,
                 loggedInUser.getBeneficiaryId());
 
-        b_2<BaseResponse<FormAndFilesResponse>> call = ((APIInterface) APIClient.getClientV3().b()).getMemberFamilyCards(controllerBody);
+        Call<BaseResponse<FormAndFilesResponse>> call = ((APIInterface) APIClient.getClientV3().create(APIInterface.class)).getMemberFamilyCards(controllerBody);
 
-        call.s(new d<BaseResponse<FormAndFilesResponse>>() {
+        call.enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<FormAndFilesResponse>> call, a0_2<BaseResponse<FormAndFilesResponse>> response) {
+            public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
 
-                if (response.b.getSuccess() == 1) {
+                if (response.body().getSuccess() == 1) {
 
-                    if (response.b.getData() != null) {
+                    if (response.body().getData() != null) {
 
-                        FormAndFilesResponse formAndFilesResponse = response.b.getData();
+                        FormAndFilesResponse formAndFilesResponse = response.body().getData();
 
                         String fileName = formAndFilesResponse.FILENAME;
                         String fileUrl = formAndFilesResponse.FILEURL;
@@ -446,14 +446,14 @@ public class DownloadsFragment extends BaseFragment {
                     }
 
                 } else {
-                    openErrorDialog(response.b.getMessage(), getActivity());
+                    openErrorDialog(response.body().getMessage(), getActivity());
                 }
 
                 hideDialog();
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<FormAndFilesResponse>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<FormAndFilesResponse>> call, Throwable t) {
                 // Only the card and reimbursement requests report failures to Crashlytics. The
                 // other requests just close the dialog.
                 FirebaseCrashlytics.getInstance().recordException(t);
@@ -471,17 +471,17 @@ public class DownloadsFragment extends BaseFragment {
                 loggedInUser.getBeneficiaryId(), loggedInUser.getToken(), null,
                 loggedInUser.getBeneficiaryId());
 
-        b_2<BaseResponse<FormAndFilesResponse>> call = ((APIInterface) APIClient.getClientV3().b()).getMemberReimbForm(controllerBody);
+        Call<BaseResponse<FormAndFilesResponse>> call = ((APIInterface) APIClient.getClientV3().create(APIInterface.class)).getMemberReimbForm(controllerBody);
 
-        call.s(new d<BaseResponse<FormAndFilesResponse>>() {
+        call.enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<FormAndFilesResponse>> call, a0_2<BaseResponse<FormAndFilesResponse>> response) {
+            public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
 
-                if (response.b.getSuccess() == 1) {
+                if (response.body().getSuccess() == 1) {
 
-                    if (response.b.getData() != null) {
+                    if (response.body().getData() != null) {
 
-                        FormAndFilesResponse formAndFilesResponse = response.b.getData();
+                        FormAndFilesResponse formAndFilesResponse = response.body().getData();
                         String fileUrl = formAndFilesResponse.FILEURL;
                         if (fileUrl != null && !fileUrl.equals("")) {
                             try {
@@ -500,14 +500,14 @@ public class DownloadsFragment extends BaseFragment {
                     }
 
                 } else {
-                    openErrorDialog(response.b.getMessage(), getActivity());
+                    openErrorDialog(response.body().getMessage(), getActivity());
                 }
 
                 hideDialog();
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<FormAndFilesResponse>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<FormAndFilesResponse>> call, Throwable t) {
                 FirebaseCrashlytics.getInstance().recordException(t);
                 hideDialog();
             }

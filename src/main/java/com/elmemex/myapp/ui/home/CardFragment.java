@@ -23,22 +23,21 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-
-import ca.b0_2;
-import ca.s_2;
 
 import com.bumptech.glide.Glide;
 import com.elmemex.myapp.R;
 import com.elmemex.myapp.Utilities.Contract;
 import com.elmemex.myapp.Utilities.Utils;
 import com.elmemex.myapp.models.MemberDataModel;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import z.a_2;
 
 /**
  * Shows one member's e-card (name, card number and logo). Tapping it opens a dialog where the full
@@ -182,9 +181,9 @@ public class CardFragment extends Fragment {
             public void onClick(View v) {
                 // When the bitmap arrives it is saved to cache and passed to the share chooser.
                 // onBitmapFailed does nothing, so a failed load shares nothing.
-                s_2.d().e(cardItem.CARDIMAGE).c(new b0_2() {
+                Picasso.get().load(cardItem.CARDIMAGE).into(new Target() {
                     @Override
-                    public void onBitmapLoaded(final Bitmap bitmap, s_2.d from) {
+                    public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                         Uri imageUri = saveImage(bitmap);
                         shareImageUri(imageUri);
                     }
@@ -292,16 +291,15 @@ public class CardFragment extends Fragment {
             return  true;//not needed from Android 13 on
         } else {
             //if permission not granted
-            if (a_2.a(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || a_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 //request permissions
-                y.a_2.b(
-                        READ_REQUEST_CODE
-                        ,
+                ActivityCompat.requestPermissions(
                         getActivity(),
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        READ_REQUEST_CODE);
 
 
                 return false;

@@ -23,8 +23,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 
-import imaging.ImageLoader;
-
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.elmemex.myapp.BroadcastRecievers.MyDownloadPolicy;
 import com.elmemex.myapp.BroadcastRecievers.MyNotificationClickPolicy;
@@ -42,15 +40,16 @@ import com.elmemex.myapp.models.UserRegisterLoginModel;
 import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIInterface;
 import com.elmemex.myapp.ui.base.BaseFragment;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-import httpclient.HttpResponse;
-import httpclient.HttpCall;
-import httpclient.HttpCallback;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Shows the member's policy card from the member-policy API and offers the table of benefits, the
@@ -321,36 +320,45 @@ public class MyPolicyFragment extends BaseFragment {
         // request in onCreateView.
         ControllerBody body = new ControllerBody(Utils.getSPROVIDERId(getActivity()), user.getBeneficiaryId(), user.getToken(), null, user.getBeneficiaryId());
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create();
+        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
 
 
-        apiInterface.getMemberReimbForm(body).enqueue(new HttpCallback<BaseResponse<FormAndFilesResponse>>() {
+        apiInterface.getMemberReimbForm(body).enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
-            public void onResponse(@NonNull HttpCall<BaseResponse<FormAndFilesResponse>> call, @NonNull HttpResponse<BaseResponse<FormAndFilesResponse>> response) {
+            public void onResponse(@NonNull Call<BaseResponse<FormAndFilesResponse>> call, @NonNull Response<BaseResponse<FormAndFilesResponse>> response) {
                 // On success with a non-empty FILEURL, the form opens in an external viewer. An
                 // empty or missing URL does nothing, and hideDialog still runs on every path.
-                if (response.body.getSuccess() == 1) {
-                    if (response.body.getData() != null) {
-                        FormAndFilesResponse item = response.body.getData();
+                if (response.body().getSuccess() == 1) {
+                    if (response.body().getData() != null) {
+                        FormAndFilesResponse item = response.body().getData();
                         if (item.FILEURL != null && !item.FILEURL.equals("")) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.FILEURL)));
                         }
 
                     }
                 } else {
-                    openErrorDialog(response.body.getMessage(), getActivity());
+                    openErrorDialog(response.body().getMessage(), getActivity());
                 }
                 hideDialog();
             }
 
             @Override
-            public void onFailure(@NonNull HttpCall<BaseResponse<FormAndFilesResponse>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<BaseResponse<FormAndFilesResponse>> call, @NonNull Throwable t) {
                 // This is the only request here whose failures are recorded in Crashlytics. The
                 // others just close the dialog.
                 FirebaseCrashlytics.getInstance().recordException(t);
                 hideDialog();
             }
         });
+    }
+
+    // Entry points used by the shared click listener classes
+    public static void invokeTobClick(MyPolicyFragment fragment, View view) {
+        fragment.onTobClick(view);
+    }
+
+    public static void invokeClaimFormClick(MyPolicyFragment fragment, View view) {
+        fragment.onClaimFormClick(view);
     }
 
     private void onTobClick(View view) {
@@ -377,14 +385,14 @@ public class MyPolicyFragment extends BaseFragment {
     private void getMyPolicy(ControllerBody body) {
         showDialog();
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create();
+        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
 
-        apiInterface.getMemberPolicy(body).enqueue(new HttpCallback<BaseResponse<MemberDataModel>>() {
+        apiInterface.getMemberPolicy(body).enqueue(new Callback<BaseResponse<MemberDataModel>>() {
             @Override
-            public void onResponse(@NonNull HttpCall<BaseResponse<MemberDataModel>> call, @NonNull HttpResponse<BaseResponse<MemberDataModel>> response) {
+            public void onResponse(@NonNull Call<BaseResponse<MemberDataModel>> call, @NonNull Response<BaseResponse<MemberDataModel>> response) {
 
-                if (response.body.getSuccess() == 1) {
-                    MemberDataModel userData = response.body.getData();
+                if (response.body().getSuccess() == 1) {
+                    MemberDataModel userData = response.body().getData();
                     payerNameView.setText(userData.getPAYERNAME());
                     accountNameView.setText(userData.getACCOUNTNAME());
                     contractNameView.setText(userData.getMCONTRACTNAME());
@@ -416,14 +424,14 @@ public class MyPolicyFragment extends BaseFragment {
                     if (userData.getPAYERID() == 551) {
                         payerLogo.setImageResource(R.drawable.eic);
                     } else {
-                        ImageLoader.get().load(userData.getMYNASPAYERLOGO()).into(payerLogo, null);
+                        Picasso.get().load(userData.getMYNASPAYERLOGO()).into(payerLogo, null);
                     }
                     // Show the client logo only when it differs from the payer logo
                     if (isAdded() && !Utils.getLogoPath(requireActivity()).equals("") && !Utils.getLogoPath(
                             requireActivity()).replace("/", "").replace("\\",
                             "").equalsIgnoreCase(userData.getMYNASPAYERLOGO().replace(
                             "/", "").replace("\\", ""))) {
-                        ImageLoader.get().load(Utils.getLogoPath(requireActivity())).into(clientLogo,
+                        Picasso.get().load(Utils.getLogoPath(requireActivity())).into(clientLogo,
                                 null);
                     } else {
                         clientLogo.setVisibility(View.GONE);
@@ -432,13 +440,13 @@ public class MyPolicyFragment extends BaseFragment {
                     // an error dialog is shown.
                     networkname.setText(userData.getNetworkTypeName());
                 } else {
-                    openErrorDialog(response.body.getMessage(), getActivity());
+                    openErrorDialog(response.body().getMessage(), getActivity());
                 }
                 hideDialog();
             }
 
             @Override
-            public void onFailure(@NonNull HttpCall<BaseResponse<MemberDataModel>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<BaseResponse<MemberDataModel>> call, @NonNull Throwable t) {
                 hideDialog();
             }
         });
@@ -455,35 +463,35 @@ public class MyPolicyFragment extends BaseFragment {
         body.PRODUCTID = controllerModel.getPRODUCTID();
         body.MCONTRACTID = controllerModel.getMCONTRACTID();
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create();
+        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
 
-        apiInterface.getMemberNetworkFile(body).enqueue(new HttpCallback<BaseResponse<FormAndFilesResponse>>() {
+        apiInterface.getMemberNetworkFile(body).enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
-            public void onResponse(@NonNull HttpCall<BaseResponse<FormAndFilesResponse>> call, @NonNull HttpResponse<BaseResponse<FormAndFilesResponse>> response) {
+            public void onResponse(@NonNull Call<BaseResponse<FormAndFilesResponse>> call, @NonNull Response<BaseResponse<FormAndFilesResponse>> response) {
 
-                if (response.body.getSuccess() == 1) {
+                if (response.body().getSuccess() == 1) {
                     // An empty FILEPATH on success does nothing, unlike getTOBFile, which shows
                     // "No data found".
-                    if (response.body.getData().FILEPATH != null && !response.body.getData().FILEPATH.equals("")) {
+                    if (response.body().getData().FILEPATH != null && !response.body().getData().FILEPATH.equals("")) {
                         // On Android 10 and later the file goes through DownloadManager with
                         // status toasts. Earlier versions hand the URL to an external viewer
                         // instead.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            startDownload(response.body.getData().FILEPATH);
+                            startDownload(response.body().getData().FILEPATH);
                         } else {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(response.body.getData().FILEPATH));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(response.body().getData().FILEPATH));
                             startActivity(intent);
                         }
                     }
                 } else {
                     // The server message is shown as is. hideDialog below runs on both branches.
-                    openErrorDialog(response.body.getMessage(), getActivity());
+                    openErrorDialog(response.body().getMessage(), getActivity());
                 }
                 hideDialog();
             }
 
             @Override
-            public void onFailure(@NonNull HttpCall<BaseResponse<FormAndFilesResponse>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<BaseResponse<FormAndFilesResponse>> call, @NonNull Throwable t) {
                 hideDialog();
             }
         });
@@ -497,14 +505,14 @@ public class MyPolicyFragment extends BaseFragment {
         // The table of benefits is requested in the currently selected language.
         body.LANGUAGEID = Utils.getSelectedLanguage();
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create();
+        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
 
-        apiInterface.getMemberTOB(body).enqueue(new HttpCallback<BaseResponse<FormAndFilesResponse>>() {
+        apiInterface.getMemberTOB(body).enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
-            public void onResponse(@NonNull HttpCall<BaseResponse<FormAndFilesResponse>> call, @NonNull HttpResponse<BaseResponse<FormAndFilesResponse>> response) {
-                if (response.body.getSuccess() == 1) {
-                    if (response.body.getData().FILEPATH != null && !response.body.getData().FILEPATH.equals("")) {
-                        String filePath = response.body.getData().FILEPATH;
+            public void onResponse(@NonNull Call<BaseResponse<FormAndFilesResponse>> call, @NonNull Response<BaseResponse<FormAndFilesResponse>> response) {
+                if (response.body().getSuccess() == 1) {
+                    if (response.body().getData().FILEPATH != null && !response.body().getData().FILEPATH.equals("")) {
+                        String filePath = response.body().getData().FILEPATH;
                         // Replaces every case-sensitive "PDF", not only the extension:
                         // "/PDFs/tob.PDF" becomes "/pdfs/tob.pdf".
                         filePath = filePath.replace("PDF", "pdf");
@@ -516,13 +524,13 @@ public class MyPolicyFragment extends BaseFragment {
                         openErrorDialog("No data found", getActivity());
                     }
                 } else {
-                    openErrorDialog(response.body.getMessage(), getActivity());
+                    openErrorDialog(response.body().getMessage(), getActivity());
                 }
                 hideDialog();
             }
 
             @Override
-            public void onFailure(@NonNull HttpCall<BaseResponse<FormAndFilesResponse>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<BaseResponse<FormAndFilesResponse>> call, @NonNull Throwable t) {
                 hideDialog();
             }
         });
