@@ -70,6 +70,7 @@ public final class LocalServer {
             PrescriptionEndpoints.addTo();
             HealthEndpoints.addTo();
             SpineEndpoints.addTo();
+            DocumentEndpoints.addTo();
             reset();
             server.createContext("/", LocalServer::serve);
             server.start();
