@@ -98,7 +98,7 @@ final class HealthEndpoints {
         return answer;
     }
 
-    private static List<JsonObject> published(String typeId) {
+    static List<JsonObject> published(String typeId) {
         long now = System.currentTimeMillis();
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : LocalServer.state().table("offers")) {
@@ -120,7 +120,7 @@ final class HealthEndpoints {
     }
 
     /** An offer row as the app reads it (PromotionsModel): texts in the language, the category's name, ISCHECKED for the user. */
-    private static JsonObject offer(JsonObject row, int lang, String userId) {
+    static JsonObject offer(JsonObject row, int lang, String userId) {
         JsonObject offer = row.deepCopy();
         for (String field : new String[]{"SUBJECT", "CAPTION"}) {
             offer.addProperty(field, localized(row, field, lang));
@@ -350,7 +350,7 @@ final class HealthEndpoints {
         return "2".equals(langId) ? 2 : 1;
     }
 
-    private static String localized(JsonObject row, String field, int lang) {
+    static String localized(JsonObject row, String field, int lang) {
         return lang == 2 && row.has(field + "_AR") ? str(row, field + "_AR") : str(row, field);
     }
 

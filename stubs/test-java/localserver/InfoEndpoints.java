@@ -33,8 +33,9 @@ final class InfoEndpoints {
 
     static void addTo() {
         LocalServer.on("myapp.svc/MemberFaq", (q, b) -> MemberEndpoints.withMember(b, m -> page("FAQ")));
-        LocalServer.on("myapp.svc/MemberTermsAndConditions", (q, b) -> MemberEndpoints.withMember(b,
-                m -> page(b.has("ISPRIVACYPOLICY") && b.get("ISPRIVACYPOLICY").getAsInt() == 1 ? "PRIVACY" : "TERMS")));
+        // Public: RegisterActivity asks for the terms before there is a session.
+        LocalServer.on("myapp.svc/MemberTermsAndConditions",
+                (q, b) -> page(b.has("ISPRIVACYPOLICY") && b.get("ISPRIVACYPOLICY").getAsInt() == 1 ? "PRIVACY" : "TERMS"));
         LocalServer.on("myapp.svc/MemberContactDetails", (q, b) -> MemberEndpoints.withMember(b, m -> contactDetails()));
         LocalServer.on("myapp.svc/MemberContactNumbers", (q, b) -> MemberEndpoints.withMember(b, InfoEndpoints::contactNumbers));
         LocalServer.on("myapp.svc/MemberGetComplainList", (q, b) -> MemberEndpoints.withMember(b, InfoEndpoints::complaintList));

@@ -71,6 +71,9 @@ public final class LocalServer {
             HealthEndpoints.addTo();
             SpineEndpoints.addTo();
             DocumentEndpoints.addTo();
+            SigninEndpoints.addTo();
+            MainEndpoints.addTo();
+            AccountEndpoints.addTo();
             reset();
             server.createContext("/", LocalServer::serve);
             server.start();
@@ -127,7 +130,12 @@ public final class LocalServer {
 
     /** Makes a 6-digit code as the real service would send it to an e-mail address or mobile number, and logs it. */
     public static synchronized String sendCode(String to, String what) {
-        String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1_000_000));
+        return sendCode(to, what, 6);
+    }
+
+    /** The same with a code of that many digits (at most 18). */
+    public static synchronized String sendCode(String to, String what, int digits) {
+        String code = String.format(Locale.ROOT, "%0" + digits + "d", Math.floorMod(RANDOM.nextLong(), (long) Math.pow(10, digits)));
         CODES.put(to.toLowerCase(Locale.ROOT), code);
         log(what + " code for " + to + ": " + code);
         return code;

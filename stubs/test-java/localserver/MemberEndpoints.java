@@ -47,10 +47,16 @@ final class MemberEndpoints {
             return LocalServer.fail("The e-mail or password you entered is incorrect.");
         }
         m.add("FCMTOKEN", body.get("FCMTOKEN"));
+        return LocalServer.ok(user(m));
+    }
+
+    /** UserRegisterLoginModel of the member's account, with a new session token; Status 4 when its password has expired. */
+    static JsonObject user(JsonObject m) {
+        State state = LocalServer.state();
         JsonObject user = new JsonObject();
         user.addProperty("BeneficiaryId", str(m, "BENEFICIARYID"));
         user.add("UserId", m.get("USERID"));
-        user.add("Status", m.get("STATUS"));
+        user.addProperty("Status", SigninEndpoints.status(m));
         user.addProperty("SPROVIDERID", str(state.policy(m), "SPROVIDERID"));
         user.addProperty("Token", state.issueToken(m));
         user.add("MemberName", m.get("MEMBERNAME"));
@@ -61,7 +67,7 @@ final class MemberEndpoints {
         user.add("CardNo", m.get("CARDNO"));
         user.add("SHOWSETUP", m.get("SHOWSETUP"));
         user.addProperty("COUNTRYCODE", str(state.find("countries", "ID", str(m, "COUNTRYID")), "CODE"));
-        return LocalServer.ok(user);
+        return user;
     }
 
     /** ControllerModel: the policy's switches and settings, with its payer, product, contract and dates. */

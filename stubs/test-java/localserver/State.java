@@ -84,6 +84,16 @@ public final class State {
         return token;
     }
 
+    /** The BENEFICIARYID of the member whose live session the token is; null when it is none. */
+    public String owner(String token) {
+        return tokens.get(token);
+    }
+
+    /** Ends the session of the token; false when it was no live session. */
+    public boolean expire(String token) {
+        return tokens.remove(token) != null;
+    }
+
     /**
      * The member a request body (ControllerBody) is about: BENEFICIARYID, or the signed-in member when it is absent,
      * given that TOKEN is a live session of a member of the same family. Null otherwise.
