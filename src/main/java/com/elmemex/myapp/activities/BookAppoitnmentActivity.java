@@ -58,6 +58,7 @@ import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIClient2;
 import com.elmemex.myapp.retrofit.APIInterface;
 import com.tsongkha.spinnerdatepicker.DatePicker;
+import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -85,7 +86,7 @@ import retrofit2.Response;
  * callbacks from the facility, family, time and day adapters and from the date picker dialog.
  */
 public class BookAppoitnmentActivity extends BaseDrawerActivity implements ProvidersAppointmentAdapter.onClickProviderAppointment,
-        FamilyAppointmentAdapter.onClickFamilyAppointment, ea.a_2.a_3, DialogInterface.OnCancelListener,
+        FamilyAppointmentAdapter.onClickFamilyAppointment, DatePickerDialog.OnDateSetListener, DialogInterface.OnCancelListener,
         TimeSlotAdapter.onClickTimeSlot, DaysSlotAdapter.onClickDaysSlot,ATimeSlotAdapter.OnClickATimeSlot {
     private Intent intent;
     private ProvidersAppointmentAdapter providersAdapter;
@@ -571,7 +572,7 @@ public class BookAppoitnmentActivity extends BaseDrawerActivity implements Provi
                 if (maxDateCal.getTime().getTime() <= minimumDate.getTime().getTime())
                     throw new IllegalArgumentException("Max date is not after Min date");
 
-                ea.a_2 dialog = new ea.a_2(
+                DatePickerDialog dialog = new DatePickerDialog(
                         BookAppoitnmentActivity.this,
                         R.style.DatePickerSpinner,
                         BookAppoitnmentActivity.this,
@@ -780,7 +781,7 @@ public class BookAppoitnmentActivity extends BaseDrawerActivity implements Provi
                                 daysList.setLayoutParams(layoutParams);
                                 LocalDate finalSelectedDateLocalDate = selectedDateLocalDate;
                                 List<ATimeSlots> selectedDateSlots = aTimeSlotsArrayList.stream()
-                                        .filter(x -> (x.getDateLong() == finalSelectedDateLocalDate.atStartOfDay().toEpochSecond(ZoneOffset.UTC)))
+                                        .filter(x -> (x.getDateLong() == finalSelectedDateLocalDate.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()))
                                         .collect(Collectors.toList());
                                 if (selectedDateSlots.size() > 0) {
                                     setAvailableTimeSlots(selectedDateSlots);

@@ -18,9 +18,9 @@ import com.elmemex.myapp.models.responses.AppoitmentResponse;
 import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIInterface;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class CancelAppointmentActivity extends AppCompatActivity {
 
@@ -74,16 +74,16 @@ public class CancelAppointmentActivity extends AppCompatActivity {
         // APPLICATIONID is fixed at 1 for every cancellation sent from here.
         body.APPLICATIONID = 1;
 
-        final APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/appservices/").b();
-        apiInterface.CancelByPatient(body).s(new d<AppoitmentResponse>() {
+        final APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/appservices/").create(APIInterface.class);
+        apiInterface.CancelByPatient(body).enqueue(new Callback<AppoitmentResponse>() {
             @Override
-            public void onFailure(b_2<AppoitmentResponse> call, Throwable t) {
+            public void onFailure(Call<AppoitmentResponse> call, Throwable t) {
                 pd.dismiss();
             }
 
             @Override
-            public void onResponse(b_2<AppoitmentResponse> call, a0_2<AppoitmentResponse> response) {
-                if(response.a()){
+            public void onResponse(Call<AppoitmentResponse> call, Response<AppoitmentResponse> response) {
+                if(response.isSuccessful()){
                     pd.dismiss();
                     Intent intent = new Intent();
                     // The int field from the intent is echoed back, not the long parameter, so the

@@ -95,7 +95,7 @@ public class ConfirmAppointment extends BaseDrawerActivity {
     private void bookAppoitment(AppointmentBody appointmentBody,int langId) {
         showProgressDialog();
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").b();
+        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
         Call<AppoitmentResponse> call = apiInterface.BookAppointment(appointmentBody);
         call.enqueue(new Callback<AppoitmentResponse>() {
             @Override
@@ -140,7 +140,7 @@ public class ConfirmAppointment extends BaseDrawerActivity {
     private void confirmAppointment(AppointmentBody appointmentBody) {
         showProgressDialog();
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").b();
+        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
         Call<AppoitmentResponse> call = apiInterface.ConfirmAppointmentByPatient(appointmentBody);
         call.enqueue(new Callback<AppoitmentResponse>() {
             @Override
@@ -181,7 +181,7 @@ public class ConfirmAppointment extends BaseDrawerActivity {
      */
     private void getAppointmentInfo(long id) {
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").b();
+        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
         Call<AppointmentModel> call = apiInterface.LoadAppointmentInfo(String.valueOf(id),Utils.getSelectedLanguage()+"");
         call.enqueue(new Callback<AppointmentModel>() {
             @Override
@@ -249,7 +249,7 @@ public class ConfirmAppointment extends BaseDrawerActivity {
     private void getEligbility(String entityId, String healthhubId,String langId,int facilityId) {
 
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").b();
+        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
         Call<CheckEligbilityModel> call = apiInterface.CHECKELIGIBILITY(entityId, langId, null, String.valueOf(facilityId),
                 healthhubId, null);
 
@@ -328,7 +328,7 @@ public class ConfirmAppointment extends BaseDrawerActivity {
     private void markComplete(AppointmentBody appointmentBody) {
         showProgressDialog();
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").b();
+        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
         Call<AppoitmentResponse> call = apiInterface.MarkAsCompleted(appointmentBody);
 
         call.enqueue(new Callback<AppoitmentResponse>() {
@@ -354,7 +354,7 @@ public class ConfirmAppointment extends BaseDrawerActivity {
     private void markNotComplete(AppointmentBody appointmentBody) {
         showProgressDialog();
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").b();
+        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
         Call<AppoitmentResponse> call = apiInterface.MarkAsNotCompleted(appointmentBody);
 
         call.enqueue(new Callback<AppoitmentResponse>() {
@@ -398,7 +398,7 @@ public class ConfirmAppointment extends BaseDrawerActivity {
     private void resendOTP() {
         showProgressDialog();
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").b();
+        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
         // Uses the stored APPID, which stays 0 until the intent or a booking supplies one.
         Call<AppoitmentResponse> call = apiInterface.ResendOTP(APPID+"",Utils.getSelectedLanguage()+"",Utils.getLoginHealthHubId(this) + "");
 
@@ -660,7 +660,7 @@ public class ConfirmAppointment extends BaseDrawerActivity {
                 intent.putExtra("LOCATION", LOCATION);
                 intent.putExtra("PRIMARYFACID", PRIMARYFACID);
                 intent.putExtra("from", 1);
-                intent.putExtra("RATIN", RATING);
+                intent.putExtra("RATING", RATING);
                 intent.putExtra("ISFAVOURITE", ISFAVOURITE);
                 intent.putExtra("VIEWS", VIEWS);
                 startActivity(intent);
@@ -792,7 +792,7 @@ public class ConfirmAppointment extends BaseDrawerActivity {
      */
     private void submitAppointment(String appId, String langId, String otp) {
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").b();
+        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
         Call<AppoitmentResponse> call = apiInterface.SubmitAppointment(otp, appId, langId,"1");
 
         call.enqueue(new Callback<AppoitmentResponse>() {

@@ -69,7 +69,7 @@ public class RattingActivity extends BaseDrawerActivity implements RatingAnswerA
                 // An unsuccessful response leaves that list without an adapter, but the chain
                 // still goes on.
                 if (response.isSuccessful()) {
-                    RatingAnswerAdapter ratingAnswerAdapter = new RatingAnswerAdapter(response.body(), RattingActivity.this, true);
+                    RatingAnswerAdapter ratingAnswerAdapter = new RatingAnswerAdapter(response.body(), RattingActivity.this, lovId.equals("42"));
                     if (lovId.equals("42")) {
                         doctorRatingList.setLayoutManager(new LinearLayoutManager(RattingActivity.this, RecyclerView.VERTICAL, false));
                         doctorRatingList.setAdapter(ratingAnswerAdapter);

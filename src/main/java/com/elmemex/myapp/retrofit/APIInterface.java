@@ -82,6 +82,7 @@ import com.elmemex.myapp.ui.myclaims.models.reimbursementsummary.ReimbursementSu
 import com.elmemex.myapp.ui.truedoc.TruFileModel;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import retrofit2.Call;
 
@@ -362,7 +363,7 @@ public interface APIInterface {
     Call<BaseResponse> MemberUpdateNotification(@Body ControllerBody controllerBody);
 
     @POST("Appointments.svc/loadavailableappointments")
-    Call<ArrayList<ATimeSlots>> loadavailableappointments(@Body AppointmentBody appointmentBody);
+    Call<List<ATimeSlots>> loadavailableappointments(@Body AppointmentBody appointmentBody);
 
     @POST("Appointments.svc/BookAppointment")
     Call<AppoitmentResponse> BookAppointment(@Body AppointmentBody appointmentBody);

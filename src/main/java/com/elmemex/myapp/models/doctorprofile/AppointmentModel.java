@@ -7,6 +7,7 @@ public class AppointmentModel {
 
     public String APPDATE;
     public String APPDATETIME;
+    public long APPID;
     public String DOCTORLANGUAGES;
     public String DOCTORLOCATION;
     public String DOCTORNAME;
