@@ -74,6 +74,7 @@ public final class LocalServer {
             SigninEndpoints.addTo();
             MainEndpoints.addTo();
             AccountEndpoints.addTo();
+            AppointmentEndpoints.addTo();
             reset();
             server.createContext("/", LocalServer::serve);
             server.start();
