@@ -69,6 +69,7 @@ public final class LocalServer {
             InfoEndpoints.addTo();
             PrescriptionEndpoints.addTo();
             HealthEndpoints.addTo();
+            ClaimEndpoints.addTo();
             reset();
             server.createContext("/", LocalServer::serve);
             server.start();

@@ -17,6 +17,10 @@ public class Attachment {
         this.ATTACHMENTFILE_CONTENT = ATTACHMENTFILE_CONTENT;
     }
 
+    public String getATTACHMENTFILE_NAME() {
+        return ATTACHMENTFILE_NAME;
+    }
+
     public void setATTACHMENTFILE_CONTENT(String ATTACHMENTFILE_CONTENT) {
         this.ATTACHMENTFILE_CONTENT = ATTACHMENTFILE_CONTENT;
     }

@@ -22,8 +22,9 @@ import com.elmemex.myapp.retrofit.APIInterface;
 
 import java.util.ArrayList;
 
-import zb.Callback;
-import zb.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the settlement details of one claim, identified by intent extras, and offers a document
@@ -98,19 +99,19 @@ public class ClaimSettDetailActivity extends BaseDrawerActivity {
 
     private void getClaimDetail(ControllerBody controllerBody) {
         showProgressDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create();
-        zb.Call<BaseResponse<ArrayList<ClaimSettlementDetailsList>>> call = apiInterface.getMemberClaimDetail(controllerBody);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
+        Call<BaseResponse<ArrayList<ClaimSettlementDetailsList>>> call = apiInterface.getMemberClaimDetail(controllerBody);
         call.enqueue(new Callback<BaseResponse<ArrayList<ClaimSettlementDetailsList>>>() {
             @Override
-            public void onResponse(zb.Call<BaseResponse<ArrayList<ClaimSettlementDetailsList>>> call, HttpResponse<BaseResponse<ArrayList<ClaimSettlementDetailsList>>> response) {
+            public void onResponse(Call<BaseResponse<ArrayList<ClaimSettlementDetailsList>>> call, Response<BaseResponse<ArrayList<ClaimSettlementDetailsList>>> response) {
                 // When success is not 1 or data is null, the fields keep their layout text. The
                 // dialog is still dismissed below.
-                if (response.body.getSuccess() == 1) {
-                    if (response.body.getData() != null) {
-                        if (response.body.getData().size() > 0) {
+                if (response.body().getSuccess() == 1) {
+                    if (response.body().getData() != null) {
+                        if (response.body().getData().size() > 0) {
 
                             // Only the first entry is shown, even if more are returned.
-                            ClaimSettlementDetailsList claimSettlementDetailsList = response.body.getData().get(0);
+                            ClaimSettlementDetailsList claimSettlementDetailsList = response.body().getData().get(0);
                             if (claimSettlementDetailsList != null) {
                                 txtClaimSettlementInvoiceNumber.setText(claimSettlementDetailsList.getIDPROVIDER());
                                 // Converts "yyyy-MM-dd'T'HH:mm:ss" to "dd-MMM-yyyy"; for example,
@@ -154,7 +155,7 @@ public class ClaimSettDetailActivity extends BaseDrawerActivity {
             }
 
             @Override
-            public void onFailure(zb.Call<BaseResponse<ArrayList<ClaimSettlementDetailsList>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ArrayList<ClaimSettlementDetailsList>>> call, Throwable t) {
                 dismissProgressDialog();
             }
         });
@@ -162,29 +163,29 @@ public class ClaimSettDetailActivity extends BaseDrawerActivity {
 
     private void getTOBFile(ControllerBody controllerBody){
         showProgressDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create();
-        zb.Call<BaseResponse<FormAndFilesResponse>> call = apiInterface.getMemberSOA(controllerBody);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
+        Call<BaseResponse<FormAndFilesResponse>> call = apiInterface.getMemberSOA(controllerBody);
         call.enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
-            public void onResponse(zb.Call<BaseResponse<FormAndFilesResponse>> call, HttpResponse<BaseResponse<FormAndFilesResponse>> response) {
+            public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
 
                 // A URL that is null or empty shows "No data found". When success is not 1, the
                 // server's message is shown instead. The dialog is dismissed on every response and
                 // on failure.
-                if (response.body.getSuccess() == 1) {
-                        if(response.body.getData().FILEURL !=null && !response.body.getData().FILEURL.equals("")) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(response.body.getData().FILEURL)));
+                if (response.body().getSuccess() == 1) {
+                        if(response.body().getData().FILEURL !=null && !response.body().getData().FILEURL.equals("")) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(response.body().getData().FILEURL)));
                         } else {
                             openErrorDialog("No data found");
                         }
                 } else {
-                    openErrorDialog(response.body.getMessage());
+                    openErrorDialog(response.body().getMessage());
                 }
                 dismissProgressDialog();
             }
 
             @Override
-            public void onFailure(zb.Call<BaseResponse<FormAndFilesResponse>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<FormAndFilesResponse>> call, Throwable t) {
                 dismissProgressDialog();
             }
         });

@@ -42,9 +42,9 @@ import com.elmemex.myapp.ui.myclaims.adapters.ClaimHistoryAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ViewAllRIClaimsActivity extends BaseDrawerActivity implements OnClickSliderFamily, ClaimHistoryAdapter.claimSettlementDetail {
 
@@ -187,25 +187,25 @@ public class ViewAllRIClaimsActivity extends BaseDrawerActivity implements OnCli
         contollerBody.initClaimSlip(beneficiaryId, claimID, userRegisterLoginModel.getBeneficiaryId(), userRegisterLoginModel.getToken(), Utils.getSelectedLanguage());
 
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
-        apiInterface.getMemberMClaimForm(contollerBody).s(new d<FileResponse>() {
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
+        apiInterface.getMemberMClaimForm(contollerBody).enqueue(new Callback<FileResponse>() {
             @Override
-            public void onFailure(b_2<FileResponse> call, Throwable zbthrowable) {
+            public void onFailure(Call<FileResponse> call, Throwable zbthrowable) {
 
 
                 dismissProgressDialog();
             }
 
             @Override
-            public void onResponse(b_2<FileResponse> call, a0_2<FileResponse> response) {
+            public void onResponse(Call<FileResponse> call, Response<FileResponse> response) {
 
 
                 try {
 
-                    if (response.a()) {
-                        if (response.b != null && response.b.getSuccess() == 1) {
+                    if (response.isSuccessful()) {
+                        if (response.body() != null && response.body().getSuccess() == 1) {
 
-                            FileResponse claimslip = response.b;
+                            FileResponse claimslip = response.body();
 
                             String fileURL = claimslip.getData().getFILEURL();
 
@@ -214,12 +214,12 @@ public class ViewAllRIClaimsActivity extends BaseDrawerActivity implements OnCli
                             openFileInBrowser(Uri.parse(fileURL));
 
                         } else {
-                            Toast.makeText(ViewAllRIClaimsActivity.this, response.b.getMessage(),
+                            Toast.makeText(ViewAllRIClaimsActivity.this, response.body().getMessage(),
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else {
 
-                        Toast.makeText(ViewAllRIClaimsActivity.this, response.b.getMessage(),
+                        Toast.makeText(ViewAllRIClaimsActivity.this, response.body().getMessage(),
                                 Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
@@ -255,7 +255,7 @@ public class ViewAllRIClaimsActivity extends BaseDrawerActivity implements OnCli
     private void getClaimStatus() {
 
 
-        APIInterface apiInterface = (APIInterface) APIClient2.getClientV3().b();
+        APIInterface apiInterface = APIClient2.getClientV3().create(APIInterface.class);
 
         // Any language other than "en" maps to 2.
         int langID = 1;
@@ -265,21 +265,21 @@ public class ViewAllRIClaimsActivity extends BaseDrawerActivity implements OnCli
             langID = 2;
         }
 
-        apiInterface.getRefrenceByValue(589, langID).s(new d<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
+        apiInterface.getRefrenceByValue(589, langID).enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
-            public void onFailure(b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable zbthrowable) {
+            public void onFailure(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable zbthrowable) {
 
 
             }
 
             @Override
-            public void onResponse(b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call, a0_2<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
+            public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
 
                 try {
-                    if (response.b.getSuccess() == 1) {
-                        if (response.b.getData().size() > 0) {
+                    if (response.body().getSuccess() == 1) {
+                        if (response.body().getData().size() > 0) {
 
-                            List<BaseRefrencesModel> baseRefrencesModels = response.b.getData();
+                            List<BaseRefrencesModel> baseRefrencesModels = response.body().getData();
                             isStatusLoaded = true;
                             // Both lists are cleared together before refilling, so a repeated load
                             // cannot leave them with different lengths or duplicated entries.
@@ -321,24 +321,24 @@ public class ViewAllRIClaimsActivity extends BaseDrawerActivity implements OnCli
                 selectCheckbox, selectSearchString, userRegisterLoginModel.getBeneficiaryId(),
                 userRegisterLoginModel.getToken());
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
-        apiInterface.getMemberMClaimHistory((controllerBody)).s(new d<BaseResponse<ArrayList<ClaimHistoryModel>>>() {
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
+        apiInterface.getMemberMClaimHistory((controllerBody)).enqueue(new Callback<BaseResponse<ArrayList<ClaimHistoryModel>>>() {
             @Override
-            public void onFailure(b_2<BaseResponse<ArrayList<ClaimHistoryModel>>> call, Throwable zbthrowable) {
+            public void onFailure(Call<BaseResponse<ArrayList<ClaimHistoryModel>>> call, Throwable zbthrowable) {
 
                 dismissProgressDialog();
             }
 
             @Override
-            public void onResponse(b_2<BaseResponse<ArrayList<ClaimHistoryModel>>> call, a0_2<BaseResponse<ArrayList<ClaimHistoryModel>>> response) {
+            public void onResponse(Call<BaseResponse<ArrayList<ClaimHistoryModel>>> call, Response<BaseResponse<ArrayList<ClaimHistoryModel>>> response) {
 
                 try {
-                    if (response.b.getSuccess() == 1) {
-                        if (response.b.getData().size() > 0) {
+                    if (response.body().getSuccess() == 1) {
+                        if (response.body().getData().size() > 0) {
 
                             // Each successful load replaces the list and builds a new adapter
                             // instead of updating the old one.
-                            claimHistoryModels = response.b.getData();
+                            claimHistoryModels = response.body().getData();
                             noRecordText.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
                             RecyclerView.Adapter adapter;
@@ -356,7 +356,7 @@ public class ViewAllRIClaimsActivity extends BaseDrawerActivity implements OnCli
                         }
                     } else {
                         noRecordText.setVisibility(View.VISIBLE);
-                        noRecordText.setText(response.b.getMessage());
+                        noRecordText.setText(response.body().getMessage());
                         // The list is cleared and an empty adapter is set, so rows from an earlier
                         // search do not stay on screen beside the error text.
                         claimHistoryModels.clear();
@@ -369,7 +369,7 @@ public class ViewAllRIClaimsActivity extends BaseDrawerActivity implements OnCli
 
                         // The server message is shown twice: inline in noRecordText and in a
                         // dialog.
-                        openErrorDialog(response.b.getMessage());
+                        openErrorDialog(response.body().getMessage());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

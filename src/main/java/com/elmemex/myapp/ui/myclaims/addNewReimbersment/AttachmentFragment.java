@@ -159,8 +159,8 @@ public class AttachmentFragment extends BaseFragment implements AttachmentAdapte
         tvNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // In clarification mode Next does not navigate. It fills reimburseClaimData with
-                // the attachments, the IDs and the token from the saved login.
+                // In clarification mode Next fills reimburseClaimData with the attachments, the
+                // IDs and the token from the saved login, and hands it to the host to send.
                 if (!isFromClarification) {
                     onNextClick();
                 } else {
@@ -177,6 +177,7 @@ public class AttachmentFragment extends BaseFragment implements AttachmentAdapte
                         reimburseClaimData.setAttachmentList(attachmentList);
                         reimburseClaimData.setTOKEN(loginModel.getToken());
                         reimburseClaimData.setSPROVIDERID(Integer.parseInt(Utils.getSPROVIDERId(getActivity())));
+                        childListener.onNextChange(3);
                     }
 
 
@@ -390,6 +391,12 @@ public class AttachmentFragment extends BaseFragment implements AttachmentAdapte
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
+    }
+
+    /** The claim a clarification's attachments are for (the host gives it, as to its other fragments). */
+    public void setSubmissionData(Integer batchId, Integer claimId) {
+        this.batchId = "" + batchId;
+        this.claimId = "" + claimId;
     }
 
     public static String getClaimId(AttachmentFragment attachmentFragment) {

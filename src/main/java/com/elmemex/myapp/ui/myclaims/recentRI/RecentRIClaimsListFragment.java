@@ -36,9 +36,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists a beneficiary's recent reimbursement claims, or their utilization when created with
@@ -124,20 +124,20 @@ public class RecentRIClaimsListFragment extends BaseFragment implements OnClickS
     private void getRecentRIClaims(ControllerBody controllerBody) {
         showDialog();
 
-        b_2<BaseResponse<ArrayList<RecentReimbursementData>>> call = ((APIInterface) APIClient.getClientV3().b()).getMemberRIClaims(controllerBody);
+        Call<BaseResponse<ArrayList<RecentReimbursementData>>> call = (APIClient.getClientV3().create(APIInterface.class)).getMemberRIClaims(controllerBody);
 
-        call.s(new d<BaseResponse<ArrayList<RecentReimbursementData>>>() {
+        call.enqueue(new Callback<BaseResponse<ArrayList<RecentReimbursementData>>>() {
 
             @Override
-            public void onResponse(b_2<BaseResponse<ArrayList<RecentReimbursementData>>> call, a0_2<BaseResponse<ArrayList<RecentReimbursementData>>> response) {
-                if (response.b != null) {
-                    if (response.b.getSuccess() == 1) {
-                        if (response.b.getData() != null) {
+            public void onResponse(Call<BaseResponse<ArrayList<RecentReimbursementData>>> call, Response<BaseResponse<ArrayList<RecentReimbursementData>>> response) {
+                if (response.body() != null) {
+                    if (response.body().getSuccess() == 1) {
+                        if (response.body().getData() != null) {
 
-                            if (response.b.getData().size() > 0) {
+                            if (response.body().getData().size() > 0) {
                                 // The list is reversed in place. For example, [A, B, C] as
                                 // received is shown as [C, B, A].
-                                List<RecentReimbursementData> listRecentReimbursementData = response.b.getData();
+                                List<RecentReimbursementData> listRecentReimbursementData = response.body().getData();
                                 // Newest claims first
                                 Collections.reverse(listRecentReimbursementData);
                                 rvRecentReimbursementClaims.setVisibility(View.VISIBLE);
@@ -161,14 +161,14 @@ public class RecentRIClaimsListFragment extends BaseFragment implements OnClickS
                         }
                     } else {
                         // Any success value other than 1 shows the server message as an error.
-                        openErrorDialog(response.b.getMessage(), getActivity());
+                        openErrorDialog(response.body().getMessage(), getActivity());
                     }
                 }
                 hideDialog();
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<ArrayList<RecentReimbursementData>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ArrayList<RecentReimbursementData>>> call, Throwable t) {
                 hideDialog();
             }
         });
@@ -254,18 +254,18 @@ public class RecentRIClaimsListFragment extends BaseFragment implements OnClickS
 
         ControllerBody controllerBody = new ControllerBody(Utils.getSPROVIDERId(requireContext()), beneficiaryId, userRegisterLoginModel.getToken(), null, userRegisterLoginModel.getBeneficiaryId());
 
-        b_2<BaseResponse<ArrayList<UtilizationModel>>> call = ((APIInterface) APIClient.getClientV3().b()).memberUtilization(controllerBody);
+        Call<BaseResponse<ArrayList<UtilizationModel>>> call = (APIClient.getClientV3().create(APIInterface.class)).memberUtilization(controllerBody);
 
-        call.s(new d<BaseResponse<ArrayList<UtilizationModel>>>() {
+        call.enqueue(new Callback<BaseResponse<ArrayList<UtilizationModel>>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<ArrayList<UtilizationModel>>> call, a0_2<BaseResponse<ArrayList<UtilizationModel>>> response) {
+            public void onResponse(Call<BaseResponse<ArrayList<UtilizationModel>>> call, Response<BaseResponse<ArrayList<UtilizationModel>>> response) {
                 AlertDialog.Builder alertDialog;
                 // Null data shows the server message, and an empty list shows a fixed "No data
                 // found" dialog. Otherwise the list view is filled.
-                if (response.b.getData() != null) {
-                    if (response.b.getData().size() > 0) {
-                        ArrayList<UtilizationModel> listUtilizationModel = response.b.getData();
-                        if (response.b.getData().size() > 0) {
+                if (response.body().getData() != null) {
+                    if (response.body().getData().size() > 0) {
+                        ArrayList<UtilizationModel> listUtilizationModel = response.body().getData();
+                        if (response.body().getData().size() > 0) {
                             notification_no_records_found.setVisibility(View.GONE);
                             UtilizationAdapter utilizationAdapter = new UtilizationAdapter(requireContext(), listUtilizationModel);
                             listViewUtilization.setAdapter(utilizationAdapter);
@@ -277,10 +277,10 @@ public class RecentRIClaimsListFragment extends BaseFragment implements OnClickS
                     } else {
 
                         alertDialog = new AlertDialog.Builder(requireContext());
-                        alertDialog.a.e = "";
-                        alertDialog.a.g = "No data found";
+                        alertDialog.setTitle("");
+                        alertDialog.setMessage("No data found");
 
-                        alertDialog.e(android.R.string.ok,
+                        alertDialog.setPositiveButton(android.R.string.ok,
                                         new DialogInterface.OnClickListener() {
 
                                             @Override
@@ -288,15 +288,15 @@ public class RecentRIClaimsListFragment extends BaseFragment implements OnClickS
 
 
                                             }
-                                        }).h();
+                                        }).show();
                     }
 
                 } else {
                     alertDialog = new AlertDialog.Builder(requireContext());
-                    alertDialog.a.e = "";
-                    alertDialog.a.g = response.b.getMessage();
+                    alertDialog.setTitle("");
+                    alertDialog.setMessage(response.body().getMessage());
 
-                    alertDialog.e(android.R.string.ok,
+                    alertDialog.setPositiveButton(android.R.string.ok,
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
@@ -304,13 +304,13 @@ public class RecentRIClaimsListFragment extends BaseFragment implements OnClickS
 
 
                                         }
-                                    }).h();
+                                    }).show();
                 }
                 hideDialog();
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<ArrayList<UtilizationModel>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ArrayList<UtilizationModel>>> call, Throwable t) {
                 hideDialog();
             }
         });

@@ -21,14 +21,17 @@ import com.elmemex.myapp.retrofit.APIInterface;
 import com.elmemex.myapp.ui.base.BaseFragment;
 import com.elmemex.myapp.ui.myclaims.RINavigationListener;
 
-import e1.c_2;
+import android.content.SharedPreferences;
+
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lets the member answer a clarification request on a claim, either by text message or by handing
@@ -99,7 +102,7 @@ public class RecentRIMoreClarificationFragment extends BaseFragment {
 
                     String masterKeyAlias = null;
                     try {
-                        masterKeyAlias = e1.d.a(e1.d.a);
+                        masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
                     } catch (GeneralSecurityException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -109,9 +112,9 @@ public class RecentRIMoreClarificationFragment extends BaseFragment {
                     // The email is read from the "Save" store opened with AES256_SIV and
                     // AES256_GCM. The name and schemes must match the ones used where the email is
                     // written.
-                    c_2 curPrefs = null;
+                    SharedPreferences curPrefs = null;
                     try {
-                        curPrefs = c_2.a("Save", masterKeyAlias, getActivity(), c_2.b_2.AES256_SIV, c_2.c_3.AES256_GCM);
+                        curPrefs = EncryptedSharedPreferences.create("Save", masterKeyAlias, getActivity(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -139,17 +142,17 @@ public class RecentRIMoreClarificationFragment extends BaseFragment {
      */
     private void openConformationDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.c(R.string.message_submitted_success);
+        builder.setMessage(R.string.message_submitted_success);
         String dialogTitle = getString(R.string.app_name);
-        builder.a.e = dialogTitle;
-        builder.a.l = false;
-        builder.f(getString(R.string.action_ok), (dialog, which) -> {
+        builder.setTitle(dialogTitle);
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.action_ok), (dialog, which) -> {
             dialog.dismiss();
             if (riNavigationListener != null) {
                 riNavigationListener.onClickRecentRIClaims();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -157,18 +160,18 @@ public class RecentRIMoreClarificationFragment extends BaseFragment {
      * unchanged, with no dialog.
      */
     private void submitClaimMessage(ControllerBody controllerBody) {
-        b_2<BaseResponse> call = ((APIInterface) APIClient.getClientV3().b()).AddClaimStatusMessage(controllerBody);
+        Call<BaseResponse> call = (APIClient.getClientV3().create(APIInterface.class)).AddClaimStatusMessage(controllerBody);
 
-        call.s(new d<BaseResponse>() {
+        call.enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(b_2<BaseResponse> call, a0_2<BaseResponse> response) {
-                if (response.b.getSuccess() == 1) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (response.body().getSuccess() == 1) {
                     openConformationDialog();
                 }
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
 
             }
         });

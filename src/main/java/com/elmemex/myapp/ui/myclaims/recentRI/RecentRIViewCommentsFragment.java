@@ -19,16 +19,19 @@ import com.elmemex.myapp.ui.myclaims.RINavigationListener;
 import com.elmemex.myapp.ui.myclaims.adapters.RecentReimbursementViewCommentsAdapter;
 import com.elmemex.myapp.ui.myclaims.models.RecentReimbursementViewComments;
 
-import e1.c_2;
+import android.content.SharedPreferences;
+
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.List;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the comment thread of one reimbursement claim. The claim is chosen by the request body
@@ -82,16 +85,16 @@ public class RecentRIViewCommentsFragment extends BaseFragment {
 
         showDialog();
 
-        b_2<BaseResponse<ArrayList<RecentReimbursementViewComments>>> call = ((APIInterface) APIClient.getClientV3().b()).getMemberRIClaimsComments(controllerBody);
+        Call<BaseResponse<ArrayList<RecentReimbursementViewComments>>> call = (APIClient.getClientV3().create(APIInterface.class)).getMemberRIClaimsComments(controllerBody);
 
-        call.s(new d<BaseResponse<ArrayList<RecentReimbursementViewComments>>>() {
+        call.enqueue(new Callback<BaseResponse<ArrayList<RecentReimbursementViewComments>>>() {
 
             @Override
-            public void onResponse(b_2<BaseResponse<ArrayList<RecentReimbursementViewComments>>> call, a0_2<BaseResponse<ArrayList<RecentReimbursementViewComments>>> response) {
-                if (response.b.getSuccess() == 1) {
-                    if (response.b.getData() != null) {
-                        if (response.b.getData().size() > 0) {
-                            List<RecentReimbursementViewComments> listRecentReimbursementData = response.b.getData();
+            public void onResponse(Call<BaseResponse<ArrayList<RecentReimbursementViewComments>>> call, Response<BaseResponse<ArrayList<RecentReimbursementViewComments>>> response) {
+                if (response.body().getSuccess() == 1) {
+                    if (response.body().getData() != null) {
+                        if (response.body().getData().size() > 0) {
+                            List<RecentReimbursementViewComments> listRecentReimbursementData = response.body().getData();
 
                             noRecordText.setVisibility(View.GONE);
                             rvRecentReimbursementComments.setVisibility(View.VISIBLE);
@@ -102,16 +105,16 @@ public class RecentRIViewCommentsFragment extends BaseFragment {
                             // the adapter needs the email.
                             String masterKeyAlias = null;
                             try {
-                                masterKeyAlias = e1.d.a(e1.d.a);
+                                masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
                             } catch (GeneralSecurityException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
-                            c_2 curPrefs = null;
+                            SharedPreferences curPrefs = null;
                             try {
-                                curPrefs = c_2.a("Save", masterKeyAlias, getActivity(), c_2.b_2.AES256_SIV, c_2.c_3.AES256_GCM);
+                                curPrefs = EncryptedSharedPreferences.create("Save", masterKeyAlias, getActivity(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -131,7 +134,7 @@ public class RecentRIViewCommentsFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<ArrayList<RecentReimbursementViewComments>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ArrayList<RecentReimbursementViewComments>>> call, Throwable t) {
                 hideDialog();
 
             }

@@ -72,7 +72,7 @@ public class RecentRIViewInfoFragment extends BaseFragment implements RecentReim
     @Override
     public void initView() {
         @NonNull AppCompatActivity supportActionBar = (AppCompatActivity) requireActivity();
-        Objects.requireNonNull(supportActionBar.getSupportActionBar()).q();
+        Objects.requireNonNull(supportActionBar.getSupportActionBar()).hide();
         // downloadManager is assigned only here, so downloadAttachment depends on onViewCreated
         // having already run.
         downloadManager = (DownloadManager) requireActivity().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -121,7 +121,7 @@ public class RecentRIViewInfoFragment extends BaseFragment implements RecentReim
     }
 
     private void getAttachments() {
-        APIInterface api = (APIInterface) APIClient.getClientV3().b();
+        APIInterface api = APIClient.getClientV3().create(APIInterface.class);
         api.getMemberClaimAttachments(controllerBody).enqueue(new Callback<BaseResponse<ArrayList<CLAIMATTACHMENT>>>() {
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<CLAIMATTACHMENT>>> call, Response<BaseResponse<ArrayList<CLAIMATTACHMENT>>> response) {
@@ -160,7 +160,7 @@ public class RecentRIViewInfoFragment extends BaseFragment implements RecentReim
         if (getActivity() != null)
             showDialog();
 
-        APIInterface api = (APIInterface) APIClient.getClientV3().b();
+        APIInterface api = APIClient.getClientV3().create(APIInterface.class);
         api.getMemberRIClaimsDetail(controllerBody).enqueue(new Callback<BaseResponse<ReimbursementSummaryData>>() {
             @Override
             public void onResponse(Call<BaseResponse<ReimbursementSummaryData>> call, Response<BaseResponse<ReimbursementSummaryData>> response) {
@@ -207,7 +207,7 @@ public class RecentRIViewInfoFragment extends BaseFragment implements RecentReim
 
 
     private void getMemberProfile(ControllerBody controllerBody) {
-        APIInterface api = (APIInterface) APIClient.getClientV3().b();
+        APIInterface api = APIClient.getClientV3().create(APIInterface.class);
         api.getMemberProfile(controllerBody).enqueue(new Callback<BaseResponse<MemberDataModel>>() {
             @Override
             public void onResponse(Call<BaseResponse<MemberDataModel>> call, Response<BaseResponse<MemberDataModel>> response) {

@@ -21,9 +21,9 @@ import com.elmemex.myapp.ui.myclaims.ClaimNavigationListener;
 
 import java.util.ArrayList;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the settlement details of one claim. The text views stay empty until setSubmissionData has
@@ -98,17 +98,17 @@ public class ClaimSettlementDetailsFragment extends BaseFragment {
     private void getClaimDetail(ControllerBody body) {
         // The loading dialog is shown here and both callbacks hide it, whatever the outcome.
         showDialog();
-        APIInterface apiService = (APIInterface) APIClient.getClientV3().b();
-        apiService.getMemberClaimDetail(body).s(new d<BaseResponse<ArrayList<ClaimSettlementDetailsList>>>() {
+        APIInterface apiService = APIClient.getClientV3().create(APIInterface.class);
+        apiService.getMemberClaimDetail(body).enqueue(new Callback<BaseResponse<ArrayList<ClaimSettlementDetailsList>>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<ArrayList<ClaimSettlementDetailsList>>> call, a0_2<BaseResponse<ArrayList<ClaimSettlementDetailsList>>> response) {
+            public void onResponse(Call<BaseResponse<ArrayList<ClaimSettlementDetailsList>>> call, Response<BaseResponse<ArrayList<ClaimSettlementDetailsList>>> response) {
                 // Only a non-null body with success flag 1 changes the views. Any other reply
                 // leaves the earlier text in place.
-                if (response.b != null && response.b.getSuccess() == 1) {
-                    if (response.b.getData() != null) {
-                        if (response.b.getData().size() > 0) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
+                    if (response.body().getData() != null) {
+                        if (response.body().getData().size() > 0) {
                             // Only the first record is shown; any others in the list are ignored.
-                            ClaimSettlementDetailsList claimHistoryDetail = response.b.getData().get(0);
+                            ClaimSettlementDetailsList claimHistoryDetail = response.body().getData().get(0);
                             if (claimHistoryDetail != null) {
                                 txtClaimSettlementInvoiceNumber.setText(claimHistoryDetail.getIDPROVIDER());
                                 // Reformats the timestamp pattern yyyy-MM-dd'T'HH:mm:ss into a
@@ -149,7 +149,7 @@ public class ClaimSettlementDetailsFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<ArrayList<ClaimSettlementDetailsList>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ArrayList<ClaimSettlementDetailsList>>> call, Throwable t) {
                 hideDialog();
             }
         });

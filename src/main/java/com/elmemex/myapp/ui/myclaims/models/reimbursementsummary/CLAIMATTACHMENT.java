@@ -1,7 +1,9 @@
 package com.elmemex.myapp.ui.myclaims.models.reimbursementsummary;
 
 /**
- * Read or sent as a whole; no member of it is used yet.
+ * A file attached to a reimbursement claim (MemberClaimAttachments): its name and the URL it is downloaded from.
  */
 public class CLAIMATTACHMENT {
+    public String ATTACHMENTFILE_NAME;
+    public String ATTACHMENTFILE_PATH;
 }
