@@ -3,7 +3,7 @@
  * (MemberEmailUpdate), the deletion request (MyApp.svc/DeleteMyAppAccount), the language and consent settings
  * (MemberLanguage; MemberAllowSMSNotification, MemberAllowEmailNotification, MemberAllowSpouseToAccessKids and
  * MemberAllowMedicalFile, which SettingsFragment posts at the host root), a family member's eligibility code
- * (MemberEligibilityCode) and utilization (MemberUtilization), the selected-provider list (MemberCignaSelect), the
+ * (MemberEligibilityCode), the selected-provider list (MemberCignaSelect), the
  * notifications with their read state (MemberNotificationList, MemberUpdateNotification and HealthHub's
  * MESSAGES.SVC/MARKASREAD), the provider's older promotion list (Promotion/get_promotions_Sprovider) and the Saada
  * enrolment (MyAppAdapter.svc/SaadaEnrollmentValidation and SaadaEnrollmentSubmition).
@@ -51,7 +51,6 @@ final class AccountEndpoints {
         LocalServer.on("myapp.svc/MemberAllowSpouseToAccessKids", (q, b) -> SigninEndpoints.withAccount(b, m -> flag(m, b, "ALLOWSPOUSEKIDS", 0, 1)));
         LocalServer.on("myapp.svc/MemberAllowMedicalFile", (q, b) -> SigninEndpoints.withAccount(b, m -> flag(m, b, "ALLOWMEDICALFILE", 0, 1)));
         LocalServer.on("myapp.svc/MemberEligibilityCode", (q, b) -> MemberEndpoints.withMember(b, AccountEndpoints::eligibilityCode));
-        LocalServer.on("myapp.svc/MemberUtilization", (q, b) -> MemberEndpoints.withMember(b, AccountEndpoints::utilization));
         LocalServer.on("myapp.svc/MemberCignaSelect", (q, b) -> MemberEndpoints.withMember(b, AccountEndpoints::selectedProviders));
         LocalServer.on("myapp.svc/MemberNotificationList", (q, b) -> MemberEndpoints.withMember(b, m -> notifications(m, b)));
         LocalServer.on("myapp.svc/MemberUpdateNotification", (q, b) -> MemberEndpoints.withMember(b, m -> markNotification(m, b)));
@@ -128,34 +127,6 @@ final class AccountEndpoints {
     }
 
     /** UtilizationModel list: each benefit of the member's policy with its limit and the sum of the member's usage of it. */
-    private static JsonElement utilization(JsonObject member) {
-        State state = LocalServer.state();
-        JsonArray list = new JsonArray();
-        for (JsonElement b : state.table("benefits")) {
-            JsonObject benefit = b.getAsJsonObject();
-            if (!str(benefit, "POLICYID").equals(str(member, "POLICYID"))) {
-                continue;
-            }
-            double used = 0;
-            for (JsonElement u : state.table("benefitUsage")) {
-                JsonObject usage = u.getAsJsonObject();
-                if (usage.get("BENEFICIARYID").equals(member.get("BENEFICIARYID")) && str(usage, "BENEFITNAME").equals(str(benefit, "BENEFITNAME"))) {
-                    used += usage.get("AMOUNT").getAsDouble();
-                }
-            }
-            JsonObject row = new JsonObject();
-            row.add("BENEFITNAME", benefit.get("BENEFITNAME"));
-            row.addProperty("LIMIT", money(str(benefit, "CURRENCY"), benefit.get("LIMIT").getAsDouble()));
-            row.addProperty("UTILIZED", money(str(benefit, "CURRENCY"), used));
-            list.add(row);
-        }
-        return LocalServer.ok(list);
-    }
-
-    private static String money(String currency, double amount) {
-        return String.format(Locale.ROOT, "%s %,.2f", currency, amount);
-    }
-
     /** FormAndFilesResponse: the list of selected providers of the member's payer, when the policy has one (SELECTFORPAYER 1). */
     private static JsonElement selectedProviders(JsonObject member) {
         JsonObject policy = LocalServer.state().policy(member);

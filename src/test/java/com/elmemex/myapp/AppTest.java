@@ -57,6 +57,9 @@ public abstract class AppTest {
         Utils.setLoginUserId(context, email);
         Utils.setSPROVIDERId(context, user.getSPROVIDERID());
         new SavePrefs<>(context, UserRegisterLoginModel.class).save(user);
+        EncryptedSharedPreferences.create("Save", MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), context,
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
+                .edit().putString("email", email).putString("pass", password).commit();
         SharedPreferences login = EncryptedSharedPreferences.create("Login", MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), context,
                 EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         login.edit().putString("BeneficiaryID", user.getBeneficiaryId()).putInt("UserID", user.getUserId())
