@@ -68,6 +68,7 @@ public final class LocalServer {
             LookupEndpoints.addTo();
             InfoEndpoints.addTo();
             PrescriptionEndpoints.addTo();
+            ProviderEndpoints.addTo();
             HealthEndpoints.addTo();
             SpineEndpoints.addTo();
             DocumentEndpoints.addTo();
@@ -170,8 +171,13 @@ public final class LocalServer {
                 return;
             }
             Handler handler = null;
-            for (int i = 0; i < path.length && handler == null; i++) {
-                handler = ROUTES.get(String.join("/", Arrays.copyOfRange(path, i, path.length)).toLowerCase(Locale.ROOT));
+            // A path may go on past "X.svc/Method" with positional values (the Task helper's "RegionList/224/1"):
+            // the shortest such tail is taken, and its values reach the handler as the parameters "1", "2", ...
+            int end = path.length;
+            for (; end > 0 && handler == null; end--) {
+                for (int i = 0; i < end && handler == null; i++) {
+                    handler = ROUTES.get(String.join("/", Arrays.copyOfRange(path, i, end)).toLowerCase(Locale.ROOT));
+                }
             }
             if (handler == null) {
                 log("404 " + exchange.getRequestMethod() + " " + exchange.getRequestURI());
@@ -179,6 +185,9 @@ public final class LocalServer {
                 return;
             }
             Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+            for (int i = end + 1; i < path.length; i++) {
+                query.put(String.valueOf(i - end), path[i]);
+            }
             JsonObject body = body(exchange);
             JsonElement answer;
             synchronized (LocalServer.class) {

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
@@ -24,13 +23,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b4.l_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import ca.s_2;
-
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
 import com.elmemex.myapp.R;
 import com.elmemex.myapp.Utilities.Contract;
 import com.elmemex.myapp.Utilities.Utils;
@@ -56,17 +61,12 @@ import com.elmemex.myapp.models.offers.BaseResponseViewCount;
 import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIInterface;
 
-import e.i_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import v4.c_2;
-import v4.f_2;
-
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * A single profile screen serves both doctors and providers. The ISDoctor extra chooses the tabs,
@@ -92,7 +92,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
     public ImageView fabImg, instaImg, twitterImg, likedImg;
     private String DEVLATIT, DEVLONG, messsage;
     public MyCustomPagerAdapter myCustomPagerAdapter;
-    private v4.a_2 googleMap;
+    private GoogleMap googleMap;
     public ViewPager viewPager;
     public TextView provider_address, provider_mobile, provider_email, provider_fax;
     public MapView mMapView;
@@ -118,29 +118,14 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
         mMapView = findViewById(R.id.mapView);
 
-        // The map view is created under a permissive thread policy that is restored afterwards
-        StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
-        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitAll().build());
-        try {
-            v4.g_2 mapLifecycle = mMapView.p;
-            mapLifecycle.c(savedInstanceState, new i4.d(mapLifecycle, savedInstanceState));
-            if (mMapView.p.a == null) {
-                i4.a_2.a(mMapView);
-            }
-        } finally {
-            // The policy is restored in finally, so a failure while creating the map view does not
-            // leave the relaxed policy in place on the main thread.
-            StrictMode.setThreadPolicy(threadPolicy);
-        }
+        mMapView.onCreate(savedInstanceState);
 
         bgImg = findViewById(R.id.bgImg);
 
 
         // Any exception here is printed and onCreate carries on, so the screen still opens.
         try {
-            synchronized (v4.b_2.class) {
-                v4.b_2.a(getApplicationContext());
-            }
+            MapsInitializer.initialize(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,7 +201,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             groupName.setText(GROUPNAME);
             // The group logo URL is the reading path followed by the file name, with nothing
             // inserted between them.
-            s_2.d().e(GROUPREADINGPATH + GROUPLOGO).b(groupLogo, null);
+            Picasso.get().load(GROUPREADINGPATH + GROUPLOGO).into(groupLogo, null);
 
             // City and country are joined with a bare comma, for example "Dubai,UAE". loadAddress
             // replaces this when the address reply arrives.
@@ -227,51 +212,28 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             // Both coordinate strings must be non-empty for the map callback to be registered at
             // all. If either is empty, the provider profile shows no pin.
             if(!LONGITUDE.equals("") && !LATITUDE.equals("")) {
-                c_2 mapReadyCallback = new c_2() {
+                OnMapReadyCallback mapReadyCallback = new OnMapReadyCallback() {
                     @Override
-                    public void onMapReady(v4.a_2 Googlemap) {
+                    public void onMapReady(GoogleMap Googlemap) {
 
                         googleMap = Googlemap;
 
-                        h1.s_2 uiSettings;
-                        // These two steps sit outside the catch-all below, so a wrapped
-                        // RemoteException from them propagates out of onMapReady.
-                        try {
-                            // The settings wrapper is built on first use and reused on later
-                            // calls.
-                            if (googleMap.b == null) {
-                                w4.d uiSettingsDelegate = googleMap.a.u();
-                                googleMap.b = new h1.s_2(uiSettingsDelegate);
-                            }
-                            uiSettings = googleMap.b;
-                        } catch (RemoteException remoteException) {
-                            throw new x4.b_2(remoteException);
-                        }
-
-                        try {
-                            ((w4.d) uiSettings.p).c0();
-                        } catch (RemoteException remoteException) {
-                            throw new x4.b_2(remoteException);
-                        }
+                        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
 
                         // If neither fine nor coarse location is granted, both are requested with
                         // request code 1. The callback then returns before the map is cleared or
                         // the marker is placed.
-                        if (z.a_2.a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && z.a_2.a(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED) {
-                            y.a_2.b(1, DoctorHospitalProfile.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
+                            ActivityCompat.requestPermissions(DoctorHospitalProfile.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
                             return;
                         }
 
 
                         try {
 
-                            try {
-                                googleMap.a.x();
-                            } catch (RemoteException remoteException) {
-                                throw new x4.b_2(remoteException);
-                            }
+                            googleMap.setMyLocationEnabled(true);
 
                             // A malformed coordinate throws NumberFormatException here, before the
                             // map is cleared. The outer catch prints it and the map is left as it
@@ -282,60 +244,23 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
                             // create marker
                             LatLng latLng = new LatLng(lat, lang);
-                            x4.a_2 marker = new x4.a_2();
-                            marker.p = latLng;
                             // The marker title is the two parsed coordinates joined by " : ". For
                             // example, 25.2 and 55.3 give "25.2 : 55.3".
-                            marker.q = latLng.p + " : " + latLng.q;
+                            MarkerOptions marker = new MarkerOptions().position(latLng).title(latLng.latitude + " : " + latLng.longitude);
 
-                            try {
-                                googleMap.a.clear();
-                            } catch (RemoteException remoteException) {
-                                throw new x4.b_2(remoteException);
-                            }
+                            googleMap.clear();
 
-                            i_2 cameraUpdate2;
-                            try {
-                                w4.a_2 cameraUpdateFactory = k6.c_2.k0;
-                                l_2.h(cameraUpdateFactory, "CameraUpdateFactory is not initialized");
-                                cameraUpdate2 = new i_2(cameraUpdateFactory.z(latLng));
-                            } catch (RemoteException remoteException) {
-                                throw new x4.b_2(remoteException);
-                            }
-                            try {
-                                googleMap.a.e0((i4.b_2) cameraUpdate2.p_3);
-                            } catch (RemoteException remoteException) {
-                                throw new x4.b_2(remoteException);
-                            }
-                            try {
-                                googleMap.a.r(marker);
-                            } catch (RemoteException remoteException) {
-                                throw new x4.b_2(remoteException);
-                            }
-                            try {
-                                googleMap.a.V((i4.b_2) cameraUpdate2.p_3);
-                            } catch (RemoteException remoteException) {
-                                throw new x4.b_2(remoteException);
-                            }
+                            CameraUpdate cameraUpdate2 = CameraUpdateFactory.newLatLng(latLng);
+                            googleMap.moveCamera(cameraUpdate2);
+                            googleMap.addMarker(marker);
+                            googleMap.animateCamera(cameraUpdate2);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 };
 
-                // Hand the callback to the map now, or queue it until the map delegate exists
-                l_2.d("getMapAsync() must be called on the main thread");
-                v4.g_2 mapLifecycle = mMapView.p;
-                f_2 mapDelegate = mapLifecycle.a;
-                if (mapDelegate != null) {
-                    try {
-                        mapDelegate.b.Q(new v4.e_2(mapReadyCallback));
-                    } catch (RemoteException remoteException) {
-                        throw new x4.b_2(remoteException);
-                    }
-                } else {
-                    mapLifecycle.i.add(mapReadyCallback);
-                }
+                mMapView.getMapAsync(mapReadyCallback);
             }
 
 
@@ -503,13 +428,9 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
         facility.setTypeface(Neuron.getFontsSemiBold());
         roundImage = findViewById(R.id.prof_image);
         facilityImage = findViewById(R.id.facility_image);
-        s_2.d().e(PRIMARYFACPHOTO).b(facilityImage, null);
-        s_2.d().e(PHOTO).b(roundImage, null);
-        if (!roundImage.y) {
-            roundImage.y = true;
-            roundImage.d(true);
-            roundImage.invalidate();
-        }
+        Picasso.get().load(PRIMARYFACPHOTO).into(facilityImage, null);
+        Picasso.get().load(PHOTO).into(roundImage, null);
+        roundImage.setOval(true);
         roundImage.setOval(true);
         roundImage.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
@@ -613,17 +534,17 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
         favoriteModelBody.ENTITYID = ENTITYID;
         favoriteModelBody.CREATED_BY = CREATED_BY;
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").b();
-        b_2<FavoriteModelBody> call = apiInterface.ADDFAVORITE(favoriteModelBody);
-        call.s(new d<FavoriteModelBody>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        Call<FavoriteModelBody> call = apiInterface.ADDFAVORITE(favoriteModelBody);
+        call.enqueue(new Callback<FavoriteModelBody>() {
             @Override
-            public void onResponse(b_2<FavoriteModelBody> call, a0_2<FavoriteModelBody> response) {
-                response.a();
+            public void onResponse(Call<FavoriteModelBody> call, Response<FavoriteModelBody> response) {
+                response.isSuccessful();
                 dismissProgressDialog();
             }
 
             @Override
-            public void onFailure(b_2<FavoriteModelBody> call, Throwable t) {
+            public void onFailure(Call<FavoriteModelBody> call, Throwable t) {
                 dismissProgressDialog();
             }
         });
@@ -634,17 +555,17 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
      */
     private void deleteFavotite(Integer USERID, Integer ENTITYID, String CREATED_BY) {
         showProgressDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").b();
-        b_2<FavoriteModelBody> call = apiInterface.DELETEFAVORITE(USERID + "", ENTITYID + "");
-        call.s(new d<FavoriteModelBody>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        Call<FavoriteModelBody> call = apiInterface.DELETEFAVORITE(USERID + "", ENTITYID + "");
+        call.enqueue(new Callback<FavoriteModelBody>() {
             @Override
-            public void onResponse(b_2<FavoriteModelBody> call, a0_2<FavoriteModelBody> response) {
-                response.a();
+            public void onResponse(Call<FavoriteModelBody> call, Response<FavoriteModelBody> response) {
+                response.isSuccessful();
                 dismissProgressDialog();
             }
 
             @Override
-            public void onFailure(b_2<FavoriteModelBody> call, Throwable t) {
+            public void onFailure(Call<FavoriteModelBody> call, Throwable t) {
                 dismissProgressDialog();
             }
         });
@@ -660,14 +581,14 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
      */
     private void getAboutUs(String ENTITYID, String LANG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").b();
-        b_2<ArrayList<AboutDoctor>> call = apiInterface.LOADABOUTME(ENTITYID, LANG);
-        call.s(new d<ArrayList<AboutDoctor>>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        Call<ArrayList<AboutDoctor>> call = apiInterface.LOADABOUTME(ENTITYID, LANG);
+        call.enqueue(new Callback<ArrayList<AboutDoctor>>() {
             @Override
-            public void onResponse(b_2<ArrayList<AboutDoctor>> call, a0_2<ArrayList<AboutDoctor>> response) {
-                if (response.a()) {
-                    Log.d("http", "" + response.b);
-                    ArrayList<AboutDoctor> about = response.b;
+            public void onResponse(Call<ArrayList<AboutDoctor>> call, Response<ArrayList<AboutDoctor>> response) {
+                if (response.isSuccessful()) {
+                    Log.d("http", "" + response.body());
+                    ArrayList<AboutDoctor> about = response.body();
                     // An empty list shows "-" instead of leaving the description blank.
                     if (about.size() > 0)
                         getAboutText(DoctorHospitalProfile.this).setText(about.get(0).DESCRIPTION);
@@ -687,7 +608,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             }
 
             @Override
-            public void onFailure(b_2<ArrayList<AboutDoctor>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<AboutDoctor>> call, Throwable t) {
                 Log.d("http", "" + t.getMessage());
             }
         });
@@ -696,15 +617,15 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void getCertificates(String ENTITYID, String LANG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").b();
-        b_2<ArrayList<AboutDoctor>> call = apiInterface.LOADCERTIFICATES(ENTITYID, LANG);
-        call.s(new d<ArrayList<AboutDoctor>>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        Call<ArrayList<AboutDoctor>> call = apiInterface.LOADCERTIFICATES(ENTITYID, LANG);
+        call.enqueue(new Callback<ArrayList<AboutDoctor>>() {
             @Override
-            public void onResponse(b_2<ArrayList<AboutDoctor>> call, a0_2<ArrayList<AboutDoctor>> response) {
-                if (response.a()) {
+            public void onResponse(Call<ArrayList<AboutDoctor>> call, Response<ArrayList<AboutDoctor>> response) {
+                if (response.isSuccessful()) {
 
-                    Log.d("http", "" + response.b);
-                    ArrayList<AboutDoctor> cetificates = response.b;
+                    Log.d("http", "" + response.body());
+                    ArrayList<AboutDoctor> cetificates = response.body();
 
                     StringBuilder sb = new StringBuilder();
 
@@ -729,7 +650,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             }
 
             @Override
-            public void onFailure(b_2<ArrayList<AboutDoctor>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<AboutDoctor>> call, Throwable t) {
                 Log.d("http", "" + t.getMessage());
             }
         });
@@ -739,13 +660,13 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void getDoctors(String ENTITYID, String LANG, String PARENTFLAG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").b();
-        b_2<ArrayList<DoctorsModel>> call = apiInterface.LOADENTITYDOCTORS(ENTITYID, LANG, Utils.getLoginHealthHubId(this), PARENTFLAG, DEVLATIT, DEVLONG);
-        call.s(new d<ArrayList<DoctorsModel>>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        Call<ArrayList<DoctorsModel>> call = apiInterface.LOADENTITYDOCTORS(ENTITYID, LANG, Utils.getLoginHealthHubId(this), PARENTFLAG, DEVLATIT, DEVLONG);
+        call.enqueue(new Callback<ArrayList<DoctorsModel>>() {
             @Override
-            public void onResponse(b_2<ArrayList<DoctorsModel>> call, a0_2<ArrayList<DoctorsModel>> response) {
-                if (response.a()) {
-                    List<DoctorsModel> doctors = response.b;
+            public void onResponse(Call<ArrayList<DoctorsModel>> call, Response<ArrayList<DoctorsModel>> response) {
+                if (response.isSuccessful()) {
+                    List<DoctorsModel> doctors = response.body();
                     if (doctors.size() > 0) {
 
                         DoctorsAdapter doctorsAdapter = new DoctorsAdapter(DoctorHospitalProfile.this, doctors, DoctorHospitalProfile.this, true);
@@ -764,7 +685,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             }
 
             @Override
-            public void onFailure(b_2<ArrayList<DoctorsModel>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<DoctorsModel>> call, Throwable t) {
 
                 dismissProgressDialog();
             }
@@ -775,15 +696,15 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void getEducation(String ENTITYID, String LANG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").b();
-        b_2<ArrayList<AboutDoctor>> call = apiInterface.LOADEDUCATION(ENTITYID, LANG);
-        call.s(new d<ArrayList<AboutDoctor>>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        Call<ArrayList<AboutDoctor>> call = apiInterface.LOADEDUCATION(ENTITYID, LANG);
+        call.enqueue(new Callback<ArrayList<AboutDoctor>>() {
             @Override
-            public void onResponse(b_2<ArrayList<AboutDoctor>> call, a0_2<ArrayList<AboutDoctor>> response) {
-                if (response.a()) {
+            public void onResponse(Call<ArrayList<AboutDoctor>> call, Response<ArrayList<AboutDoctor>> response) {
+                if (response.isSuccessful()) {
 
-                    Log.d("http", "" + response.b);
-                    ArrayList<AboutDoctor> educations = response.b;
+                    Log.d("http", "" + response.body());
+                    ArrayList<AboutDoctor> educations = response.body();
 
                     StringBuilder sb = new StringBuilder();
 
@@ -810,7 +731,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             }
 
             @Override
-            public void onFailure(b_2<ArrayList<AboutDoctor>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<AboutDoctor>> call, Throwable t) {
                 Log.d("http", "" + t.getMessage());
             }
         });
@@ -827,14 +748,14 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
     private void getEligbility(String USERID, String ENTITYID, String LANG, String ENTITYIDPROFESSIONAL) {
 
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").b();
-        b_2<CheckEligbilityModel> call = apiInterface.CHECKELIGIBILITY((ISDoctor) ? ENTITYID : null, LANG, null, (ISDoctor) ? ENTITYIDPROFESSIONAL : ENTITYID, USERID, null);
-        call.s(new d<CheckEligbilityModel>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        Call<CheckEligbilityModel> call = apiInterface.CHECKELIGIBILITY((ISDoctor) ? ENTITYID : null, LANG, null, (ISDoctor) ? ENTITYIDPROFESSIONAL : ENTITYID, USERID, null);
+        call.enqueue(new Callback<CheckEligbilityModel>() {
             @Override
-            public void onResponse(b_2<CheckEligbilityModel> call, a0_2<CheckEligbilityModel> response) {
-                if (response.a()) {
+            public void onResponse(Call<CheckEligbilityModel> call, Response<CheckEligbilityModel> response) {
+                if (response.isSuccessful()) {
 
-                    CheckEligbilityModel checkEligbilityModel = response.b;
+                    CheckEligbilityModel checkEligbilityModel = response.body();
                     if (checkEligbilityModel != null) {
                         getEligbilityMessage(DoctorHospitalProfile.this).setText(checkEligbilityModel.DESCRIPTION);
                         setEligbilityStatus(DoctorHospitalProfile.this, checkEligbilityModel.STATUS);
@@ -868,7 +789,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             }
 
             @Override
-            public void onFailure(b_2<CheckEligbilityModel> call, Throwable t) {
+            public void onFailure(Call<CheckEligbilityModel> call, Throwable t) {
 
                 fetchAboutUs(DoctorHospitalProfile.this, ENTITYID,LANG);
             }
@@ -878,13 +799,13 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void getExperience(String ENTITYID, String LANG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").b();
-        b_2<ArrayList<AboutDoctor>> call = apiInterface.LOADEXPERIENCE(ENTITYID, LANG);
-        call.s(new d<ArrayList<AboutDoctor>>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        Call<ArrayList<AboutDoctor>> call = apiInterface.LOADEXPERIENCE(ENTITYID, LANG);
+        call.enqueue(new Callback<ArrayList<AboutDoctor>>() {
             @Override
-            public void onResponse(b_2<ArrayList<AboutDoctor>> call, a0_2<ArrayList<AboutDoctor>> response) {
-                if (response.a()) {
-                    ArrayList<AboutDoctor> experiences = response.b;
+            public void onResponse(Call<ArrayList<AboutDoctor>> call, Response<ArrayList<AboutDoctor>> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<AboutDoctor> experiences = response.body();
                     StringBuilder sbExperience = new StringBuilder();
                     // Each entry is followed by a bare comma, so "A" and "B" give "A,B,". Any
                     // non-empty list ends in ","; only an empty list shows "-".
@@ -903,7 +824,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             }
 
             @Override
-            public void onFailure(b_2<ArrayList<AboutDoctor>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<AboutDoctor>> call, Throwable t) {
                 Log.d("http", "" + t.getMessage());
             }
         });
@@ -913,14 +834,14 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void getExpertise(String ENTITYID, String LANG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").b();
-        b_2<ArrayList<AboutDoctor>> call = apiInterface.LoadExpertise(ENTITYID, LANG);
-        call.s(new d<ArrayList<AboutDoctor>>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        Call<ArrayList<AboutDoctor>> call = apiInterface.LoadExpertise(ENTITYID, LANG);
+        call.enqueue(new Callback<ArrayList<AboutDoctor>>() {
             @Override
-            public void onResponse(b_2<ArrayList<AboutDoctor>> call, a0_2<ArrayList<AboutDoctor>> response) {
-                if (response.a()) {
+            public void onResponse(Call<ArrayList<AboutDoctor>> call, Response<ArrayList<AboutDoctor>> response) {
+                if (response.isSuccessful()) {
 
-                    ArrayList<AboutDoctor> specialities = response.b;
+                    ArrayList<AboutDoctor> specialities = response.body();
                     StringBuilder sbExperience = new StringBuilder();
                     for (int i = 0; i < specialities.size(); i++) {
                         sbExperience.append(specialities.get(i).DESCRIPTION);
@@ -940,7 +861,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             }
 
             @Override
-            public void onFailure(b_2<ArrayList<AboutDoctor>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<AboutDoctor>> call, Throwable t) {
                 Log.d("http", "" + t.getMessage());
             }
         });
@@ -949,14 +870,14 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void getFacilities(String ENTITYID, String LANG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").b();
-        b_2<ArrayList<ProvidersModel>> call = apiInterface.LOADENTITYFACILITIES(ENTITYID, LANG, DEVLATIT, DEVLONG);
-        call.s(new d<ArrayList<ProvidersModel>>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        Call<ArrayList<ProvidersModel>> call = apiInterface.LOADENTITYFACILITIES(ENTITYID, LANG, DEVLATIT, DEVLONG);
+        call.enqueue(new Callback<ArrayList<ProvidersModel>>() {
             @Override
-            public void onResponse(b_2<ArrayList<ProvidersModel>> call, a0_2<ArrayList<ProvidersModel>> response) {
-                if (response.a()) {
+            public void onResponse(Call<ArrayList<ProvidersModel>> call, Response<ArrayList<ProvidersModel>> response) {
+                if (response.isSuccessful()) {
 
-                    List<ProvidersModel> providersModels = response.b;
+                    List<ProvidersModel> providersModels = response.body();
 
                     if (providersModels.size() > 0) {
                         ProvidersAdapter providersAdapter = new ProvidersAdapter(DoctorHospitalProfile.this, providersModels, DoctorHospitalProfile.this);
@@ -972,7 +893,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             }
 
             @Override
-            public void onFailure(b_2<ArrayList<ProvidersModel>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<ProvidersModel>> call, Throwable t) {
 
                 dismissProgressDialog();
             }
@@ -982,15 +903,15 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void getMembership(String ENTITYID, String LANG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").b();
-        b_2<ArrayList<AboutDoctor>> call = apiInterface.LOADMEMBERSHIP(ENTITYID, LANG);
-        call.s(new d<ArrayList<AboutDoctor>>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        Call<ArrayList<AboutDoctor>> call = apiInterface.LOADMEMBERSHIP(ENTITYID, LANG);
+        call.enqueue(new Callback<ArrayList<AboutDoctor>>() {
             @Override
-            public void onResponse(b_2<ArrayList<AboutDoctor>> call, a0_2<ArrayList<AboutDoctor>> response) {
-                if (response.a()) {
+            public void onResponse(Call<ArrayList<AboutDoctor>> call, Response<ArrayList<AboutDoctor>> response) {
+                if (response.isSuccessful()) {
 
-                    Log.d("http", "" + response.b);
-                    ArrayList<AboutDoctor> cetificates = response.b;
+                    Log.d("http", "" + response.body());
+                    ArrayList<AboutDoctor> cetificates = response.body();
 
                     StringBuilder sb = new StringBuilder();
 
@@ -1012,7 +933,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             }
 
             @Override
-            public void onFailure(b_2<ArrayList<AboutDoctor>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<AboutDoctor>> call, Throwable t) {
                 Log.d("http", "" + t.getMessage());
             }
         });
@@ -1022,14 +943,14 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void getRattingList(String ENTITYID, String LANG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").b();
-        b_2<ArrayList<UserRatingList>> call = apiInterface.LOADRATINGBYENTITY(ENTITYID, LANG);
-        call.s(new d<ArrayList<UserRatingList>>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        Call<ArrayList<UserRatingList>> call = apiInterface.LOADRATINGBYENTITY(ENTITYID, LANG);
+        call.enqueue(new Callback<ArrayList<UserRatingList>>() {
             @Override
-            public void onResponse(b_2<ArrayList<UserRatingList>> call, a0_2<ArrayList<UserRatingList>> response) {
-                if (response.a()) {
+            public void onResponse(Call<ArrayList<UserRatingList>> call, Response<ArrayList<UserRatingList>> response) {
+                if (response.isSuccessful()) {
 
-                    ArrayList<UserRatingList> getRattingList = response.b;
+                    ArrayList<UserRatingList> getRattingList = response.body();
                     if (getRattingList.size() > 0) {
                         UserRatingAdapter userRatingAdapter = new UserRatingAdapter(getRattingList);
                         getPatientReviewList(DoctorHospitalProfile.this).setLayoutManager(new LinearLayoutManager(DoctorHospitalProfile.this, LinearLayoutManager.VERTICAL, false));
@@ -1047,7 +968,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             }
 
             @Override
-            public void onFailure(b_2<ArrayList<UserRatingList>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<UserRatingList>> call, Throwable t) {
                 dismissProgressDialog();
             }
 
@@ -1060,13 +981,13 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void getSpecialities(String ENTITYID, String LANG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").b();
-        b_2<ArrayList<DoctorSpeciality>> call = apiInterface.LOADSPECIALTIES(ENTITYID, LANG);
-        call.s(new d<ArrayList<DoctorSpeciality>>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        Call<ArrayList<DoctorSpeciality>> call = apiInterface.LOADSPECIALTIES(ENTITYID, LANG);
+        call.enqueue(new Callback<ArrayList<DoctorSpeciality>>() {
             @Override
-            public void onResponse(b_2<ArrayList<DoctorSpeciality>> call, a0_2<ArrayList<DoctorSpeciality>> response) {
-                if (response.a()) {
-                    ArrayList<DoctorSpeciality> specialities = response.b;
+            public void onResponse(Call<ArrayList<DoctorSpeciality>> call, Response<ArrayList<DoctorSpeciality>> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<DoctorSpeciality> specialities = response.body();
                     StringBuilder sbExperience = new StringBuilder();
                     for (int i = 0; i < specialities.size(); i++) {
                         sbExperience.append(specialities.get(i).SPECIALTY_DESC);
@@ -1077,7 +998,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             }
 
             @Override
-            public void onFailure(b_2<ArrayList<DoctorSpeciality>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<DoctorSpeciality>> call, Throwable t) {
                 Log.d("http", "" + t.getMessage());
             }
         });
@@ -1087,14 +1008,14 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void loadAddress(String ENTITYID, String LANG)
     {
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").b();
-        b_2<AddressProvider> call = apiInterface.LOADADDRESS(ENTITYID, LANG);
-        call.s(new d<AddressProvider>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        Call<AddressProvider> call = apiInterface.LOADADDRESS(ENTITYID, LANG);
+        call.enqueue(new Callback<AddressProvider>() {
             @Override
-            public void onResponse(b_2<AddressProvider> call, a0_2<AddressProvider> response) {
-                if (response.a()) {
+            public void onResponse(Call<AddressProvider> call, Response<AddressProvider> response) {
+                if (response.isSuccessful()) {
 
-                    AddressProvider addressProvider = response.b;
+                    AddressProvider addressProvider = response.body();
                     // These overwrite the city, mobile and email text set from the intent extras
                     // in onCreate; the fax is filled only here. If the address request fails, the
                     // intent values stay on screen.
@@ -1182,7 +1103,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             }
 
             @Override
-            public void onFailure(b_2<AddressProvider> call, Throwable t) {
+            public void onFailure(Call<AddressProvider> call, Throwable t) {
 
             }
         });
@@ -1191,13 +1112,13 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void loadAmeties( String ENTITYID, String LANG)
     {
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").b();
-        b_2<ArrayList<AmentiesModel>> call = apiInterface.LOADAMENITIES(ENTITYID, LANG);
-        call.s(new d<ArrayList<AmentiesModel>>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        Call<ArrayList<AmentiesModel>> call = apiInterface.LOADAMENITIES(ENTITYID, LANG);
+        call.enqueue(new Callback<ArrayList<AmentiesModel>>() {
             @Override
-            public void onResponse(b_2<ArrayList<AmentiesModel>> call, a0_2<ArrayList<AmentiesModel>> response) {
-                if (response.a()) {
-                    ArrayList<AmentiesModel> ameties=response.b;
+            public void onResponse(Call<ArrayList<AmentiesModel>> call, Response<ArrayList<AmentiesModel>> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<AmentiesModel> ameties=response.body();
                     String data="";
                     // Every amenity is followed by ", ", so two entries give "Pool, Parking, "
                     // with a trailing separator. An empty list gives empty text rather than "-".
@@ -1215,7 +1136,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             // A failure ends the provider chain silently, so services, photos and address are
             // never requested.
             @Override
-            public void onFailure(b_2<ArrayList<AmentiesModel>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<AmentiesModel>> call, Throwable t) {
 
             }
         });
@@ -1224,13 +1145,13 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void loadServices( String ENTITYID, String LANG)
     {
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").b();
-        b_2<ArrayList<ServicesModel>> call = apiInterface.LOADSERVICES(ENTITYID, LANG);
-        call.s(new d<ArrayList<ServicesModel>>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        Call<ArrayList<ServicesModel>> call = apiInterface.LOADSERVICES(ENTITYID, LANG);
+        call.enqueue(new Callback<ArrayList<ServicesModel>>() {
             @Override
-            public void onResponse(b_2<ArrayList<ServicesModel>> call, a0_2<ArrayList<ServicesModel>> response) {
-                if (response.a()) {
-                    ArrayList<ServicesModel> servicesModels=response.b;
+            public void onResponse(Call<ArrayList<ServicesModel>> call, Response<ArrayList<ServicesModel>> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<ServicesModel> servicesModels=response.body();
                     String data="";
                     // This uses the same format as amenities, for example "X-ray, Lab, ", with
                     // empty text for an empty list.
@@ -1244,7 +1165,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             }
 
             @Override
-            public void onFailure(b_2<ArrayList<ServicesModel>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<ServicesModel>> call, Throwable t) {
 
             }
         });
@@ -1254,13 +1175,13 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
     private void loadPhotos( String ENTITYID, String LANG)
     {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").b();
-        b_2<ArrayList<PhotosModel>> call = apiInterface.LOADSPHOTOS(ENTITYID, Utils.getLoginHealthHubId(getApplicationContext()) + "");
-        call.s(new d<ArrayList<PhotosModel>>() {
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        Call<ArrayList<PhotosModel>> call = apiInterface.LOADSPHOTOS(ENTITYID, Utils.getLoginHealthHubId(getApplicationContext()) + "");
+        call.enqueue(new Callback<ArrayList<PhotosModel>>() {
             @Override
-            public void onResponse(b_2<ArrayList<PhotosModel>> call, a0_2<ArrayList<PhotosModel>> response) {
-                if (response.a()) {
-                   ArrayList<PhotosModel> photoList = response.b;
+            public void onResponse(Call<ArrayList<PhotosModel>> call, Response<ArrayList<PhotosModel>> response) {
+                if (response.isSuccessful()) {
+                   ArrayList<PhotosModel> photoList = response.body();
                    // A null list leaves the pager's previous adapter in place. An empty list still
                    // gets a new, empty adapter.
                    if (photoList!=null)
@@ -1276,7 +1197,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             }
 
             @Override
-            public void onFailure(b_2<ArrayList<PhotosModel>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<PhotosModel>> call, Throwable t) {
 
             }
         });
@@ -1319,18 +1240,18 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
     private void updateViewCount(String ENTITYID) {
 
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").b();
+        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
         // This is sent once per onCreate with an increment of "1", independently of the load
         // chain. The reply is not used.
-        b_2<BaseResponseViewCount> call = apiInterface.updateViewCount(ENTITYID, "" + 1, Utils.getLoginHealthHubEmail(this));
-        call.s(new d<BaseResponseViewCount>() {
+        Call<BaseResponseViewCount> call = apiInterface.updateViewCount(ENTITYID, "" + 1, Utils.getLoginHealthHubEmail(this));
+        call.enqueue(new Callback<BaseResponseViewCount>() {
             @Override
-            public void onResponse(b_2<BaseResponseViewCount> call, a0_2<BaseResponseViewCount> response) {
-                response.a();
+            public void onResponse(Call<BaseResponseViewCount> call, Response<BaseResponseViewCount> response) {
+                response.isSuccessful();
             }
 
             @Override
-            public void onFailure(b_2<BaseResponseViewCount> call, Throwable t) {
+            public void onFailure(Call<BaseResponseViewCount> call, Throwable t) {
 
             }
         });
@@ -1467,56 +1388,25 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
     @Override
     public void onResume() {
         super.onResume();
-        v4.g_2 mapLifecycle = mMapView.p;
-        mapLifecycle.c(null, new i4.f_2(mapLifecycle));
+        mMapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        v4.g_2 mapLifecycle = mMapView.p;
-        f_2 mapDelegate = mapLifecycle.a;
-        // Once a map delegate exists, the call goes straight to it; until then, the call goes to
-        // the view's lifecycle holder instead.
-        if (mapDelegate != null) {
-            try {
-                mapDelegate.b.f();
-            } catch (RemoteException remoteException) {
-                throw new x4.b_2(remoteException);
-            }
-        } else {
-            mapLifecycle.b(5);
-        }
+        mMapView.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        v4.g_2 mapLifecycle = mMapView.p;
-        f_2 mapDelegate = mapLifecycle.a;
-        if (mapDelegate != null) {
-            try {
-                mapDelegate.b.m();
-            } catch (RemoteException remoteException) {
-                throw new x4.b_2(remoteException);
-            }
-        } else {
-            mapLifecycle.b(1);
-        }
+        mMapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        f_2 mapDelegate = mMapView.p.a;
-        // Until the map delegate exists, there is nothing to forward.
-        if (mapDelegate != null) {
-            try {
-                mapDelegate.b.onLowMemory();
-            } catch (RemoteException remoteException) {
-                throw new x4.b_2(remoteException);
-            }
-        }
+        mMapView.onLowMemory();
     }
 
     @Override
@@ -1698,7 +1588,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
         return doctorHospitalProfile.facilitiesList;
     }
 
-    public static v4.a_2 getGoogleMap(DoctorHospitalProfile doctorHospitalProfile) {
+    public static GoogleMap getGoogleMap(DoctorHospitalProfile doctorHospitalProfile) {
         return doctorHospitalProfile.googleMap;
     }
 
@@ -1739,7 +1629,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
         doctorHospitalProfile.eligbilityStatus = eligbilityStatus;
     }
 
-    public static void setGoogleMap(DoctorHospitalProfile doctorHospitalProfile, v4.a_2 googleMap) {
+    public static void setGoogleMap(DoctorHospitalProfile doctorHospitalProfile, GoogleMap googleMap) {
         doctorHospitalProfile.googleMap = googleMap;
     }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -99,9 +100,9 @@ public class MasterSearchActivity extends BaseDrawerActivity implements Promotio
                 doctorView.setVisibility(View.VISIBLE);
                 providerView.setVisibility(View.GONE);
                 clinicView.setVisibility(View.GONE);
-                doctorImage.setImageTintList(f.a_2.a(MasterSearchActivity.this, R.color.black));
-                hospitalImage.setImageTintList(f.a_2.a(MasterSearchActivity.this, R.color.tabunselected_color));
-                clinicImage.setImageTintList(f.a_2.a(MasterSearchActivity.this, R.color.tabunselected_color));
+                doctorImage.setImageTintList(AppCompatResources.getColorStateList(MasterSearchActivity.this, R.color.black));
+                hospitalImage.setImageTintList(AppCompatResources.getColorStateList(MasterSearchActivity.this, R.color.tabunselected_color));
+                clinicImage.setImageTintList(AppCompatResources.getColorStateList(MasterSearchActivity.this, R.color.tabunselected_color));
 
                 doctorText.setTextColor(getColor(R.color.black));
                 clinicText.setTextColor(getColor(R.color.tabunselected_color));
@@ -124,9 +125,9 @@ public class MasterSearchActivity extends BaseDrawerActivity implements Promotio
                 doctorView.setVisibility(View.GONE);
                 clinicView.setVisibility(View.GONE);
 
-                doctorImage.setImageTintList(f.a_2.a(MasterSearchActivity.this, R.color.tabunselected_color));
-                hospitalImage.setImageTintList(f.a_2.a(MasterSearchActivity.this, R.color.black));
-                clinicImage.setImageTintList(f.a_2.a(MasterSearchActivity.this, R.color.tabunselected_color));
+                doctorImage.setImageTintList(AppCompatResources.getColorStateList(MasterSearchActivity.this, R.color.tabunselected_color));
+                hospitalImage.setImageTintList(AppCompatResources.getColorStateList(MasterSearchActivity.this, R.color.black));
+                clinicImage.setImageTintList(AppCompatResources.getColorStateList(MasterSearchActivity.this, R.color.tabunselected_color));
 
 
                 doctorText.setTextColor(getColor(R.color.tabunselected_color));
@@ -150,9 +151,9 @@ public class MasterSearchActivity extends BaseDrawerActivity implements Promotio
                 doctorView.setVisibility(View.GONE);
                 clinicView.setVisibility(View.VISIBLE);
 
-                doctorImage.setImageTintList(f.a_2.a(MasterSearchActivity.this, R.color.tabunselected_color));
-                hospitalImage.setImageTintList(f.a_2.a(MasterSearchActivity.this, R.color.tabunselected_color));
-                clinicImage.setImageTintList(f.a_2.a(MasterSearchActivity.this, R.color.black));
+                doctorImage.setImageTintList(AppCompatResources.getColorStateList(MasterSearchActivity.this, R.color.tabunselected_color));
+                hospitalImage.setImageTintList(AppCompatResources.getColorStateList(MasterSearchActivity.this, R.color.tabunselected_color));
+                clinicImage.setImageTintList(AppCompatResources.getColorStateList(MasterSearchActivity.this, R.color.black));
 
                 doctorText.setTextColor(getColor(R.color.tabunselected_color));
                 clinicText.setTextColor(getColor(R.color.black));
@@ -200,7 +201,7 @@ public class MasterSearchActivity extends BaseDrawerActivity implements Promotio
         // on this view. The tab listeners above use it only when clicked, after onCreate has
         // finished.
         suggestionRecyclerView = findViewById(R.id.suggestionList);
-        suggestionRecyclerView.setLayoutManager(new StaggeredGridLayoutManager());
+        suggestionRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL));
         suggestionRecyclerView.setItemAnimator(new DefaultItemAnimator());
         loadPromotionCategories("" + Utils.getSelectedLanguage());
 

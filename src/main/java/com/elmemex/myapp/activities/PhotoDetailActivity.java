@@ -18,14 +18,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
-import imageloader.BitmapTarget;
-import imageloader.ImageLoader;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import com.elmemex.myapp.R;
 
 import eightbitlab.com.blurview.BlurView;
 
-import blur.ScriptBlurAlgorithm;
+import eightbitlab.com.blurview.RenderScriptBlur;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -59,7 +59,7 @@ public class PhotoDetailActivity extends AppCompatActivity {
         forwardImg = findViewById(R.id.forwardImg);
         downloadImg = findViewById(R.id.downloadImg);
 
-        ImageLoader.get().load(imgPath).into(imgDetail, null);
+        Picasso.get().load(imgPath).into(imgDetail, null);
 
         closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,9 +75,9 @@ public class PhotoDetailActivity extends AppCompatActivity {
                 // Without permission the first tap only asks for it and returns false; the user
                 // has to tap again after granting.
                 if(checkForStoragePermission()) {
-                    ImageLoader.get().load(imgPath).into(new BitmapTarget() {
+                    Picasso.get().load(imgPath).into(new Target() {
                         @Override
-                        public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom from)
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)
                         {
                             OutputStream out = null;
                             // The file name is the current time in milliseconds, e.g.
@@ -194,7 +194,7 @@ public class PhotoDetailActivity extends AppCompatActivity {
         // Radius 12 sets how strongly the content behind blurView is blurred.
         blurView.setupWith(rootView)
                 .setFrameClearDrawable(windowBackground)
-                .setBlurAlgorithm(new ScriptBlurAlgorithm(this))
+                .setBlurAlgorithm(new RenderScriptBlur(this))
                 .setBlurRadius(radius)
                 .setHasFixedTransformationMatrix(true);
     }

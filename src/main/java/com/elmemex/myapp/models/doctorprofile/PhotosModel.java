@@ -1,7 +1,9 @@
 package com.elmemex.myapp.models.doctorprofile;
 
 /**
- * Read or sent as a whole; no member of it is used yet.
+ * One photo of a facility (PHOTOS.SVC/LOADPHOTOS): the file PHOTO under the folder READINGPATH.
  */
 public class PhotosModel {
+    public String PHOTO;
+    public String READINGPATH;
 }

@@ -14,6 +14,7 @@ public class ProvidersModel {
     private String GROUPNAME;
     private String GROUPREADINGPATH;
     private Integer INNETWORK;
+    private int ISFAVOURITE;
     private String LATITUDE;
     private String LONGITUDE;
     private String MOBILE;
@@ -58,6 +59,10 @@ public class ProvidersModel {
 
     public Integer getINNETWORK() {
         return INNETWORK;
+    }
+
+    public int getISFAVOURITE() {
+        return ISFAVOURITE;
     }
 
     public String getLATITUDE() {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * One promotion of the offers list. It travels to the gallery screen inside an Intent, so it is
- * Parcelable; no member of it is read yet.
+ * Parcelable: its title and picture.
  */
 public class Promotion implements Parcelable {
 
@@ -21,10 +21,15 @@ public class Promotion implements Parcelable {
         }
     };
 
+    public String title;
+    public String image;
+
     public Promotion() {
     }
 
     protected Promotion(Parcel in) {
+        title = in.readString();
+        image = in.readString();
     }
 
     @Override
@@ -34,5 +39,7 @@ public class Promotion implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(title);
+        dest.writeString(image);
     }
 }
