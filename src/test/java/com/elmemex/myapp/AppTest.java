@@ -6,6 +6,7 @@ import localserver.LocalServer;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.core.content.FileProvider;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKeys;
 
@@ -21,6 +22,9 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +47,10 @@ public abstract class AppTest {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.elmemex.myapp.firebaseinitprovider");
         }
         Robolectric.setupContentProvider(PicassoProvider.class, "com.elmemex.myapp.com.squareup.picasso");
+        // FileProvider keeps each authority's roots in a static cache; each test has an app data directory of its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Signs in through the portal and keeps the session where LoginActivity keeps it after a successful sign-in. */

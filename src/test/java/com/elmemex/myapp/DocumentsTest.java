@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.security.crypto.EncryptedFile;
 import androidx.security.crypto.MasterKeys;
@@ -35,11 +34,9 @@ import com.elmemex.myapp.ui.ecard.ECardFragment;
 import com.elmemex.myapp.ui.home.CardFragment;
 import com.elmemex.myapp.ui.mypolicy.MyPolicyFragment;
 import com.google.gson.JsonObject;
-import com.squareup.picasso.PicassoProvider;
 
 import localserver.LocalServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,26 +45,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** E-cards, the policy and its files, the downloads, and the symptom-checker avatar session. */
 public class DocumentsTest extends AppTest {
 
     private static final String AHMED = "ahmed@example.com", AHMED_PASSWORD = "Ahmed#Pass2025";
-
-    @Before
-    public void startProviders() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.elmemex.myapp.com.squareup.picasso");
-        // FileProvider keeps each authority's roots in a static cache; each test has an app data directory of its own.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
 
     /** Signs in, then keeps the family's cards and the policy's controller where HomeFragment keeps them. */
     private static void signInAndCache(String email, String password) throws Exception {
