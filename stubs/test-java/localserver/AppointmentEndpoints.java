@@ -1,12 +1,11 @@
 /*
- * Stands in for the HealthHub appointment services: the doctor's facilities (LINKS.SVC/LOADENTITYFACILITIES), the
- * account holder's family and their eligibility at a facility (FAMILY.SVC), the free slots per doctor, facility and
- * day, booking, changing, submitting with the code sent by SMS (written to the log), confirming, completing and
+ * Stands in for the HealthHub appointment services: the free slots per doctor, facility and day, booking, changing, submitting with the code sent by SMS (written to the log), confirming, completing and
  * cancelling (Appointments.svc), the member's lists of appointments, and the answers to the rating questions
  * (RATING.SVC/ANSWER; the questions are lists 42 and 43 of REFERENTIALS.SVC/LOADLISTVALUES, the preferred times list 29).
- * Seed: appointmentDoctors, appointmentFacilities, appointmentStatuses, appointments. A HealthHub user is a member
- * with HHUSERID. Field names are those of the app's models: ProvidersModel, HealthHubMember, CheckEligbilityModel,
- * ATimeSlots, AppointmentModel, AppoitmentResponse.
+ * The doctors and facilities are the provider network's (ProviderEndpoints, which also answers the booking screens'
+ * LINKS.SVC/LOADENTITYFACILITIES and FAMILY.SVC): a doctor's SCHEDULE holds its weekly hours per facility, and a
+ * facility with ACCEPTAPPOINTMENT 1 takes bookings. Seed: appointmentStatuses, appointments. A HealthHub user is a
+ * member with HHUSERID. Field names are those of the app's models: ATimeSlots, AppointmentModel, AppoitmentResponse.
  * Statuses: 2 pending (booked, code not yet given), 3 submitted, 4 confirmed, 5 completed, 6 not completed,
  * 7 another time advised by the facility, 8 cancelled.
  */
@@ -38,9 +37,6 @@ final class AppointmentEndpoints {
     }
 
     static void addTo() {
-        LocalServer.on("LINKS.SVC/LOADENTITYFACILITIES", (q, b) -> facilities(q.get("PENTITYID")));
-        LocalServer.on("FAMILY.SVC/LOADALLFAMILYMEMBERS", (q, b) -> family(q.get("USERID")));
-        LocalServer.on("FAMILY.SVC/CHECKELIGIBILITY", AppointmentEndpoints::eligibility);
         LocalServer.on("Appointments.svc/loadavailableappointments", (q, b) -> slots(str(b, "ENTITYID"), str(b, "FACILITYID")));
         LocalServer.on("Appointments.svc/BookAppointment", (q, b) -> book(b));
         LocalServer.on("Appointments.svc/ModifyAppointment", (q, b) -> change(b, 2));
@@ -65,69 +61,11 @@ final class AppointmentEndpoints {
         LocalServer.on("RATING.SVC/ANSWER", (q, b) -> answer(b));
     }
 
-    /** The facilities where the doctor receives patients, as ProvidersModel. */
-    private static JsonElement facilities(String doctorId) {
-        JsonArray answer = new JsonArray();
-        JsonObject doctor = LocalServer.state().find("appointmentDoctors", "ENTITYID", doctorId);
-        for (JsonElement id : doctor == null ? new JsonArray() : doctor.getAsJsonArray("FACILITIES")) {
-            JsonObject facility = LocalServer.state().find("appointmentFacilities", "ENTITYID", id.getAsString()).deepCopy();
-            facility.remove("POLICIES");
-            facility.addProperty("READINGPATH", LocalServer.baseUrl() + "files/");
-            answer.add(facility);
-        }
-        return answer;
-    }
-
-    /** The HealthHub user's family without the user, as HealthHubMember. */
-    private static JsonElement family(String userId) {
-        JsonArray answer = new JsonArray();
-        JsonObject user = LocalServer.state().find("members", "HHUSERID", userId);
-        for (JsonObject m : user == null ? List.<JsonObject>of() : LocalServer.state().family(user)) {
-            if (m != user) {
-                JsonObject member = new JsonObject();
-                member.add("MEMBERID", m.get("BENEFICIARYID"));
-                member.add("NAME", m.get("MEMBERNAME"));
-                member.add("GENDER", m.get("GENDER"));
-                member.add("PHOTO", m.get("PROFILEIMAGE"));
-                answer.add(member);
-            }
-        }
-        return answer;
-    }
-
-    /**
-     * CHECKELIGIBILITY?DOCTORID&MEMBERID&FACILITYID&USERID: eligible (STATUS 1) when the member's policy covers the
-     * facility. Without a MEMBERID (or with 0) the HealthHub user's own membership is checked.
-     */
-    private static JsonElement eligibility(Map<String, String> query, JsonObject body) {
-        State state = LocalServer.state();
-        String memberId = query.get("MEMBERID");
-        JsonObject member = memberId == null || memberId.equals("0")
-                ? state.find("members", "HHUSERID", query.get("USERID")) : state.member(memberId);
-        JsonObject facility = state.find("appointmentFacilities", "ENTITYID", query.get("FACILITYID"));
-        JsonObject answer = new JsonObject();
-        if (member == null || facility == null) {
-            answer.addProperty("STATUS", 0);
-            answer.addProperty("DESCRIPTION", "No membership was found for this check.");
-            return answer;
-        }
-        JsonObject policy = state.policy(member);
-        boolean covered = facility.getAsJsonArray("POLICIES").contains(policy.get("ID"));
-        answer.addProperty("STATUS", covered ? 1 : 0);
-        answer.addProperty("DESCRIPTION", (covered ? "Covered by " : "Not covered by ") + str(policy, "PAYERNAME")
-                + " at " + str(facility, "SHORTNAME") + ".");
-        answer.addProperty("TPAREADINGPATH", LocalServer.baseUrl() + "files/");
-        answer.addProperty("TPALOGO", "tpa_" + str(policy, "PAYERID") + ".png");
-        answer.addProperty("INSURANCEREADINGPATH", LocalServer.baseUrl() + "files/");
-        answer.addProperty("INSURANCELOGO", "payer_" + str(policy, "PAYERID") + ".png");
-        return answer;
-    }
-
     /** The doctor's slots at the facility from today to a week on, from the doctor's weekly hours there. */
     private static JsonElement slots(String doctorId, String facilityId) {
         JsonArray answer = new JsonArray();
-        JsonObject doctor = LocalServer.state().find("appointmentDoctors", "ENTITYID", doctorId);
-        JsonElement hours = doctor == null ? null : doctor.getAsJsonObject("SCHEDULE").get(facilityId);
+        JsonObject doctor = LocalServer.state().find("doctors", "ENTITYID", doctorId);
+        JsonElement hours = doctor == null || !doctor.has("SCHEDULE") ? null : doctor.getAsJsonObject("SCHEDULE").get(facilityId);
         for (int d = 0; hours != null && d <= 7; d++) {
             LocalDate day = LocalDate.now().plusDays(d);
             for (JsonElement hour : hours.getAsJsonArray()) {
@@ -186,13 +124,13 @@ final class AppointmentEndpoints {
         State state = LocalServer.state();
         JsonObject user = state.find("members", "HHUSERID", str(body, "USERID"));
         JsonObject member = body.has("MEMBERID") ? state.member(str(body, "MEMBERID")) : null;
-        JsonObject doctor = state.find("appointmentDoctors", "ENTITYID", str(body, "ENTITYID"));
-        JsonObject facility = state.find("appointmentFacilities", "ENTITYID", str(body, "FACILITYID"));
+        JsonObject doctor = state.find("doctors", "ENTITYID", str(body, "ENTITYID"));
+        JsonObject facility = state.find("facilities", "ENTITYID", str(body, "FACILITYID"));
         if (user == null || member == null || !state.family(user).contains(member)) {
             return "Please choose a member of your family.";
         }
         if (doctor == null || facility == null || !doctor.getAsJsonArray("FACILITIES").contains(facility.get("ENTITYID"))
-                || facility.get("ACCEPTAPPOINTMENT").getAsInt() != 1) {
+                || !"1".equals(str(facility, "ACCEPTAPPOINTMENT"))) {
             return "This facility does not take bookings for this doctor.";
         }
         String date = str(body, "APPDATE");
@@ -319,18 +257,19 @@ final class AppointmentEndpoints {
 
     private static JsonObject model(JsonObject row, int lang) {
         State state = LocalServer.state();
-        JsonObject doctor = state.find("appointmentDoctors", "ENTITYID", str(row, "ENTITYID"));
-        JsonObject facility = state.find("appointmentFacilities", "ENTITYID", str(row, "FACILITYID"));
+        JsonObject doctor = state.find("doctors", "ENTITYID", str(row, "ENTITYID"));
+        JsonObject facility = state.find("facilities", "ENTITYID", str(row, "FACILITYID"));
+        JsonObject primary = ProviderEndpoints.entity(doctor.getAsJsonArray("FACILITIES").get(0).getAsString());
         JsonObject time = listValue(str(row, "PREFERREDTIME"), "29");
         JsonObject model = new JsonObject();
         model.add("APPID", row.get("APPID"));
         model.addProperty("APPDATE", "/Date(" + row.get("APPDATE").getAsLong() + ")/");
         model.addProperty("APPDATETIME", "/Date(" + start(row) + ")/");
         model.add("ENTITYID", row.get("ENTITYID"));
-        model.add("DOCTORNAME", doctor.get("NAME"));
-        model.add("DOCTORSPECIALTY", doctor.get("SPECIALTY"));
-        model.add("DOCTORLANGUAGES", doctor.get("LANGUAGES"));
-        model.add("DOCTORLOCATION", doctor.get("LOCATION"));
+        model.add("DOCTORNAME", doctor.get("SHORTNAME"));
+        model.add("DOCTORSPECIALTY", doctor.get("SPECIALTIES_DESC"));
+        model.add("DOCTORLANGUAGES", doctor.get("SPOKEN_LANG_DESC"));
+        model.addProperty("DOCTORLOCATION", str(primary, "CITY_DESC") + ", " + str(primary, "COUNTRY_DESC"));
         model.add("DOCTORPHOTO", doctor.get("PHOTO"));
         model.addProperty("ENTITYPATH", LocalServer.baseUrl() + "files/");
         model.add("FACILITYID", row.get("FACILITYID"));

@@ -64,6 +64,7 @@ public final class LocalServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            ROUTES.clear();
             MemberEndpoints.addTo();
             LookupEndpoints.addTo();
             InfoEndpoints.addTo();
@@ -115,9 +116,14 @@ public final class LocalServer {
         return state;
     }
 
-    /** Registers a handler for "Svc.svc/Method" (or any path end without .svc), matched case-insensitively. */
+    /**
+     * Registers a handler for "Svc.svc/Method" (or any path end without .svc), matched case-insensitively. A route has
+     * one handler: registering it again is refused.
+     */
     public static void on(String route, Handler handler) {
-        ROUTES.put(route.toLowerCase(Locale.ROOT), handler);
+        if (ROUTES.putIfAbsent(route.toLowerCase(Locale.ROOT), handler) != null) {
+            throw new IllegalStateException("Route registered twice: " + route);
+        }
     }
 
     public static void log(String line) {

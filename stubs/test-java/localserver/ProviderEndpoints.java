@@ -1,7 +1,8 @@
 /*
  * Stands in for the provider network services: the doctor and facility searches (Doctors.svc/LoadDoctors,
  * HealthProviderGroups.svc/LoadHealthProviders), the profiles (PROPERTIES, SPECIALTIES, LINKS, RATING, ADDRESS,
- * AMENITIES, SERVICES, PHOTOS), favourites (FAVORITES.SVC), the family and eligibility checks (FAMILY.SVC), the
+ * AMENITIES, SERVICES, PHOTOS), favourites (FAVORITES.SVC), the family and eligibility checks (FAMILY.SVC; LINKS and
+ * FAMILY also answer the appointment screens, whose slots and bookings AppointmentEndpoints keeps on these rows), the
  * look-ups of the search filter (Countries.svc, MyNasRegion.svc, MyNasGetRefValues.svc) and the Henner partner network
  * (MyAppAdapter.svc/GetHenner*, MyApp.svc/GetHennerPartnerList). Field names are those of the app's models:
  * DoctorsModel, ProvidersModel, AboutDoctor, AddressProvider, UserRatingList, PhotosModel, HealthHubMember,
@@ -103,7 +104,7 @@ final class ProviderEndpoints {
     /** A row as the app reads it: a doctor with its primary facility, or a facility; rating, views and favourite. */
     private static JsonObject answer(String table, JsonObject source, String userId, double[] from) {
         JsonObject row = source.deepCopy();
-        for (String inner : new String[]{"PROPERTIES", "ADDRESS", "SERVICES", "AMENITIES", "PHOTOS", "SPECIALTIES", "LANGUAGES", "FACILITIES"}) {
+        for (String inner : new String[]{"PROPERTIES", "ADDRESS", "SERVICES", "AMENITIES", "PHOTOS", "SPECIALTIES", "LANGUAGES", "FACILITIES", "SCHEDULE"}) {
             row.remove(inner);
         }
         JsonObject place = source;
@@ -332,7 +333,8 @@ final class ProviderEndpoints {
      * CHECKELIGIBILITY?DOCTORID&MEMBERID&FACILITYID&USERID&FOBID: whether the member (MEMBERID, or the HealthHub user
      * when it is absent or 0) is covered at the facility (FACILITYID, or the doctor's first one) by the member's policy
      * for the benefit type FOBID (any when absent): the facility must be in the policy's network, the benefit in its
-     * cover and the member of the benefit's gender and minimum age. STATUS 1 eligible, 0 not.
+     * cover and the member of the benefit's gender and minimum age. STATUS 1 eligible, 0 not; with the logos of the
+     * member's payer.
      */
     private static JsonElement eligibility(Map<String, String> query) {
         State state = LocalServer.state();
@@ -340,7 +342,7 @@ final class ProviderEndpoints {
         String memberId = query.getOrDefault("MEMBERID", "0");
         JsonObject member = memberId.isEmpty() || memberId.equals("0") ? user : state.member(memberId);
         if (user == null || member == null || !state.family(user).contains(member)) {
-            return answer(0, "We could not find this member on your policy.");
+            return answer(0, "We could not find this member on your policy.", null);
         }
         String facilityId = query.getOrDefault("FACILITYID", "0");
         if (facilityId.isEmpty() || facilityId.equals("0")) {
@@ -350,11 +352,11 @@ final class ProviderEndpoints {
         JsonObject cover = state.find("policyCover", "POLICYID", str(member, "POLICYID"));
         String name = str(member, "FIRSTNAME");
         if (cover == null || !cover.getAsJsonArray("FACILITIES").toString().matches(".*\\b" + facilityId + "\\b.*")) {
-            return answer(0, str(facility, "SHORTNAME") + " is outside " + name + "'s network.");
+            return answer(0, str(facility, "SHORTNAME") + " is outside " + name + "'s network.", member);
         }
         String fob = query.get("FOBID");
         if (fob == null || fob.isEmpty()) {
-            return answer(1, name + " is covered at " + str(facility, "SHORTNAME") + ".");
+            return answer(1, name + " is covered at " + str(facility, "SHORTNAME") + ".", member);
         }
         for (JsonElement e : cover.getAsJsonArray("BENEFITS")) {
             JsonObject benefit = e.getAsJsonObject();
@@ -364,17 +366,24 @@ final class ProviderEndpoints {
             int age = Period.between(LocalDate.parse(str(member, "DOB").substring(0, 10)), LocalDate.now()).getYears();
             if (benefit.has("GENDER") && !str(benefit, "GENDER").equals(str(member, "GENDER"))
                     || benefit.has("MINAGE") && age < benefit.get("MINAGE").getAsInt()) {
-                return answer(0, str(benefit, "NAME") + " cover does not apply to " + name + ".");
+                return answer(0, str(benefit, "NAME") + " cover does not apply to " + name + ".", member);
             }
-            return answer(1, name + " is covered for " + str(benefit, "NAME") + " at " + str(facility, "SHORTNAME") + ".");
+            return answer(1, name + " is covered for " + str(benefit, "NAME") + " at " + str(facility, "SHORTNAME") + ".", member);
         }
-        return answer(0, name + "'s policy does not cover this benefit.");
+        return answer(0, name + "'s policy does not cover this benefit.", member);
     }
 
-    private static JsonObject answer(int status, String description) {
+    private static JsonObject answer(int status, String description, JsonObject member) {
         JsonObject answer = new JsonObject();
         answer.addProperty("STATUS", status);
         answer.addProperty("DESCRIPTION", description);
+        if (member != null) {
+            String payer = str(LocalServer.state().policy(member), "PAYERID");
+            answer.addProperty("TPAREADINGPATH", LocalServer.baseUrl() + "files/");
+            answer.addProperty("TPALOGO", "tpa_" + payer + ".png");
+            answer.addProperty("INSURANCEREADINGPATH", LocalServer.baseUrl() + "files/");
+            answer.addProperty("INSURANCELOGO", "payer_" + payer + ".png");
+        }
         return answer;
     }
 

@@ -195,8 +195,8 @@ public class AppointmentsTest extends AppTest {
     public void ratingAnswersStoredAgainstTheDoctorAndTheFacility() throws Exception {
         signInHealthHub();
         RattingActivity rate = Robolectric.buildActivity(RattingActivity.class, new Intent(app, RattingActivity.class)
-                .putExtra("entityid", 501).putExtra("FacilitiyId", 301).putExtra("shortname", "Dr. Layla Haddad")
-                .putExtra("FacilitiyName", "Al Noor Clinic")).setup().get();
+                .putExtra("entityid", 101).putExtra("FacilitiyId", 201).putExtra("shortname", "Dr. Layla Haddad")
+                .putExtra("FacilitiyName", "Al Noor Hospital")).setup().get();
         RecyclerView doctor = rate.findViewById(R.id.doctorRatingList);
         RecyclerView facility = rate.findViewById(R.id.providerRatingList);
         waitFor(() -> facility.getAdapter() != null);
@@ -207,8 +207,8 @@ public class AppointmentsTest extends AppTest {
         waitFor(() -> LocalServer.state().table("ratingAnswers").size() == 2);
         JsonObject first = LocalServer.state().table("ratingAnswers").get(0).getAsJsonObject();
         JsonObject second = LocalServer.state().table("ratingAnswers").get(1).getAsJsonObject();
-        assertEquals(Arrays.asList(501, 4201, 4), Arrays.asList(first.get("ENTITYID").getAsInt(), first.get("QUESTIONID").getAsInt(), first.get("ANSWERID").getAsInt()));
-        assertEquals(Arrays.asList(301, 4302, 5), Arrays.asList(second.get("ENTITYID").getAsInt(), second.get("QUESTIONID").getAsInt(), second.get("ANSWERID").getAsInt()));
+        assertEquals(Arrays.asList(101, 4201, 4), Arrays.asList(first.get("ENTITYID").getAsInt(), first.get("QUESTIONID").getAsInt(), first.get("ANSWERID").getAsInt()));
+        assertEquals(Arrays.asList(201, 4302, 5), Arrays.asList(second.get("ENTITYID").getAsInt(), second.get("QUESTIONID").getAsInt(), second.get("ANSWERID").getAsInt()));
     }
 
     @Test
@@ -230,7 +230,7 @@ public class AppointmentsTest extends AppTest {
 
     @Test
     public void notificationDetailShowsTheNotificationAndOpensItsAppointment() throws Exception {
-        Intent intent = new Intent(app, NotificationDetailActivity.class).putExtra("PHOTO", LocalServer.baseUrl() + "files/doctor_501.png")
+        Intent intent = new Intent(app, NotificationDetailActivity.class).putExtra("PHOTO", LocalServer.baseUrl() + "files/dr_layla.png")
                 .putExtra("NAME", "Appointment confirmed").putExtra("CREATION_DATE", "2025-11-03T10:30:00")
                 .putExtra("MESSAGE", "Your appointment with Dr. Layla Haddad is confirmed.").putExtra("OBJECTID", 8001)
                 .putExtra("ISHEALTHHUB", 1).putExtra("BUSINESSTYPE", 2).putExtra("NOTOBJID", "8001");
@@ -260,10 +260,10 @@ public class AppointmentsTest extends AppTest {
 
     /** The booking screen for Dr. Layla Haddad at her primary facility, once its loads have ended. */
     private BookAppoitnmentActivity openBooking() throws Exception {
-        Intent intent = new Intent(app, BookAppoitnmentActivity.class).putExtra("ENTITYID", 501).putExtra("PRIMARYFACID", 301)
-                .putExtra("SHORTNAME", "Dr. Layla Haddad").putExtra("PRIMARYFACNAME", "Al Noor Clinic")
-                .putExtra("PHOTO", LocalServer.baseUrl() + "files/doctor_501.png")
-                .putExtra("PRIMARYFACPHOTO", LocalServer.baseUrl() + "files/facility_301.png");
+        Intent intent = new Intent(app, BookAppoitnmentActivity.class).putExtra("ENTITYID", 101).putExtra("PRIMARYFACID", 201)
+                .putExtra("SHORTNAME", "Dr. Layla Haddad").putExtra("PRIMARYFACNAME", "Al Noor Hospital")
+                .putExtra("PHOTO", LocalServer.baseUrl() + "files/dr_layla.png")
+                .putExtra("PRIMARYFACPHOTO", LocalServer.baseUrl() + "files/alnoor.png");
         BookAppoitnmentActivity book = Robolectric.buildActivity(BookAppoitnmentActivity.class, intent).setup().get();
         waitFor(() -> "United Arab Emirates".equals(text(book, R.id.acT1)));
         return book;
