@@ -75,6 +75,7 @@ public final class LocalServer {
             MainEndpoints.addTo();
             AccountEndpoints.addTo();
             AppointmentEndpoints.addTo();
+            NewClaimEndpoints.addTo();
             reset();
             server.createContext("/", LocalServer::serve);
             server.start();

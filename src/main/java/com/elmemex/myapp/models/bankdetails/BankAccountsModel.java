@@ -9,6 +9,11 @@ public class BankAccountsModel {
     private int BENEFACCOUNTID;
     private String ACCOUNTTITLE;
     private String FULL_ACCOUNT_NAME;
+    private int BENEFICIARYID;
+    private String BANKNAME;
+    private String ACCOUNTNUMBER;
+    private String IBAN;
+    private int STATUS;
 
     public int getBANKID() {
         return BANKID;
@@ -16,6 +21,34 @@ public class BankAccountsModel {
 
     public int getBENEFACCOUNTID() {
         return BENEFACCOUNTID;
+    }
+
+    public String getACCOUNTTITLE() {
+        return ACCOUNTTITLE;
+    }
+
+    public String getFULL_ACCOUNT_NAME() {
+        return FULL_ACCOUNT_NAME;
+    }
+
+    public int getBENEFICIARYID() {
+        return BENEFICIARYID;
+    }
+
+    public String getBANKNAME() {
+        return BANKNAME;
+    }
+
+    public String getACCOUNTNUMBER() {
+        return ACCOUNTNUMBER;
+    }
+
+    public String getIBAN() {
+        return IBAN;
+    }
+
+    public int getSTATUS() {
+        return STATUS;
     }
 
     public void setACCOUNTTITLE(String ACCOUNTTITLE) {

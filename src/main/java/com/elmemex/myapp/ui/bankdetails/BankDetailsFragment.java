@@ -37,9 +37,9 @@ import com.elmemex.myapp.ui.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import zb.Call;
-import zb.Callback;
-import zb.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the member's bank accounts, opens the add-account screen, and handles deactivation
@@ -110,12 +110,12 @@ public class BankDetailsFragment extends BaseFragment implements BankAccountsAda
         // reads its user id and token from this field.
         loggedInUser = Utils.getLoggedInUser(context);
         ControllerBody controllerBody = new ControllerBody(Utils.getSPROVIDERId(context), loggedInUser.getBeneficiaryId(), loggedInUser.getToken(), null, loggedInUser.getBeneficiaryId());
-        APIInterface allInOneMemberResAPI = (APIInterface) APIClient.getClientV3().b();
+        APIInterface allInOneMemberResAPI = APIClient.getClientV3().create(APIInterface.class);
 
         allInOneMemberResAPI.getMemberAccountsList(controllerBody).enqueue(new Callback<BaseResponse<ArrayList<BankAccountsModel>>>() {
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<BankAccountsModel>>> call, Response<BaseResponse<ArrayList<BankAccountsModel>>> response) {
-                BaseResponse<ArrayList<BankAccountsModel>> body = response.body;
+                BaseResponse<ArrayList<BankAccountsModel>> body = response.body();
                 // Any success value other than 1 leaves the current list and visibility untouched,
                 // and the loading dialog is still hidden.
                 if (body.getSuccess() == 1) {
@@ -211,12 +211,12 @@ public class BankDetailsFragment extends BaseFragment implements BankAccountsAda
      */
     private void deactivateBankAccount(ControllerBody controllerBody) {
         showDialog();
-        APIInterface allInOneMemberResAPI = (APIInterface) APIClient.getClientV3().b();
+        APIInterface allInOneMemberResAPI = APIClient.getClientV3().create(APIInterface.class);
 
         allInOneMemberResAPI.deleteBankAccount(controllerBody).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                BaseResponse body = response.body;
+                BaseResponse body = response.body();
                 if (body.getSuccess() == 1) {
                     Toast.makeText(getActivity(), R.string.account_deactivated, Toast.LENGTH_LONG).show();
                     hideDialog();

@@ -286,7 +286,7 @@ public class NewBankAccountActivity extends BaseDrawerActivity {
     }
 
     private void getCountries() {
-        APIInterface restclient = (APIInterface) APIClient2.getClientV3().b();
+        APIInterface restclient = APIClient2.getClientV3().create(APIInterface.class);
         // The second argument is 1 for English and 2 for any other language.
         restclient.getRefrenceByValue(37,Contract.language.equalsIgnoreCase("en") ? 1 : 2).enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
@@ -315,7 +315,7 @@ public class NewBankAccountActivity extends BaseDrawerActivity {
     }
 
     private void getCurrency() {
-        APIInterface restclient = (APIInterface) APIClient2.getClientV3().b();
+        APIInterface restclient = APIClient2.getClientV3().create(APIInterface.class);
         restclient.getRefrenceByValue(36,Contract.language.equalsIgnoreCase("en") ? 1 : 2).enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
@@ -348,7 +348,7 @@ public class NewBankAccountActivity extends BaseDrawerActivity {
     private void addBankAccountDetails() {
         showProgressDialog();
         String mAccessToken = loggedInUser.getToken();
-        String mUserId = loggedInUser.getUserId();
+        String mUserId = String.valueOf(loggedInUser.getUserId());
         Integer mBeneficieryId = loggedInUser.getBeneficiaryIdInteger();
         String masterKeyAlias = null, mProviderId;
         SharedPreferences sharedPreferences = null;
@@ -389,7 +389,7 @@ public class NewBankAccountActivity extends BaseDrawerActivity {
                 bankId,mAccountNumber,mAccountName,mIban,currencyId,mSwift,mBic,msortcode,mIfsc,mName,
                 mAccessToken, mUserId);
 
-        APIInterface restClient = (APIInterface) APIClient.getClientV3().b();
+        APIInterface restClient = APIClient.getClientV3().create(APIInterface.class);
         restClient.addBankAccount(regBody).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onFailure(@NonNull Call<BaseResponse> call, @NonNull Throwable t) {
@@ -431,7 +431,7 @@ public class NewBankAccountActivity extends BaseDrawerActivity {
      * a string.
      */
     private void getCountryDetails(String countryId) {
-        APIInterface restClient = (APIInterface) APIClient2.getClientV3().b();
+        APIInterface restClient = APIClient2.getClientV3().create(APIInterface.class);
         restClient.getCountryDetails(countryId,"1").enqueue(new Callback<BaseResponse<CountryDetailModel>>() {
             @Override
             public void onFailure(Call<BaseResponse<CountryDetailModel>> call, @NonNull Throwable t) {
@@ -498,7 +498,7 @@ public class NewBankAccountActivity extends BaseDrawerActivity {
         ControllerBody regBody = new ControllerBody();
         regBody.initMemberBanks(loggedInUser.getUserId(), countryId,
                 loggedInUser.getToken());
-        APIInterface restclient = (APIInterface) APIClient.getClientV3().b();
+        APIInterface restclient = APIClient.getClientV3().create(APIInterface.class);
         restclient.getBanks(regBody).enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {

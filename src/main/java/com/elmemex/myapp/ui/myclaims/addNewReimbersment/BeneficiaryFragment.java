@@ -34,16 +34,19 @@ import com.elmemex.myapp.retrofit.APIInterface;
 import com.elmemex.myapp.ui.base.BaseFragment;
 import com.elmemex.myapp.ui.myclaims.models.ReimburseClaimData;
 
-import e1.c_2;
+import android.content.SharedPreferences;
+
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Step of the new-reimbursement flow where the user picks the family member the claim is for; the
@@ -74,14 +77,14 @@ public class BeneficiaryFragment extends BaseFragment implements BenificiaryAdap
      */
     private void getFamilyData(ControllerBody controllerBody){
         showDialog();
-        APIInterface apiInterface= APIClient.getClientV3().b(APIInterface.class);
-        apiInterface.getMemberFamily(controllerBody).s(new d<BaseResponse<ArrayList<MemberDataModel>>>() {
+        APIInterface apiInterface= APIClient.getClientV3().create(APIInterface.class);
+        apiInterface.getMemberFamily(controllerBody).enqueue(new Callback<BaseResponse<ArrayList<MemberDataModel>>>() {
             @Override
-            public void onResponse( b_2<BaseResponse<ArrayList<MemberDataModel>>> call,  a0_2<BaseResponse<ArrayList<MemberDataModel>>> response) {
-                if (response.b!=null  && response.b.getData()!=null)
+            public void onResponse( Call<BaseResponse<ArrayList<MemberDataModel>>> call,  Response<BaseResponse<ArrayList<MemberDataModel>>> response) {
+                if (response.body()!=null  && response.body().getData()!=null)
                 {
 
-                    ArrayList<MemberDataModel> benList = response.b.getData();
+                    ArrayList<MemberDataModel> benList = response.body().getData();
                     if(benList!=null){
                         beneficiariesList =benList;
                         benificiaryAdapter = new BenificiaryAdapter(beneficiariesList,getContext(),BeneficiaryFragment.this);
@@ -96,7 +99,7 @@ public class BeneficiaryFragment extends BaseFragment implements BenificiaryAdap
                 hideDialog();
             }
             @Override
-            public void onFailure( b_2<BaseResponse<ArrayList<MemberDataModel>>> call,  Throwable t) {
+            public void onFailure( Call<BaseResponse<ArrayList<MemberDataModel>>> call,  Throwable t) {
                 hideDialog();
             }
         });
@@ -114,16 +117,16 @@ public class BeneficiaryFragment extends BaseFragment implements BenificiaryAdap
             ControllerModel controllerModel = Utils.getControllerModel(getActivity());
             String id1 = null;
             try {
-                id1 = e1.d.a(e1.d.a);
+                id1 = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            c_2 encryptedPreference = null;
+            SharedPreferences encryptedPreference = null;
             try {
-                encryptedPreference = c_2.a("Profile",  id1, this.getActivity(),
-                        c_2.b_2.AES256_SIV, c_2.c_3.AES256_GCM);
+                encryptedPreference = EncryptedSharedPreferences.create("Profile",  id1, this.getActivity(),
+                        EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
             } catch (Exception e) {
                 e.printStackTrace();
             }

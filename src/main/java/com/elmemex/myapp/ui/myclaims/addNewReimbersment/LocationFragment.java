@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The framework recreates fragments with the no-argument constructor. In that case childListener
@@ -185,17 +185,17 @@ public class LocationFragment extends BaseFragment implements DatePickerDialog.O
         if (Contract.language.equalsIgnoreCase("en")) {
             isEn = 1;
         }
-        final APIInterface mApiInterface = APIClient2.getClientV3().b(APIInterface.class);
-        mApiInterface.getRefrenceByValue(37, isEn).s(new d<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
+        final APIInterface mApiInterface = APIClient2.getClientV3().create(APIInterface.class);
+        mApiInterface.getRefrenceByValue(37, isEn).enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call, a0_2<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
-                if (response.b == null) {
+            public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
+                if (response.body() == null) {
                     return;
                 }
                 // An empty country list leaves the spinner without an adapter, so no country can
                 // be selected.
-                if (response.b.getSuccess() == 1 && response.b.getData().size() > 0) {
-                    mCountry = response.b.getData();
+                if (response.body().getSuccess() == 1 && response.body().getData().size() > 0) {
+                    mCountry = response.body().getData();
                     if (mCountry != null) {
                         BaseRefrencesModel aPrefSelect = new BaseRefrencesModel();
                         aPrefSelect.setId(0);
@@ -211,7 +211,7 @@ public class LocationFragment extends BaseFragment implements DatePickerDialog.O
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable t) {
 
 
             }
@@ -225,15 +225,15 @@ public class LocationFragment extends BaseFragment implements DatePickerDialog.O
      */
     private void getCountryDetails(String countryId) {
         showDialog();
-        final APIInterface mApiInterface = APIClient2.getClientV3().b(APIInterface.class);
-        mApiInterface.getCountryDetails(countryId, "1").s(new d<BaseResponse<CountryDetailModel>>() {
+        final APIInterface mApiInterface = APIClient2.getClientV3().create(APIInterface.class);
+        mApiInterface.getCountryDetails(countryId, "1").enqueue(new Callback<BaseResponse<CountryDetailModel>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<CountryDetailModel>> call, a0_2<BaseResponse<CountryDetailModel>> response) {
-                if (response.b == null || response.b.getSuccess() != 1) {
+            public void onResponse(Call<BaseResponse<CountryDetailModel>> call, Response<BaseResponse<CountryDetailModel>> response) {
+                if (response.body() == null || response.body().getSuccess() != 1) {
                     hideDialog();
                     return;
                 }
-                CountryDetailModel countryData = response.b.getData();
+                CountryDetailModel countryData = response.body().getData();
 
                 // The shared currency changes only when both name and id are present. Otherwise
                 // the earlier values are kept.
@@ -245,7 +245,7 @@ public class LocationFragment extends BaseFragment implements DatePickerDialog.O
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<CountryDetailModel>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<CountryDetailModel>> call, Throwable t) {
                 hideDialog();
             }
         });

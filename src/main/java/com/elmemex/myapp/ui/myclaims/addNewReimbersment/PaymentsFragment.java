@@ -41,9 +41,9 @@ import com.elmemex.myapp.ui.myclaims.models.ReimburseClaimData;
 import java.util.ArrayList;
 import java.util.List;
 
-import zb.a0_2;
-import zb.b_2;
-import zb.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Suppressed because this fragment takes constructor arguments instead of using only a default
@@ -163,13 +163,13 @@ public class PaymentsFragment extends BaseFragment {
         showDialog();
         // English maps to 1 (case-insensitive). Every other language maps to 2.
         int language = Contract.language.equalsIgnoreCase("en") ? 1 : 2;
-        APIInterface apiInterface = (APIInterface) APIClient2.getClientV3().b();
-        apiInterface.getRefrenceByValue(37, language).s(new d<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
+        APIInterface apiInterface = APIClient2.getClientV3().create(APIInterface.class);
+        apiInterface.getRefrenceByValue(37, language).enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call, a0_2<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
-                if (response.b != null && response.b.getSuccess() == 1) {
-                    if (response.b.getData().size() > 0) {
-                        mCountry = response.b.getData();
+            public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
+                    if (response.body().getData().size() > 0) {
+                        mCountry = response.body().getData();
                         if (mCountry != null) {
                             BaseRefrencesModel baseRefrencesModel = new BaseRefrencesModel();
                             baseRefrencesModel.setId(0);
@@ -189,7 +189,7 @@ public class PaymentsFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable t) {
                 hideDialog();
             }
         });
@@ -197,19 +197,19 @@ public class PaymentsFragment extends BaseFragment {
 
     private void getCurrency() {
         int language = Contract.language.equalsIgnoreCase("en") ? 1 : 2;
-        APIInterface apiInterface = (APIInterface) APIClient2.getClientV3().b();
-        b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call = apiInterface.getRefrenceByValue(36, language);
-        call.s(new d<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
+        APIInterface apiInterface = APIClient2.getClientV3().create(APIInterface.class);
+        Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call = apiInterface.getRefrenceByValue(36, language);
+        call.enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call, a0_2<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
+            public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
                 // Without a response payload the list and the spinner are left as they were.
-                if (response.b == null) {
+                if (response.body() == null) {
                     return;
                 }
 
-                if (response.b.getSuccess() == 1) {
-                    if (response.b.getData().size() > 0) {
-                        invoiceCurrencyModels = response.b.getData();
+                if (response.body().getSuccess() == 1) {
+                    if (response.body().getData().size() > 0) {
+                        invoiceCurrencyModels = response.body().getData();
                         if (invoiceCurrencyModels != null) {
                             BaseRefrencesModel baseRefrencesModel = new BaseRefrencesModel();
                             // The head entry is either a preset currency from Constants or a
@@ -233,18 +233,18 @@ public class PaymentsFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable t) {
             }
         });
     }
 
     private void getMemberAccountDetail(ControllerBody controllerBody) {
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
-        apiInterface.MemberAccountDetail(controllerBody).s(new d<BaseResponse<MemberAccountDetail>>() {
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
+        apiInterface.MemberAccountDetail(controllerBody).enqueue(new Callback<BaseResponse<MemberAccountDetail>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<MemberAccountDetail>> call, a0_2<BaseResponse<MemberAccountDetail>> response) {
-                if (response.a()) {
-                    MemberAccountDetail memberAccountDetail = response.b.getData();
+            public void onResponse(Call<BaseResponse<MemberAccountDetail>> call, Response<BaseResponse<MemberAccountDetail>> response) {
+                if (response.isSuccessful()) {
+                    MemberAccountDetail memberAccountDetail = response.body().getData();
                     BANKCOUNTRYID = memberAccountDetail.BANKCOUNTRYID;
                     // Payee country details are only asked for when the bank country is not 45
                     if (BANKCOUNTRYID != 45) {
@@ -257,7 +257,7 @@ public class PaymentsFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<MemberAccountDetail>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<MemberAccountDetail>> call, Throwable t) {
 
             }
         });
@@ -349,13 +349,13 @@ public class PaymentsFragment extends BaseFragment {
         UserRegisterLoginModel userRegisterLoginModel = Utils.getLoggedInUser(getActivity());
         ControllerBody controllerBody = new ControllerBody(Utils.getSPROVIDERId(getActivity()), userRegisterLoginModel.getBeneficiaryId(), userRegisterLoginModel.getToken(), null, userRegisterLoginModel.getBeneficiaryId());
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().b();
-        b_2<BaseResponse<ArrayList<BankAccountsModel>>> call = apiInterface.getMemberAccountsList(controllerBody);
-        call.s(new d<BaseResponse<ArrayList<BankAccountsModel>>>() {
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
+        Call<BaseResponse<ArrayList<BankAccountsModel>>> call = apiInterface.getMemberAccountsList(controllerBody);
+        call.enqueue(new Callback<BaseResponse<ArrayList<BankAccountsModel>>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<ArrayList<BankAccountsModel>>> call, a0_2<BaseResponse<ArrayList<BankAccountsModel>>> response) {
-                if (response.b != null && response.b.getSuccess() == 1) {
-                    bankModels = response.b.getData();
+            public void onResponse(Call<BaseResponse<ArrayList<BankAccountsModel>>> call, Response<BaseResponse<ArrayList<BankAccountsModel>>> response) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
+                    bankModels = response.body().getData();
 
                     BankAccountsModel bankAccountsModel = new BankAccountsModel();
                     bankAccountsModel.setBANKID(0);
@@ -375,7 +375,7 @@ public class PaymentsFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<ArrayList<BankAccountsModel>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<ArrayList<BankAccountsModel>>> call, Throwable t) {
                 hideDialog();
             }
         });

@@ -41,6 +41,46 @@ public class ReimburseClaimData {
         return ALWWT;
     }
 
+    public String getAmount() {
+        return Amount;
+    }
+
+    public List<Attachment> getAttachmentList() {
+        return AttachmentList;
+    }
+
+    public String getBenificiaryAge() {
+        return BenificiaryAge;
+    }
+
+    public String getBenificiaryCardNo() {
+        return BenificiaryCardNo;
+    }
+
+    public int getBenificiaryId() {
+        return BenificiaryId;
+    }
+
+    public String getBenificiaryName() {
+        return BenificiaryName;
+    }
+
+    public String getCountryName() {
+        return CountryName;
+    }
+
+    public String getCurrencyName() {
+        return CurrencyName;
+    }
+
+    public String getPaymentType() {
+        return PaymentType;
+    }
+
+    public String getVisitDate() {
+        return VisitDate;
+    }
+
     public boolean isCountrySelectionChange() {
         return CountrySelectionChange;
     }
