@@ -76,6 +76,7 @@ public final class LocalServer {
             AccountEndpoints.addTo();
             AppointmentEndpoints.addTo();
             NewClaimEndpoints.addTo();
+            ClaimEndpoints.addTo();
             reset();
             server.createContext("/", LocalServer::serve);
             server.start();
