@@ -4,8 +4,11 @@
  * MemberAccountDetails), adding an account (AddMemberAccount: the bank must be of the country, an IBAN country needs
  * a valid IBAN, others a SWIFT code; one account number once per member) and deactivating one with remarks
  * (DeactivateBenefAccount). Seed: banks, bankAccounts (STATUS 1 active, 3 deactivated); whether a country needs an
- * IBAN is its IBANREQUIRED. Field names are those of the app's models: BaseRefrencesModel, BankAccountsModel,
- * MemberAccountDetail, and as the app sends them BankAccountBody and ControllerBody.
+ * IBAN is its IBANREQUIRED. A claim submitted (MemberSubmitReimbClaim) joins ClaimEndpoints' table "claims" as a
+ * reimbursement (CLAIMTYPE 2) with STATUSID 1 (received), its attachments served from /files/; until the claims team
+ * reads the invoice, its reference (IDPROVIDER) is "RI-" and the claim's number. Field names are those of the app's
+ * models: BaseRefrencesModel, BankAccountsModel, MemberAccountDetail, and as the app sends them BankAccountBody,
+ * ControllerBody and ReimburseClaimData.
  */
 package localserver;
 
@@ -14,6 +17,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.Base64;
 import java.util.Locale;
 
 import static localserver.State.str;
@@ -21,6 +29,9 @@ import static localserver.State.str;
 final class NewClaimEndpoints {
 
     private static final int ACTIVE = 1;
+    /** The app sends the visit date as month-day-year without leading zeros. */
+    private static final DateTimeFormatter VISIT = DateTimeFormatter.ofPattern("M-d-yyyy");
+    private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     private NewClaimEndpoints() {
     }
@@ -38,6 +49,87 @@ final class NewClaimEndpoints {
         }));
         LocalServer.on("myapp.svc/AddMemberAccount", (q, b) -> MemberEndpoints.withMember(b, m -> addAccount(m, b)));
         LocalServer.on("myapp.svc/DeactivateBenefAccount", (q, b) -> MemberEndpoints.withMember(b, m -> deactivate(m, b)));
+        LocalServer.on("myapp.svc/MemberSubmitReimbClaim", (q, b) -> MemberEndpoints.withMember(b, m -> submit(m, b)));
+    }
+
+    /**
+     * ReimburseClaimData: for BENEFICIARYID of the signed-in member's family, the provider's country, the visit date,
+     * the amount and currency of the invoice, the attachments (Base64), and the payment: cheque (BankOrCheck 1) or
+     * transfer (2) to BENEFACCOUNTID, an active account of the signed-in member, with the payee's country, city and
+     * address.
+     */
+    private static JsonElement submit(JsonObject member, JsonObject body) {
+        State state = LocalServer.state();
+        JsonObject country = state.find("countries", "ID", str(body, "CountryId"));
+        JsonObject currency = state.find("currencies", "ID", str(body, "CurrencyId"));
+        LocalDate visit;
+        double amount;
+        try {
+            visit = LocalDate.parse(String.valueOf(str(body, "VisitDate")), VISIT);
+            amount = Double.parseDouble(String.valueOf(str(body, "Amount")));
+        } catch (DateTimeParseException | NumberFormatException e) {
+            return LocalServer.fail("The visit date and the amount are required.");
+        }
+        if (country == null || currency == null || visit.isAfter(LocalDate.now()) || amount <= 0) {
+            return LocalServer.fail("Please give the provider's country, a past visit date, the invoice currency and an amount.");
+        }
+        JsonArray files = body.has("AttachmentList") && body.get("AttachmentList").isJsonArray() ? body.getAsJsonArray("AttachmentList") : new JsonArray();
+        JsonArray attachments = new JsonArray();
+        for (JsonElement element : files) {
+            JsonObject file = element.getAsJsonObject();
+            String name = str(file, "ATTACHMENTFILE_NAME");
+            String content = str(file, "ATTACHMENTFILE_CONTENT");
+            if (name == null || content == null || Base64.getMimeDecoder().decode(content).length == 0) {
+                return LocalServer.fail("An attachment is empty.");
+            }
+            JsonObject attachment = new JsonObject();
+            attachment.addProperty("ATTACHMENTFILE_NAME", name);
+            attachment.addProperty("ATTACHMENTFILE_PATH", LocalServer.baseUrl() + "files/" + name);
+            attachments.add(attachment);
+        }
+        if (attachments.size() == 0) {
+            return LocalServer.fail("Please add at least one attachment.");
+        }
+        JsonObject claim = new JsonObject();
+        if (str(body, "BankOrCheck").equals("2")) {
+            JsonObject account = account(state.member(state.owner(str(body, "TOKEN"))), str(body, "BENEFACCOUNTID"));
+            if (account == null || account.get("STATUS").getAsInt() != ACTIVE) {
+                return LocalServer.fail("Please select one of your active bank accounts.");
+            }
+            claim.add("BENEFACCOUNTID", account.get("BENEFACCOUNTID"));
+            for (String field : new String[]{"PAYEECOUNTRY", "PAYEECITY", "PAYEEADDRESS"}) {
+                claim.add(field, body.get(field));
+            }
+        }
+        long batch = 1, number = 1;
+        for (JsonElement element : state.table("claims")) {
+            batch = Math.max(batch, element.getAsJsonObject().get("BATCHID").getAsLong() + 1);
+            number = Math.max(number, element.getAsJsonObject().get("CLAIMID").getAsLong() + 1);
+        }
+        claim.addProperty("CLAIMTYPE", 2);
+        claim.add("BENEFICIARYID", member.get("BENEFICIARYID"));
+        claim.addProperty("BATCHID", batch);
+        claim.addProperty("CLAIMID", number);
+        claim.addProperty("IDPAYER", str(state.policy(member), "PAYERID"));
+        claim.addProperty("STATUSID", 1);
+        claim.addProperty("PROVIDERNAME", "");
+        claim.addProperty("IDPROVIDER", "RI-" + number);
+        claim.addProperty("TREATMENTDATE", visit.atStartOfDay().format(STAMP));
+        claim.addProperty("RECEPTIONDATE", LocalDateTime.now().format(STAMP));
+        claim.add("HPCOUNTRYNAME", country.get("NAME"));
+        claim.addProperty("NETCLAIMED", amount);
+        claim.add("CURRENCYDESC", currency.get("NAME"));
+        claim.addProperty("NETCLAIMEDCURR", amount);
+        claim.add("INVOICECURRDESC", currency.get("NAME"));
+        claim.addProperty("PAYERSHARE", 0.0);
+        claim.addProperty("PAYMENTDATE", "0001-01-01T00:00:00");
+        claim.addProperty("PAYMENTTYPEDESC", str(body, "BankOrCheck").equals("2") ? "Bank transfer" : "Cheque");
+        claim.addProperty("REJECTIONREASON", "");
+        claim.addProperty("MORECLARREQ", 0);
+        claim.add("ATTACHMENTS", attachments);
+        claim.add("MESSAGES", new JsonArray());
+        state.table("claims").add(claim);
+        return LocalServer.ok(number);
     }
 
     private static JsonElement banks(String countryId) {

@@ -4,21 +4,35 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elmemex.myapp.Utilities.Constants;
+import com.elmemex.myapp.Utilities.SavePrefs;
+import com.elmemex.myapp.models.CardsList;
+import com.elmemex.myapp.models.ControllerBody;
+import com.elmemex.myapp.models.ControllerModel;
+import com.elmemex.myapp.models.UserRegisterLoginModel;
 import com.elmemex.myapp.retrofit.APIClient;
+import com.elmemex.myapp.retrofit.APIInterface;
 import com.elmemex.myapp.ui.bankdetails.BankDetailsFragment;
 import com.elmemex.myapp.ui.bankdetails.NewBankAccountActivity;
+import com.elmemex.myapp.ui.myclaims.SubmitNewRIClaimActivity;
+import com.elmemex.myapp.ui.myclaims.ViewRecentRIClaimActivity;
 import com.google.gson.JsonObject;
 
 import localserver.LocalServer;
@@ -32,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +58,83 @@ import java.util.function.BooleanSupplier;
 public class ClaimsNewTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void claimForTheChildSubmittedThroughTheFiveStepsIsInHisReimbursementList() throws Exception {
+        signInWithFamily();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        SubmitNewRIClaimActivity wizard = Robolectric.buildActivity(SubmitNewRIClaimActivity.class).setup().get();
+        RecyclerView family = wizard.beneficiaryFragment.getView().findViewById(R.id.rv_ch_benificiary);
+        row(family, 2).performClick();
+        wizard.beneficiaryFragment.getView().findViewById(R.id.tv_ch_next).performClick();
+
+        View location = wizard.locationFragment.getView();
+        location.findViewById(R.id.tv_next).performClick();
+        assertEquals(app.getString(R.string.select_provider_country), dialogMessage());
+        choose(location.findViewById(R.id.sp_provider_country), "Saudi Arabia");
+        location.findViewById(R.id.tv_visit_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2025, 2, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        location.findViewById(R.id.tv_next).performClick();
+
+        File receipt = new File(app.getCacheDir(), "receipt_0315.png");
+        Files.write(receipt.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        wizard.findViewById(R.id.tv_select_file).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(getMainLooper()).idle();
+        shadowOf(wizard).receiveResult(shadowOf(wizard).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(receipt)));
+        wizard.attachmentFragment.getView().findViewById(R.id.tv_next).performClick();
+
+        View payment = wizard.paymentsFragment.getView();
+        payment.findViewById(R.id.tv_add_new_account).performClick();
+        Intent addAccount = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        assertEquals(NewBankAccountActivity.class.getName(), addAccount.getComponent().getClassName());
+        assertEquals("2", addAccount.getStringExtra("Source"));
+        choose(payment.findViewById(R.id.sp_invoice_currency), "SAR");
+        payment.findViewById(R.id.tv_next).performClick();
+        assertEquals(app.getString(R.string.enter_amount), dialogMessage());
+        ((EditText) payment.findViewById(R.id.edt_total_amount)).setText("1250.50");
+        choose(payment.findViewById(R.id.sp_bank_account), "Emirates NBD - AE070331234567890123456");
+        choose(payment.findViewById(R.id.sp_country), "United Arab Emirates");
+        ((EditText) payment.findViewById(R.id.edt_payeeCity)).setText("Dubai");
+        ((EditText) payment.findViewById(R.id.edt_payeeAddres)).setText("Al Wasl Road 12");
+        payment.findViewById(R.id.tv_next).performClick();
+
+        View summary = wizard.submissionFragment.getView();
+        assertEquals(4, wizard.viewPagerReimbursement.getCurrentItem());
+        assertEquals(Arrays.asList("Omar Al Mansoori", "Saudi Arabia", "3-15-2025", "receipt_0315.png", "1250.50 SAR"),
+                Arrays.asList(text(summary, R.id.tv_sub_name), text(summary, R.id.tv_sub_country), text(summary, R.id.tv_sub_visit_date),
+                        text(summary, R.id.tv_sub_attachments), text(summary, R.id.tv_sub_amount)));
+        summary.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bt_claim_history) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_claim_history).performClick();
+        assertTrue(wizard.isFinishing());
+        assertEquals(2, shadowOf(wizard).getResultIntent().getIntExtra("selectionType", 0));
+        assertEquals(4101, LocalServer.state().find("claims", "CLAIMID", "9104").get("BENEFACCOUNTID").getAsInt());
+
+        Intent intent = new Intent(app, ViewRecentRIClaimActivity.class).putExtra("screenName", Constants.RECENT_RI_CLAIM);
+        ViewRecentRIClaimActivity recent = Robolectric.buildActivity(ViewRecentRIClaimActivity.class, intent).setup().get();
+        RecyclerView claims = recent.findViewById(R.id.rv_recent_reimbursement_claims);
+        waitFor(() -> claims.getAdapter() != null);
+        RecyclerView.Adapter<?> ahmeds = claims.getAdapter();
+        row(recent.findViewById(R.id.familyList), 2).performClick();
+        waitFor(() -> claims.getAdapter() != ahmeds);
+        assertEquals(Arrays.asList("No. RI-9104"), texts(claims, R.id.riInvoiceNumber));
+    }
+
+    @Test
+    public void adultFamilyMemberNotAllowedClaimsForIsRefused() throws Exception {
+        LocalServer.state().member("1002").addProperty("ATMF", 0);
+        signInWithFamily();
+        SubmitNewRIClaimActivity wizard = Robolectric.buildActivity(SubmitNewRIClaimActivity.class).setup().get();
+        View beneficiary = wizard.beneficiaryFragment.getView();
+        row(beneficiary.findViewById(R.id.rv_ch_benificiary), 1).performClick();
+        beneficiary.findViewById(R.id.tv_ch_next).performClick();
+        assertEquals(app.getString(R.string.not_allow_to_submit_claim), dialogMessage());
+        assertEquals(0, wizard.viewPagerReimbursement.getCurrentItem());
+    }
 
     @Test
     public void accountsAddedWithAnIbanAndWithASwiftCodeThenListed() throws Exception {
@@ -102,6 +195,17 @@ public class ClaimsNewTest extends AppTest {
         JsonObject closed = LocalServer.state().find("bankAccounts", "BENEFACCOUNTID", "4101");
         assertEquals(3, closed.get("STATUS").getAsInt());
         assertEquals("Account closed", closed.get("NOTES").getAsString());
+    }
+
+    /** Signs in and keeps the family's cards and the policy's controller where HomeFragment keeps them. */
+    private void signInWithFamily() throws Exception {
+        UserRegisterLoginModel user = signIn("ahmed@example.com", "Ahmed#Pass2025");
+        ControllerBody body = new ControllerBody("1", user.getBeneficiaryId(), user.getToken(), null, user.getBeneficiaryId());
+        APIInterface api = APIClient.getClientV3().create(APIInterface.class);
+        CardsList cards = new CardsList();
+        cards.BENEFICIARIES = api.getMemberFamily(body).execute().body().getData();
+        new SavePrefs<>(app, CardsList.class).save(cards);
+        new SavePrefs<>(app, ControllerModel.class).save(api.memberController(body).execute().body().getData());
     }
 
     /** The add-account screen opened from the list, with the holder's name typed and country, bank and currency chosen. */
@@ -168,6 +272,10 @@ public class ClaimsNewTest extends AppTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static String dialogMessage() {
