@@ -77,6 +77,8 @@ public final class LocalServer {
             MainEndpoints.addTo();
             AccountEndpoints.addTo();
             AppointmentEndpoints.addTo();
+=======
+            NewClaimEndpoints.addTo();
             ClaimEndpoints.addTo();
             reset();
             server.createContext("/", LocalServer::serve);

@@ -1,0 +1,294 @@
+package com.elmemex.myapp;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elmemex.myapp.Utilities.Constants;
+import com.elmemex.myapp.Utilities.SavePrefs;
+import com.elmemex.myapp.models.CardsList;
+import com.elmemex.myapp.models.ControllerBody;
+import com.elmemex.myapp.models.ControllerModel;
+import com.elmemex.myapp.models.UserRegisterLoginModel;
+import com.elmemex.myapp.retrofit.APIClient;
+import com.elmemex.myapp.retrofit.APIInterface;
+import com.elmemex.myapp.ui.bankdetails.BankDetailsFragment;
+import com.elmemex.myapp.ui.bankdetails.NewBankAccountActivity;
+import com.elmemex.myapp.ui.myclaims.SubmitNewRIClaimActivity;
+import com.elmemex.myapp.ui.myclaims.ViewRecentRIClaimActivity;
+import com.google.gson.JsonObject;
+
+import localserver.LocalServer;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** A new reimbursement claim (J32); the member's bank accounts, listed and deactivated (J62) and added (J63). */
+public class ClaimsNewTest extends AppTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void claimForTheChildSubmittedThroughTheFiveStepsIsInHisReimbursementList() throws Exception {
+        signInWithFamily();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        SubmitNewRIClaimActivity wizard = Robolectric.buildActivity(SubmitNewRIClaimActivity.class).setup().get();
+        RecyclerView family = wizard.beneficiaryFragment.getView().findViewById(R.id.rv_ch_benificiary);
+        row(family, 2).performClick();
+        wizard.beneficiaryFragment.getView().findViewById(R.id.tv_ch_next).performClick();
+
+        View location = wizard.locationFragment.getView();
+        location.findViewById(R.id.tv_next).performClick();
+        assertEquals(app.getString(R.string.select_provider_country), dialogMessage());
+        choose(location.findViewById(R.id.sp_provider_country), "Saudi Arabia");
+        location.findViewById(R.id.tv_visit_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2025, 2, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        location.findViewById(R.id.tv_next).performClick();
+
+        File receipt = new File(app.getCacheDir(), "receipt_0315.png");
+        Files.write(receipt.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        wizard.findViewById(R.id.tv_select_file).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(getMainLooper()).idle();
+        shadowOf(wizard).receiveResult(shadowOf(wizard).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(receipt)));
+        wizard.attachmentFragment.getView().findViewById(R.id.tv_next).performClick();
+
+        View payment = wizard.paymentsFragment.getView();
+        payment.findViewById(R.id.tv_add_new_account).performClick();
+        Intent addAccount = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        assertEquals(NewBankAccountActivity.class.getName(), addAccount.getComponent().getClassName());
+        assertEquals("2", addAccount.getStringExtra("Source"));
+        choose(payment.findViewById(R.id.sp_invoice_currency), "SAR");
+        payment.findViewById(R.id.tv_next).performClick();
+        assertEquals(app.getString(R.string.enter_amount), dialogMessage());
+        ((EditText) payment.findViewById(R.id.edt_total_amount)).setText("1250.50");
+        choose(payment.findViewById(R.id.sp_bank_account), "Emirates NBD - AE070331234567890123456");
+        choose(payment.findViewById(R.id.sp_country), "United Arab Emirates");
+        ((EditText) payment.findViewById(R.id.edt_payeeCity)).setText("Dubai");
+        ((EditText) payment.findViewById(R.id.edt_payeeAddres)).setText("Al Wasl Road 12");
+        payment.findViewById(R.id.tv_next).performClick();
+
+        View summary = wizard.submissionFragment.getView();
+        assertEquals(4, wizard.viewPagerReimbursement.getCurrentItem());
+        assertEquals(Arrays.asList("Omar Al Mansoori", "Saudi Arabia", "3-15-2025", "receipt_0315.png", "1250.50 SAR"),
+                Arrays.asList(text(summary, R.id.tv_sub_name), text(summary, R.id.tv_sub_country), text(summary, R.id.tv_sub_visit_date),
+                        text(summary, R.id.tv_sub_attachments), text(summary, R.id.tv_sub_amount)));
+        summary.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bt_claim_history) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_claim_history).performClick();
+        assertTrue(wizard.isFinishing());
+        assertEquals(2, shadowOf(wizard).getResultIntent().getIntExtra("selectionType", 0));
+        assertEquals(4101, LocalServer.state().find("claims", "CLAIMID", "9104").get("BENEFACCOUNTID").getAsInt());
+
+        Intent intent = new Intent(app, ViewRecentRIClaimActivity.class).putExtra("screenName", Constants.RECENT_RI_CLAIM);
+        ViewRecentRIClaimActivity recent = Robolectric.buildActivity(ViewRecentRIClaimActivity.class, intent).setup().get();
+        RecyclerView claims = recent.findViewById(R.id.rv_recent_reimbursement_claims);
+        waitFor(() -> claims.getAdapter() != null);
+        RecyclerView.Adapter<?> ahmeds = claims.getAdapter();
+        row(recent.findViewById(R.id.familyList), 2).performClick();
+        waitFor(() -> claims.getAdapter() != ahmeds);
+        assertEquals(Arrays.asList("No. RI-9104"), texts(claims, R.id.riInvoiceNumber));
+    }
+
+    @Test
+    public void adultFamilyMemberNotAllowedClaimsForIsRefused() throws Exception {
+        LocalServer.state().member("1002").addProperty("ATMF", 0);
+        signInWithFamily();
+        SubmitNewRIClaimActivity wizard = Robolectric.buildActivity(SubmitNewRIClaimActivity.class).setup().get();
+        View beneficiary = wizard.beneficiaryFragment.getView();
+        row(beneficiary.findViewById(R.id.rv_ch_benificiary), 1).performClick();
+        beneficiary.findViewById(R.id.tv_ch_next).performClick();
+        assertEquals(app.getString(R.string.not_allow_to_submit_claim), dialogMessage());
+        assertEquals(0, wizard.viewPagerReimbursement.getCurrentItem());
+    }
+
+    @Test
+    public void accountsAddedWithAnIbanAndWithASwiftCodeThenListed() throws Exception {
+        signIn("ahmed@example.com", "Ahmed#Pass2025");
+        AppCompatActivity host = host(new BankDetailsFragment());
+        RecyclerView list = host.findViewById(R.id.rv_bankaccounts);
+        waitFor(() -> texts(list, R.id.tv_bank_name).equals(Arrays.asList("Emirates NBD", "State Bank of India")));
+
+        NewBankAccountActivity form = openAddAccount(host, "United Arab Emirates", "Abu Dhabi Commercial Bank", "AED");
+        waitFor(() -> form.edtAccountIbanNumber.isShown() && !form.edtswiftcode.isShown());
+        form.edtAccountNumber.setText("0123 4567 8901");
+        form.edtAccountIbanNumber.setText("AE60 0350 0001 2345 6789 012");
+        save(host, form);
+        waitFor(() -> texts(list, R.id.tv_account_iban).contains("AE600350000123456789012"));
+
+        NewBankAccountActivity india = openAddAccount(host, "India", "State Bank of India", "INR");
+        waitFor(() -> !india.edtAccountIbanNumber.isShown() && india.edtswiftcode.isShown());
+        india.edtAccountNumber.setText("30098765432");
+        india.edtswiftcode.setText("SBININBB104");
+        save(host, india);
+        waitFor(() -> texts(list, R.id.tv_account_number).contains("30098765432"));
+        assertEquals(Arrays.asList("Emirates NBD", "State Bank of India", "Abu Dhabi Commercial Bank", "State Bank of India"),
+                texts(list, R.id.tv_bank_name));
+        JsonObject added = LocalServer.state().find("bankAccounts", "ACCOUNTNUMBER", "30098765432");
+        assertEquals(Arrays.asList("99", "4", "3", "SBININBB104", "Ahmed Al Mansoori"), Arrays.asList(added.get("COUNTRYID").getAsString(),
+                added.get("BANKID").getAsString(), added.get("CURRENCYID").getAsString(), added.get("SWIFTCODE").getAsString(),
+                added.get("CREATED_BY").getAsString()));
+    }
+
+    @Test
+    public void accountWithoutItsRequiredIbanIsRefused() throws Exception {
+        signIn("ahmed@example.com", "Ahmed#Pass2025");
+        AppCompatActivity host = host(new BankDetailsFragment());
+        NewBankAccountActivity form = openAddAccount(host, "United Arab Emirates", "Emirates NBD", "AED");
+        waitFor(form.edtAccountIbanNumber::isShown);
+        form.edtAccountNumber.setText("5550001112");
+        form.findViewById(R.id.btn_account_save).performClick();
+        assertEquals(app.getString(R.string.enter_iban_number), dialogMessage());
+        assertFalse(form.isFinishing());
+        assertEquals(2, LocalServer.state().table("bankAccounts").size());
+    }
+
+    @Test
+    public void accountDeactivatedWithRemarksIsGoneFromTheList() throws Exception {
+        signIn("ahmed@example.com", "Ahmed#Pass2025");
+        AppCompatActivity host = host(new BankDetailsFragment());
+        RecyclerView list = host.findViewById(R.id.rv_bankaccounts);
+        waitFor(() -> texts(list, R.id.tv_bank_name).size() == 2);
+        row(list, 0).findViewById(R.id.tv_deactivate_account).performClick();
+        EditText remarks = ShadowDialog.getLatestDialog().findViewById(R.id.edt_bankaccstatusnote);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btndeactivateacc).performClick();
+        assertEquals(app.getString(R.string.enter_remarks), remarks.getError().toString());
+
+        remarks.setText("Account closed");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btndeactivateacc).performClick();
+        waitFor(() -> texts(list, R.id.tv_bank_name).equals(Arrays.asList("State Bank of India")));
+        assertEquals(app.getString(R.string.account_deactivated), ShadowToast.getTextOfLatestToast());
+        JsonObject closed = LocalServer.state().find("bankAccounts", "BENEFACCOUNTID", "4101");
+        assertEquals(3, closed.get("STATUS").getAsInt());
+        assertEquals("Account closed", closed.get("NOTES").getAsString());
+    }
+
+    /** Signs in and keeps the family's cards and the policy's controller where HomeFragment keeps them. */
+    private void signInWithFamily() throws Exception {
+        UserRegisterLoginModel user = signIn("ahmed@example.com", "Ahmed#Pass2025");
+        ControllerBody body = new ControllerBody("1", user.getBeneficiaryId(), user.getToken(), null, user.getBeneficiaryId());
+        APIInterface api = APIClient.getClientV3().create(APIInterface.class);
+        CardsList cards = new CardsList();
+        cards.BENEFICIARIES = api.getMemberFamily(body).execute().body().getData();
+        new SavePrefs<>(app, CardsList.class).save(cards);
+        new SavePrefs<>(app, ControllerModel.class).save(api.memberController(body).execute().body().getData());
+    }
+
+    /** The add-account screen opened from the list, with the holder's name typed and country, bank and currency chosen. */
+    private static NewBankAccountActivity openAddAccount(AppCompatActivity host, String country, String bank, String currency) throws Exception {
+        host.findViewById(R.id.ll_add_bankaccount).performClick();
+        NewBankAccountActivity form = Robolectric.buildActivity(NewBankAccountActivity.class, shadowOf(host).peekNextStartedActivityForResult().intent).setup().get();
+        choose(form.spSelectCountry, country);
+        choose(form.spSelectBank, bank);
+        choose(form.spSelectCurrency, currency);
+        form.edtAccountHolderName.setText("Ahmed Al Mansoori");
+        return form;
+    }
+
+    /** Saves the form and hands its result back to the list, as Android does when the screen finishes. */
+    private static void save(AppCompatActivity host, NewBankAccountActivity form) throws Exception {
+        form.findViewById(R.id.btn_account_save).performClick();
+        waitFor(form::isFinishing);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(started, Activity.RESULT_OK, null);
+    }
+
+    private static AppCompatActivity host(Fragment fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Picks the spinner's row with that text once the spinner shows it and the screen has settled, as a user would. */
+    private static void choose(Spinner spinner, String text) throws Exception {
+        waitFor(() -> rowTexts(spinner).contains(text));
+        settle();
+        spinner.setSelection(rowTexts(spinner).indexOf(text));
+        settle();
+    }
+
+    /** Lets the main looper run until none of the app's requests is under way and nothing is left to run. */
+    private static void settle() throws InterruptedException {
+        Dispatcher requests = ((OkHttpClient) APIClient.getClientV3().callFactory()).dispatcher();
+        for (int quiet = 0, i = 0; quiet < 3 && i < 500; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+            quiet = requests.runningCallsCount() == 0 && shadowOf(getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+    }
+
+    private static List<String> rowTexts(Spinner spinner) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            texts.add(((TextView) spinner.getAdapter().getView(i, null, spinner)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String dialogMessage() {
+        TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Lets time pass on the main looper, where Retrofit delivers, until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
