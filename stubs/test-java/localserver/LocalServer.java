@@ -77,7 +77,6 @@ public final class LocalServer {
             MainEndpoints.addTo();
             AccountEndpoints.addTo();
             AppointmentEndpoints.addTo();
-=======
             NewClaimEndpoints.addTo();
             ClaimEndpoints.addTo();
             reset();
