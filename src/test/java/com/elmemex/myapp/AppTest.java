@@ -3,7 +3,12 @@ package com.elmemex.myapp;
 import localserver.FakeAndroidKeyStore;
 import localserver.LocalServer;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.content.SharedPreferences;
 
 import androidx.core.content.FileProvider;
@@ -24,6 +29,7 @@ import com.squareup.picasso.PicassoProvider;
 import org.junit.Before;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,4 +82,26 @@ public abstract class AppTest {
                 .putString("SPROVIDERID", user.getSPROVIDERID()).putString("TOKEN", "" + user.getToken()).putString("email", email).commit();
         return user;
     }
+
+    /** Lets the app run (its timers, the server's answers) and opens each screen it starts, until it starts no other. */
+    protected static Activity settle(Activity screen) throws InterruptedException {
+        for (int quiet = 0; quiet < 20; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                quiet++;
+                continue;
+            }
+            quiet = 0;
+            try {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                screen = Robolectric.buildActivity(type, next).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("The app started " + next.getComponent() + ", which is not in the build", e);
+            }
+        }
+        return screen;
+    }
+
 }
