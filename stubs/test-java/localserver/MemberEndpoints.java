@@ -39,12 +39,19 @@ final class MemberEndpoints {
         return member == null ? LocalServer.fail("Your session has expired. Please sign in again.") : action.apply(member);
     }
 
-    /** LoginBodyNew {EMAIL, USERPASSWORD, FCMTOKEN, SYSTEMTYPE, APPLICATIONID} -> UserRegisterLoginModel. */
+    /** LoginBodyNew {EMAIL, USERPASSWORD, FCMTOKEN, SYSTEMTYPE, APPLICATIONID} -> UserRegisterLoginModel (the session's token). */
     private static JsonElement login(Map<String, String> query, JsonObject body) {
         State state = LocalServer.state();
         JsonObject m = state.find("members", "EMAIL", str(body, "EMAIL"));
         if (m == null || !m.has("PASSWORD") || !str(m, "PASSWORD").equals(str(body, "USERPASSWORD"))) {
-            return LocalServer.fail("The e-mail or password you entered is incorrect.");
+            // A refused sign-in still carries a model, with BeneficiaryId "0" (what LoginActivity and SettingsFragment test).
+            JsonObject answer = LocalServer.fail("The e-mail or password you entered is incorrect.");
+            JsonObject none = new JsonObject();
+            none.addProperty("BeneficiaryId", "0");
+            none.addProperty("UserId", 0);
+            none.addProperty("Status", 0);
+            answer.add("Data", none);
+            return answer;
         }
         m.add("FCMTOKEN", body.get("FCMTOKEN"));
         return LocalServer.ok(user(m));

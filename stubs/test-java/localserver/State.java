@@ -75,12 +75,13 @@ public final class State {
         return family;
     }
 
-    /** A new session token for the member; the member's earlier one stops working. */
+    /**
+     * A new session token for the member. The member's earlier sessions stay live until they are ended (ExpireToken at
+     * logout): the app checks a password by signing in again (SettingsFragment's touch-ID check) and keeps its session.
+     */
     public String issueToken(JsonObject member) {
-        String id = str(member, "BENEFICIARYID");
-        tokens.values().removeIf(id::equals);
         String token = UUID.randomUUID().toString();
-        tokens.put(token, id);
+        tokens.put(token, str(member, "BENEFICIARYID"));
         return token;
     }
 

@@ -55,7 +55,7 @@ public class CoreTest extends AppTest {
         body.USERPASSWORD = "wrong";
         BaseResponse<UserRegisterLoginModel> refused = api.loginMember(body).execute().body();
         assertEquals(0, refused.getSuccess());
-        assertNull(refused.getData());
+        assertEquals("0", refused.getData().getBeneficiaryId());
 
         Response<BaseResponse<ArrayList<MemberDataModel>>> family = api.getMemberFamily(
                 new ControllerBody("1", user.getBeneficiaryId(), user.getToken(), null, user.getBeneficiaryId())).execute();

@@ -21,9 +21,6 @@ import com.elmemex.myapp.activities.MainActivity;
 import com.elmemex.myapp.activities.MaintananceActivity;
 import com.elmemex.myapp.activities.PromotionsActivity;
 import com.elmemex.myapp.activities.SplashActivity;
-import com.elmemex.myapp.models.LoginBodyNew;
-import com.elmemex.myapp.retrofit.APIClient;
-import com.elmemex.myapp.retrofit.APIInterface;
 import com.elmemex.myapp.ui.EPriscription.EPriscriptionFragment;
 import com.elmemex.myapp.ui.appointments.AppoitmentsFragment;
 import com.elmemex.myapp.ui.bankdetails.BankDetailsFragment;
@@ -45,6 +42,8 @@ import com.elmemex.myapp.ui.notifications.NotificationsFragment;
 import com.elmemex.myapp.ui.privacypolicy.PrivacyPolicyFragment;
 import com.elmemex.myapp.ui.settings.SettingsFragment;
 import com.elmemex.myapp.ui.truedoc.TrueDocLandingFragment;
+
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,16 +84,13 @@ public class SpineTest extends AppTest {
     public void launchGoesHomeWithASessionToSignInWithoutOrWithARefusedOneAndToMaintenanceWhenTheServerFails() throws Exception {
         assertTrue(launch() instanceof LoginActivity);
 
-        signIn("ahmed@example.com", "Ahmed#Pass2025");
+        String token = signIn("ahmed@example.com", "Ahmed#Pass2025").getToken();
         Activity home = launch();
         assertTrue(home instanceof MainActivity);
         assertTrue(shown(home) instanceof HomeFragment);
 
-        // Signing in elsewhere replaces the session the app keeps, which the portal then refuses.
-        LoginBodyNew again = new LoginBodyNew();
-        again.EMAIL = "ahmed@example.com";
-        again.USERPASSWORD = "Ahmed#Pass2025";
-        APIClient.getClientV3().create(APIInterface.class).loginMember(again).execute();
+        // The portal has ended the session the app keeps, and refuses it.
+        LocalServer.state().expire(token);
         assertTrue(launch() instanceof LoginActivity);
 
         signIn("ahmed@example.com", "Ahmed#Pass2025");
