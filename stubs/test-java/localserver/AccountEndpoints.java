@@ -196,7 +196,7 @@ final class AccountEndpoints {
 
     /**
      * {SPROVIDER, neuron_id, lang, page_no, promo_id}: the published offers, or the one promo_id names, in the language
-     * ("ar" Arabic), PROMOTIONS_PAGE a page from page 0, newest first; PromotionsFullResponse {response: {promotions}}.
+     * ("ar" Arabic), PROMOTIONS_PAGE a page from page 0, newest first; PromotionsFullResponse {response: {promotions: [{title, image}]}}.
      */
     private static JsonElement promotions(Map<String, String> query, JsonObject body) {
         int lang = "ar".equalsIgnoreCase(str(body, "lang")) ? 2 : 1;
@@ -210,7 +210,12 @@ final class AccountEndpoints {
         }
         found.sort(Comparator.comparing((JsonObject o) -> Long.parseLong(str(o, "EFFDATE").replaceAll("[^0-9-]", ""))).reversed());
         JsonArray promotions = new JsonArray();
-        found.stream().skip((long) page * PROMOTIONS_PAGE).limit(PROMOTIONS_PAGE).forEach(promotions::add);
+        found.stream().skip((long) page * PROMOTIONS_PAGE).limit(PROMOTIONS_PAGE).forEach(offer -> {
+            JsonObject promotion = new JsonObject(); // the app's Promotion: title and picture
+            promotion.add("title", offer.get("SUBJECT"));
+            promotion.add("image", offer.get("PHOTO"));
+            promotions.add(promotion);
+        });
         JsonObject response = new JsonObject();
         response.add("promotions", promotions);
         JsonObject answer = new JsonObject();

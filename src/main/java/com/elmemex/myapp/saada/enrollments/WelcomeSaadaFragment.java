@@ -128,9 +128,10 @@ public class WelcomeSaadaFragment extends BaseFragment{
         if (Utils.hasConnection(getActivity()))
         {
 
-            // Integer.parseInt throws NumberFormatException if the stored provider id is not
-            // numeric; nothing here catches it.
-            int providerId=Integer.parseInt(Utils.getSPROVIDERId(getActivity()));
+            // A member enrolling has not signed in on this device, so no provider id is stored yet
+            // (""); the body then carries none, as RegisterActivity's does.
+            String sProviderId=Utils.getSPROVIDERId(getActivity());
+            Integer providerId=sProviderId.isEmpty() ? null : Integer.parseInt(sProviderId);
             SimpleDateFormat simpleDateFormat =
                     new SimpleDateFormat(
                             "dd-MM-yyyy", Locale.US);

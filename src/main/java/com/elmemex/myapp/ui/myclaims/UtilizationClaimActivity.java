@@ -61,7 +61,7 @@ public class UtilizationClaimActivity extends BaseDrawerActivity {
      */
     private void getFamilyData(ControllerBody controllerBody) {
         showProgressDialog();
-        APIInterface apiInterface = APIClient.getClientV3().b();
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         apiInterface.getMemberFamily(controllerBody).enqueue(new Callback<BaseResponse<ArrayList<MemberDataModel>>>() {
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<MemberDataModel>>> call, Response<BaseResponse<ArrayList<MemberDataModel>>> response) {

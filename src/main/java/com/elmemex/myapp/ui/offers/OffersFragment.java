@@ -30,9 +30,9 @@ import com.elmemex.myapp.ui.inquiry.adapters.InquiryAdapter;
 
 import java.util.ArrayList;
 
-import zb.HttpResponse;
-import zb.Call;
-import zb.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Lists promotions in a ListView. Inquiry taps open InquiryDetailActivity with request code 2, and
@@ -80,7 +80,7 @@ public class OffersFragment extends BaseFragment implements InquiryAdapter.onCli
         controllerBody.page_no = 0;
         controllerBody.promo_id = "";
 
-        APIInterface apiService = (APIInterface) APIClient.getClient("https://api.provider.example/Portal_Services/Api/").createService();
+        APIInterface apiService = (APIInterface) APIClient.getClient("https://api.provider.example/Portal_Services/Api/").create(APIInterface.class);
         apiService.getPromotions(controllerBody).enqueue(new Callback<PromotionsFullResponse>() {
             @Override
             public void onFailure(Call<PromotionsFullResponse> call, Throwable t) {
@@ -88,11 +88,11 @@ public class OffersFragment extends BaseFragment implements InquiryAdapter.onCli
             }
 
             @Override
-            public void onResponse(Call<PromotionsFullResponse> call, HttpResponse<PromotionsFullResponse> response) {
+            public void onResponse(Call<PromotionsFullResponse> call, Response<PromotionsFullResponse> response) {
                 // Only a non-empty list replaces the adapter. An empty list, a null body or a
                 // failure leaves the ListView as it was.
-                if (response.body != null && response.body.getResponse() != null && response.body.getResponse().getPromotions().size() > 0) {
-                    promotionsList = response.body.getResponse().getPromotions();
+                if (response.body() != null && response.body().getResponse() != null && response.body().getResponse().getPromotions().size() > 0) {
+                    promotionsList = response.body().getResponse().getPromotions();
                     final PromotionsAdapter adapter = new PromotionsAdapter(activity, promotionsList);
                     rv_offers.setAdapter(adapter);
                 }
