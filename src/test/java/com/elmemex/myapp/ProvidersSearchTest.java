@@ -133,6 +133,7 @@ public class ProvidersSearchTest extends AppTest {
         heart.performClick();
         await(() -> LocalServer.state().table("favourites").size() == 0);
         activity.findViewById(R.id.favRadio).performClick();
+        names(list, R.id.doctorName, 4);
         activity.findViewById(R.id.favRadio).performClick();
         names(list, R.id.doctorName, 0);
     }
