@@ -26,7 +26,10 @@ final class MemberEndpoints {
 
     static void addTo() {
         LocalServer.on("myapp.svc/MemberLogin", MemberEndpoints::login);
-        LocalServer.on("myapp.svc/MemberController", (q, b) -> withMember(b, MemberEndpoints::controller));
+        // A session of an account not yet activated (Status 1) is no session to restore: the app signs in and activates first.
+        LocalServer.on("myapp.svc/MemberController", (q, b) -> withMember(b, m -> SigninEndpoints.status(
+                LocalServer.state().member(LocalServer.state().owner(str(b, "TOKEN")))) == 1
+                ? LocalServer.fail("Please activate your account first.") : controller(m)));
         LocalServer.on("myapp.svc/MemberProfile", (q, b) -> withMember(b, m -> LocalServer.ok(profile(m))));
         LocalServer.on("myapp.svc/MemberFamily", (q, b) -> withMember(b, MemberEndpoints::family));
         LocalServer.on("myapp.svc/MemberLog", (q, b) -> withMember(b, m -> log(m, b)));
