@@ -72,14 +72,6 @@ public class AccountTest extends AppTest {
         return shown.getView();
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        boolean ok = false;
-        for (int i = 0; i < 100 && !(ok = done.getAsBoolean()); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
-        assertTrue(ok);
-    }
 
     /** Presses a button of the dialog shown last (the platform's or AppCompat's). */
     private static void press(int which) {
@@ -108,7 +100,7 @@ public class AccountTest extends AppTest {
 
     private static Intent started(Activity activity, Class<?> type) throws InterruptedException {
         Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
@@ -123,7 +115,7 @@ public class AccountTest extends AppTest {
     @Test
     public void theProfileShowsTheMembersData() throws Exception {
         View profile = screen(open(53));
-        until(() -> ((TextView) profile.findViewById(R.id.cardno)).getText().length() > 0);
+        await(() -> ((TextView) profile.findViewById(R.id.cardno)).getText().length() > 0);
         assertEquals("Ahmed", ((TextView) profile.findViewById(R.id.name)).getText().toString());
         assertEquals("GHI-1001-01", ((TextView) profile.findViewById(R.id.cardno)).getText().toString());
         assertEquals("0501234567", ((TextView) profile.findViewById(R.id.mobileNumber)).getText().toString());
@@ -135,11 +127,11 @@ public class AccountTest extends AppTest {
     public void aDeletionRequestIsStoredForTheAccount() throws Exception {
         screen(open(53)).findViewById(R.id.deleteMemberProfile).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        until(() -> LocalServer.state().table("deletionRequests").size() == 1);
+        await(() -> LocalServer.state().table("deletionRequests").size() == 1);
         JsonObject request = LocalServer.state().table("deletionRequests").get(0).getAsJsonObject();
         assertEquals(501, request.get("USERID").getAsInt());
         assertEquals(EMAIL, request.get("EMAIL").getAsString());
-        until(() -> "Your account has been deleted".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "Your account has been deleted".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -191,7 +183,7 @@ public class AccountTest extends AppTest {
         OTPVerificationActivity otp = Robolectric.buildActivity(OTPVerificationActivity.class, intent).setup().get();
         ((EditText) otp.findViewById(R.id.activationcode)).setText(LocalServer.lastCode("0561234567"));
         otp.findViewById(R.id.btn_later).performClick();
-        until(() -> otp.findViewById(R.id.clSuccess).getVisibility() == View.VISIBLE);
+        await(() -> otp.findViewById(R.id.clSuccess).getVisibility() == View.VISIBLE);
         assertEquals("0561234567", ahmed().get("MOBILENO").getAsString());
     }
 
@@ -217,7 +209,7 @@ public class AccountTest extends AppTest {
         for (int i = 0; i < 20 && progress.getVisibility() != View.VISIBLE; i++) {
             shadowOf(getMainLooper()).runOneTask();
         }
-        until(() -> progress.getVisibility() == View.GONE);
+        await(() -> progress.getVisibility() == View.GONE);
     }
 
     @Test
@@ -237,7 +229,7 @@ public class AccountTest extends AppTest {
         for (int i = 0; i < toggles.length; i++) {
             settings.findViewById(toggles[i]).performClick();
             String flag = flags[i];
-            until(() -> !ShadowDialog.getLatestDialog().isShowing()); // the app has had the answer
+            await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the app has had the answer
             assertEquals(flag, 1, ahmed().has(flag) ? ahmed().get(flag).getAsInt() : -1);
         }
         assertTrue(Utils.isAllowSmsEnabled(main) && Utils.isAllowEmailEnabled(main) && Utils.isAllowSpouseEnabled(main));

@@ -3,12 +3,14 @@ package com.elmemex.myapp;
 import localserver.FakeAndroidKeyStore;
 import localserver.LocalServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.content.SharedPreferences;
 
 import androidx.core.content.FileProvider;
@@ -31,6 +33,7 @@ import org.junit.Before;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -102,6 +105,24 @@ public abstract class AppTest {
             }
         }
         return screen;
+    }
+
+    /** Runs the main looper until the condition holds (the app's HTTP answers arrive on it), for at most about ten seconds. */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        boolean reached = condition.getAsBoolean(); // asked once a round: a condition may take what it finds
+        for (int i = 0; i < 500 && !reached; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            reached = condition.getAsBoolean();
+        }
+        assertTrue("condition not reached", reached);
+    }
+
+    /** Measures and lays a view out on a phone-wide screen. */
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
     }
 
 }

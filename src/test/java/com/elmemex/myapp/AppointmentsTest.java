@@ -290,8 +290,7 @@ public class AppointmentsTest extends AppTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -300,6 +299,7 @@ public class AppointmentsTest extends AppTest {
         return message == null ? null : message.getText().toString();
     }
 
+    // Not AppTest.await: the booking screen's slots come after a delayed post, so the clock must move on (idleFor).
     /** Runs the main looper, its clock moving on, until the answers the screen waits for have arrived. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {

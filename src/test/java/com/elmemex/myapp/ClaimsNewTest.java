@@ -108,7 +108,7 @@ public class ClaimsNewTest extends AppTest {
                 Arrays.asList(text(summary, R.id.tv_sub_name), text(summary, R.id.tv_sub_country), text(summary, R.id.tv_sub_visit_date),
                         text(summary, R.id.tv_sub_attachments), text(summary, R.id.tv_sub_amount)));
         summary.findViewById(R.id.tv_next).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bt_claim_history) != null);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bt_claim_history) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_claim_history).performClick();
         assertTrue(wizard.isFinishing());
         assertEquals(2, shadowOf(wizard).getResultIntent().getIntExtra("selectionType", 0));
@@ -117,10 +117,10 @@ public class ClaimsNewTest extends AppTest {
         Intent intent = new Intent(app, ViewRecentRIClaimActivity.class).putExtra("screenName", Constants.RECENT_RI_CLAIM);
         ViewRecentRIClaimActivity recent = Robolectric.buildActivity(ViewRecentRIClaimActivity.class, intent).setup().get();
         RecyclerView claims = recent.findViewById(R.id.rv_recent_reimbursement_claims);
-        waitFor(() -> claims.getAdapter() != null);
+        await(() -> claims.getAdapter() != null);
         RecyclerView.Adapter<?> ahmeds = claims.getAdapter();
         row(recent.findViewById(R.id.familyList), 2).performClick();
-        waitFor(() -> claims.getAdapter() != ahmeds);
+        await(() -> claims.getAdapter() != ahmeds);
         assertEquals(Arrays.asList("No. RI-9104"), texts(claims, R.id.riInvoiceNumber));
     }
 
@@ -141,21 +141,21 @@ public class ClaimsNewTest extends AppTest {
         signIn("ahmed@example.com", "Ahmed#Pass2025");
         AppCompatActivity host = host(new BankDetailsFragment());
         RecyclerView list = host.findViewById(R.id.rv_bankaccounts);
-        waitFor(() -> texts(list, R.id.tv_bank_name).equals(Arrays.asList("Emirates NBD", "State Bank of India")));
+        await(() -> texts(list, R.id.tv_bank_name).equals(Arrays.asList("Emirates NBD", "State Bank of India")));
 
         NewBankAccountActivity form = openAddAccount(host, "United Arab Emirates", "Abu Dhabi Commercial Bank", "AED");
-        waitFor(() -> form.edtAccountIbanNumber.isShown() && !form.edtswiftcode.isShown());
+        await(() -> form.edtAccountIbanNumber.isShown() && !form.edtswiftcode.isShown());
         form.edtAccountNumber.setText("0123 4567 8901");
         form.edtAccountIbanNumber.setText("AE60 0350 0001 2345 6789 012");
         save(host, form);
-        waitFor(() -> texts(list, R.id.tv_account_iban).contains("AE600350000123456789012"));
+        await(() -> texts(list, R.id.tv_account_iban).contains("AE600350000123456789012"));
 
         NewBankAccountActivity india = openAddAccount(host, "India", "State Bank of India", "INR");
-        waitFor(() -> !india.edtAccountIbanNumber.isShown() && india.edtswiftcode.isShown());
+        await(() -> !india.edtAccountIbanNumber.isShown() && india.edtswiftcode.isShown());
         india.edtAccountNumber.setText("30098765432");
         india.edtswiftcode.setText("SBININBB104");
         save(host, india);
-        waitFor(() -> texts(list, R.id.tv_account_number).contains("30098765432"));
+        await(() -> texts(list, R.id.tv_account_number).contains("30098765432"));
         assertEquals(Arrays.asList("Emirates NBD", "State Bank of India", "Abu Dhabi Commercial Bank", "State Bank of India"),
                 texts(list, R.id.tv_bank_name));
         JsonObject added = LocalServer.state().find("bankAccounts", "ACCOUNTNUMBER", "30098765432");
@@ -169,7 +169,7 @@ public class ClaimsNewTest extends AppTest {
         signIn("ahmed@example.com", "Ahmed#Pass2025");
         AppCompatActivity host = host(new BankDetailsFragment());
         NewBankAccountActivity form = openAddAccount(host, "United Arab Emirates", "Emirates NBD", "AED");
-        waitFor(form.edtAccountIbanNumber::isShown);
+        await(form.edtAccountIbanNumber::isShown);
         form.edtAccountNumber.setText("5550001112");
         form.findViewById(R.id.btn_account_save).performClick();
         assertEquals(app.getString(R.string.enter_iban_number), dialogMessage());
@@ -182,7 +182,7 @@ public class ClaimsNewTest extends AppTest {
         signIn("ahmed@example.com", "Ahmed#Pass2025");
         AppCompatActivity host = host(new BankDetailsFragment());
         RecyclerView list = host.findViewById(R.id.rv_bankaccounts);
-        waitFor(() -> texts(list, R.id.tv_bank_name).size() == 2);
+        await(() -> texts(list, R.id.tv_bank_name).size() == 2);
         row(list, 0).findViewById(R.id.tv_deactivate_account).performClick();
         EditText remarks = ShadowDialog.getLatestDialog().findViewById(R.id.edt_bankaccstatusnote);
         ShadowDialog.getLatestDialog().findViewById(R.id.btndeactivateacc).performClick();
@@ -190,7 +190,7 @@ public class ClaimsNewTest extends AppTest {
 
         remarks.setText("Account closed");
         ShadowDialog.getLatestDialog().findViewById(R.id.btndeactivateacc).performClick();
-        waitFor(() -> texts(list, R.id.tv_bank_name).equals(Arrays.asList("State Bank of India")));
+        await(() -> texts(list, R.id.tv_bank_name).equals(Arrays.asList("State Bank of India")));
         assertEquals(app.getString(R.string.account_deactivated), ShadowToast.getTextOfLatestToast());
         JsonObject closed = LocalServer.state().find("bankAccounts", "BENEFACCOUNTID", "4101");
         assertEquals(3, closed.get("STATUS").getAsInt());
@@ -222,7 +222,7 @@ public class ClaimsNewTest extends AppTest {
     /** Saves the form and hands its result back to the list, as Android does when the screen finishes. */
     private static void save(AppCompatActivity host, NewBankAccountActivity form) throws Exception {
         form.findViewById(R.id.btn_account_save).performClick();
-        waitFor(form::isFinishing);
+        await(form::isFinishing);
         Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
         shadowOf(host).receiveResult(started, Activity.RESULT_OK, null);
     }
@@ -236,7 +236,7 @@ public class ClaimsNewTest extends AppTest {
 
     /** Picks the spinner's row with that text once the spinner shows it and the screen has settled, as a user would. */
     private static void choose(Spinner spinner, String text) throws Exception {
-        waitFor(() -> rowTexts(spinner).contains(text));
+        await(() -> rowTexts(spinner).contains(text));
         settle();
         spinner.setSelection(rowTexts(spinner).indexOf(text));
         settle();
@@ -269,8 +269,7 @@ public class ClaimsNewTest extends AppTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -283,12 +282,4 @@ public class ClaimsNewTest extends AppTest {
         return message == null ? null : message.getText().toString();
     }
 
-    /** Lets time pass on the main looper, where Retrofit delivers, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

@@ -74,6 +74,7 @@ public class DocumentsTest extends AppTest {
         return activity;
     }
 
+    // Not AppTest.await: Picasso's image and the share that follows it come only as the looper's clock moves on (idleFor).
     /** Lets time pass on the main looper, where Retrofit and Picasso deliver, until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

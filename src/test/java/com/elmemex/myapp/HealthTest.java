@@ -55,19 +55,19 @@ public class HealthTest extends AppTest {
         signInHealthHub("ahmed@example.com", "Ahmed#Pass2025");
         PromotionsActivity offers = Robolectric.buildActivity(PromotionsActivity.class, new Intent(app, PromotionsActivity.class)).setup().get();
         RecyclerView list = offers.findViewById(R.id.offerList);
-        waitFor(() -> list.getAdapter() != null);
+        await(() -> list.getAdapter() != null);
         // Newest first; offer 104 has expired.
         assertEquals(Arrays.asList("Three months of gym for the price of two", "Second pair of frames free", "20% off teeth whitening"), titles(list));
 
         RecyclerView.Adapter<?> shown = list.getAdapter();
         offers.findViewById(R.id.assendingImg).performClick();
-        waitFor(() -> list.getAdapter() != shown);
+        await(() -> list.getAdapter() != shown);
         assertEquals("20% off teeth whitening", titles(list).get(0));
 
         RecyclerView categories = offers.findViewById(R.id.categoriesSlider);
         RecyclerView.Adapter<?> sorted = list.getAdapter();
         row(categories, 1).performClick();
-        waitFor(() -> list.getAdapter() != sorted);
+        await(() -> list.getAdapter() != sorted);
         assertEquals(Arrays.asList("20% off teeth whitening"), titles(list));
 
         row(list, 0).performClick();
@@ -77,7 +77,7 @@ public class HealthTest extends AppTest {
         assertEquals(0, open.getIntExtra("ISCHECKED", -1));
         PromotionDetailActivity detail = Robolectric.buildActivity(PromotionDetailActivity.class, open).setup().get();
         JsonObject offer = LocalServer.state().find("offers", "OFFERID", "101");
-        waitFor(() -> LocalServer.state().table("offerChecks").size() == 1 && offer.get("VIEW_COUNT").getAsInt() == 13
+        await(() -> LocalServer.state().table("offerChecks").size() == 1 && offer.get("VIEW_COUNT").getAsInt() == 13
                 && "Bright Smile Dental Clinic".contentEquals(((TextView) detail.findViewById(R.id.providerName)).getText()));
         assertEquals("A free check-up with every visit", ((TextView) detail.findViewById(R.id.offerInfo2)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.captionLayout4).getVisibility());
@@ -98,7 +98,7 @@ public class HealthTest extends AppTest {
 
         detail.findViewById(R.id.backBtn).performClick();
         shadowOf(offers).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
-        waitFor(() -> titles(list).size() == 3);
+        await(() -> titles(list).size() == 3);
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.newText).getVisibility());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.newText).getVisibility());
         assertEquals(1, offers.intent.getIntExtra("itemId", 0));
@@ -110,7 +110,7 @@ public class HealthTest extends AppTest {
         // A broken row in the offer store: SearchPublishedOffers answers 500.
         LocalServer.state().table("offers").add(JsonNull.INSTANCE);
         PromotionsActivity offers = Robolectric.buildActivity(PromotionsActivity.class, new Intent(app, PromotionsActivity.class)).setup().get();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(LocalServer.log().stream().anyMatch(line -> line.startsWith("500 /services/Offers.svc/SearchPublishedOffers")));
         assertEquals(4, ((RecyclerView) offers.findViewById(R.id.categoriesSlider)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, offers.findViewById(R.id.noOfferLayout).getVisibility());
@@ -125,11 +125,11 @@ public class HealthTest extends AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         AppCompatActivity host = host(TrueDocLandingFragment.newInstance());
         ListView files = host.findViewById(R.id.filesList);
-        waitFor(() -> files.getAdapter() != null);
+        await(() -> files.getAdapter() != null);
         assertEquals(2, files.getAdapter().getCount());
 
         host.findViewById(R.id.startCallBtn).performClick();
-        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent call = shadowOf(host).getNextStartedActivity();
         String room = LocalServer.baseUrl() + "rooms/7001/index.html";
         assertEquals(TruDocNewActivity.class.getName(), call.getComponent().getClassName());
@@ -144,7 +144,7 @@ public class HealthTest extends AppTest {
         WebView web = screen.findViewById(R.id.webview);
         assertEquals(room, shadowOf(web).getLastLoadedUrl());
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, room.replace("index", "callend")));
-        waitFor(screen::isFinishing);
+        await(screen::isFinishing);
         assertEquals("ended", registered.get("STATUS").getAsString());
     }
 
@@ -154,7 +154,7 @@ public class HealthTest extends AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         AppCompatActivity host = host(TrueDocLandingFragment.newInstance());
         host.findViewById(R.id.startCallBtn).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(app.getString(R.string.call_not_started),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
@@ -181,12 +181,12 @@ public class HealthTest extends AppTest {
         signIn("sara@example.com", "Sara#Pass2025");
         AppCompatActivity host = host(CMPLandingFragment.newInstance());
         ListView requests = host.findViewById(R.id.requestsList);
-        waitFor(() -> requests.getAdapter() != null);
+        await(() -> requests.getAdapter() != null);
         assertEquals(2, requests.getAdapter().getCount());
         View first = requests.getAdapter().getView(0, null, requests);
         assertEquals("Metformin 500 mg, 60 tablets", ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
         assertTrue(((TextView) first.findViewById(android.R.id.text2)).getText().toString().startsWith("Sara Menon · Approved · "));
-        waitFor(() -> shadowOf((WebView) host.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
+        await(() -> shadowOf((WebView) host.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf((WebView) host.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("Chronic medication programme"));
     }
 
@@ -207,8 +207,7 @@ public class HealthTest extends AppTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -220,12 +219,4 @@ public class HealthTest extends AppTest {
         return titles;
     }
 
-    /** Runs the main looper until the answers the screen waits for have arrived. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

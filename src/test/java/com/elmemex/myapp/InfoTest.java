@@ -88,7 +88,7 @@ public class InfoTest extends AppTest {
         signIn("ahmed@example.com", "Ahmed#Pass2025");
         ContactUsFragment fragment = host(new ContactUsFragment());
         ListView list = fragment.getView().findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        await(() -> list.getAdapter().getCount() == 3);
         assertEquals("Pre-approvals desk", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txt_contact_title)).getText());
         shadowOf(list).performItemClick(1);
         assertEquals(Uri.parse("tel:800000003"), started(fragment).getData());
@@ -116,7 +116,7 @@ public class InfoTest extends AppTest {
         signIn("ahmed@example.com", "Ahmed#Pass2025");
         CallDoctorContactsActivity activity = Robolectric.buildActivity(CallDoctorContactsActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listViewContacts);
-        waitFor(() -> list.getAdapter() != null);
+        await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Nurse advice line", ((TextView) row.findViewById(R.id.txt_contact_name)).getText());
@@ -131,16 +131,16 @@ public class InfoTest extends AppTest {
         signInWithCards();
         InquiryLandingFragment fragment = host(new InquiryLandingFragment());
         RecyclerView list = fragment.getView().findViewById(R.id.rv_inquiries);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
 
         fragment.getView().findViewById(R.id.btn_submit_inquiry).performClick();
         assertEquals("Please fill in all the fields.", dialogMessage());
         ((EditText) fragment.getView().findViewById(R.id.edt_subject)).setText("Pharmacy refused my card");
         ((EditText) fragment.getView().findViewById(R.id.edt_description)).setText("At the pharmacy on 2 May my card was refused.");
         fragment.getView().findViewById(R.id.btn_submit_inquiry).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        await(() -> list.getAdapter().getItemCount() == 2);
 
-        layOut(list);
+        layout(list);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Pharmacy refused my card", ((TextView) row.findViewById(R.id.txt_inquiry_subject)).getText());
         assertEquals("New", ((TextView) row.findViewById(R.id.txt_inquiry_status)).getText());
@@ -157,10 +157,10 @@ public class InfoTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InquiryDetailActivity.class)
                 .putExtra("complainId", "7001").putExtra("InquiryType", 2);
         InquiryDetailActivity activity = Robolectric.buildActivity(InquiryDetailActivity.class, intent).setup().get();
-        waitFor(() -> "Dental cover".contentEquals(activity.txtInquirySubject.getText()) && activity.rvInquiryDetail.getAdapter() != null);
+        await(() -> "Dental cover".contentEquals(activity.txtInquirySubject.getText()) && activity.rvInquiryDetail.getAdapter() != null);
         assertEquals("Close inquiry", activity.btnCloseInquiry.getText().toString());
 
-        layOut(activity.rvInquiryDetail);
+        layout(activity.rvInquiryDetail);
         activity.rvInquiryDetail.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_attachment).performClick();
         DownloadManager.Request download = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
         assertEquals(LocalServer.baseUrl() + "files/dental_benefits.pdf", shadowOf(download).getUri().toString());
@@ -169,7 +169,7 @@ public class InfoTest extends AppTest {
         assertEquals("Please write your comment.", dialogMessage());
         activity.edtComment.setText("Thank you, is a second opinion covered too?");
         activity.findViewById(R.id.img_inquiry_comment_submit).performClick();
-        waitFor(() -> activity.rvInquiryDetail.getAdapter().getItemCount() == 2);
+        await(() -> activity.rvInquiryDetail.getAdapter().getItemCount() == 2);
 
         File tooBig = new File(activity.getCacheDir(), "scan.pdf");
         try (RandomAccessFile file = new RandomAccessFile(tooBig, "rw")) {
@@ -185,14 +185,14 @@ public class InfoTest extends AppTest {
         assertEquals(View.VISIBLE, activity.llInquiryAttachment.getVisibility());
         activity.edtComment.setText("The referral letter is attached.");
         activity.findViewById(R.id.img_inquiry_comment_submit).performClick();
-        waitFor(() -> activity.rvInquiryDetail.getAdapter().getItemCount() == 3);
+        await(() -> activity.rvInquiryDetail.getAdapter().getItemCount() == 3);
         JsonObject sent = LocalServer.state().table("complaints").get(LocalServer.state().table("complaints").size() - 1).getAsJsonObject();
         assertEquals("referral.pdf", sent.get("ATTACHMENT").getAsString());
         assertEquals(letter.length(), sent.get("ATTACHMENTSIZE").getAsLong());
         assertEquals("", activity.filePath);
 
         activity.btnCloseInquiry.performClick();
-        waitFor(activity::isFinishing);
+        await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(5, LocalServer.state().find("complaints", "COMPLAINID", "7001").get("STATUS").getAsInt());
     }
@@ -222,7 +222,7 @@ public class InfoTest extends AppTest {
     }
 
     private static String html(WebView view) throws InterruptedException {
-        waitFor(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
+        await(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
         return shadowOf(view).getLastLoadDataWithBaseURL().data;
     }
 
@@ -234,17 +234,5 @@ public class InfoTest extends AppTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
 
-    /** Runs the main looper until the condition holds (a Retrofit answer is delivered there), for at most 5 s. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

@@ -65,7 +65,7 @@ public class MainScreenTest extends AppTest {
         idleAWhile();
         assertNull(fcmToken());
         fcm.onNewToken("fcm-token-1");
-        waitFor(() -> "fcm-token-1".equals(fcmToken()));
+        await(() -> "fcm-token-1".equals(fcmToken()));
 
         // The same token again is not sent: the server keeps what it has.
         LocalServer.state().member("1001").addProperty("FCMTOKEN", "kept");
@@ -124,7 +124,7 @@ public class MainScreenTest extends AppTest {
         ratePopup().findViewById(R.id.rate_now).performClick();
         assertEquals("market://details?id=com.elmemex.myapp", shadowOf(main).getNextStartedActivity().getDataString());
 
-        waitFor(() -> LocalServer.state().table("appRatings").size() == 3);
+        await(() -> LocalServer.state().table("appRatings").size() == 3);
         List<Integer> answers = new ArrayList<>();
         for (JsonElement rating : LocalServer.state().table("appRatings")) {
             assertEquals(501, rating.getAsJsonObject().get("USERID").getAsInt());
@@ -217,9 +217,9 @@ public class MainScreenTest extends AppTest {
         assertEquals(201, open.getIntExtra("OFFERID", 0));
         assertEquals(1, open.getIntExtra("itemId", 0));
         LatestNews_Activity detail = Robolectric.buildActivity(LatestNews_Activity.class, open).setup().get();
-        waitFor(() -> "Doctors by video, day and night".equals(text(detail.findViewById(R.id.tvdetailsLNTitle))));
+        await(() -> "Doctors by video, day and night".equals(text(detail.findViewById(R.id.tvdetailsLNTitle))));
         assertEquals("15 Sep 2025", text(detail.findViewById(R.id.tv_date)));
-        waitFor(() -> LocalServer.state().find("offerChecks", "OFFERID", "201") != null);
+        await(() -> LocalServer.state().find("offerChecks", "OFFERID", "201") != null);
         assertEquals("9001", LocalServer.state().find("offerChecks", "OFFERID", "201").get("USERID").getAsString());
 
         // Listed again, the item is read: it opens without being marked again.
@@ -232,12 +232,12 @@ public class MainScreenTest extends AppTest {
         main.findViewById(R.id.navigation_home).performClick();
         idleAWhile();
         RecyclerView carousel = shown(main).getView().findViewById(R.id.lnRecyclerview);
-        waitFor(() -> carousel.getAdapter() != null);
+        await(() -> carousel.getAdapter() != null);
         tap(main, carousel, titles(carousel).indexOf("Flu vaccination season"));
         Fragment news = shown(main);
         assertTrue(news instanceof LatestnewsListDetailsFragment);
-        waitFor(() -> "Flu vaccination season".equals(text(news.getView().findViewById(R.id.tvdetailsLNTitle))));
-        waitFor(() -> LocalServer.state().find("offerChecks", "OFFERID", "202") != null);
+        await(() -> "Flu vaccination season".equals(text(news.getView().findViewById(R.id.tvdetailsLNTitle))));
+        await(() -> LocalServer.state().find("offerChecks", "OFFERID", "202") != null);
     }
 
     private static MainActivity launch() throws Exception {
@@ -291,12 +291,12 @@ public class MainScreenTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor(() -> !progress.isShowing());
+        await(() -> !progress.isShowing());
     }
 
     private static RecyclerView newsList(MainActivity main) throws InterruptedException {
         RecyclerView list = shown(main).getView().findViewById(R.id.lnRecyclerview);
-        waitFor(() -> list.getAdapter() != null);
+        await(() -> list.getAdapter() != null);
         return list;
     }
 
@@ -321,10 +321,6 @@ public class MainScreenTest extends AppTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
@@ -337,12 +333,4 @@ public class MainScreenTest extends AppTest {
         }
     }
 
-    /** Runs the main looper until the answers the screen waits for have arrived. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -59,13 +59,6 @@ import java.util.function.BooleanSupplier;
  */
 public class MemberTest extends AppTest {
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static MainActivity main(String email, String password) throws Exception {
         signIn(email, password);

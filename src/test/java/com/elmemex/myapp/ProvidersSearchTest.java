@@ -1,7 +1,5 @@
 package com.elmemex.myapp;
 
-import static com.elmemex.myapp.ProvidersTest.await;
-import static com.elmemex.myapp.ProvidersTest.layout;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -116,20 +116,4 @@ public class ProvidersTest extends AppTest {
         assertEquals(Uri.parse(photo), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
     }
 
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
-    }
-
-    /** Runs the main looper until the condition holds (the app's HTTP answers arrive on it). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        boolean reached = condition.getAsBoolean();
-        for (int i = 0; i < 200 && !reached; i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-            reached = condition.getAsBoolean();
-        }
-        assertTrue("condition not reached", reached);
-    }
 }
