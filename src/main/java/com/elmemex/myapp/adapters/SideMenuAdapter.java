@@ -25,16 +25,25 @@ public class SideMenuAdapter extends RecyclerView.Adapter<SideMenuAdapter.MenuHo
     private final Context context;
     private final List<HomeItem> items;
     private final OnItemClickListener listener;
+    private final int layout, iconId, titleId;
 
     public SideMenuAdapter(Context context, List<HomeItem> items, OnItemClickListener listener) {
+        this(context, items, listener, R.layout.side_menu_item, R.id.menuIcon, R.id.menuTitle);
+    }
+
+    /** The same rows in another item layout (the home screen's tiles, MenuItemsAdapter). */
+    protected SideMenuAdapter(Context context, List<HomeItem> items, OnItemClickListener listener, int layout, int iconId, int titleId) {
         this.context = context;
         this.items = items;
         this.listener = listener;
+        this.layout = layout;
+        this.iconId = iconId;
+        this.titleId = titleId;
     }
 
     @Override
     public MenuHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MenuHolder(LayoutInflater.from(context).inflate(R.layout.side_menu_item, parent, false));
+        return new MenuHolder(LayoutInflater.from(context).inflate(layout, parent, false), iconId, titleId);
     }
 
     @Override
@@ -60,10 +69,10 @@ public class SideMenuAdapter extends RecyclerView.Adapter<SideMenuAdapter.MenuHo
         public ImageView menuIcon;
         public TextView menuTitle;
 
-        public MenuHolder(View itemView) {
+        public MenuHolder(View itemView, int iconId, int titleId) {
             super(itemView);
-            menuIcon = itemView.findViewById(R.id.menuIcon);
-            menuTitle = itemView.findViewById(R.id.menuTitle);
+            menuIcon = itemView.findViewById(iconId);
+            menuTitle = itemView.findViewById(titleId);
         }
     }
 }
