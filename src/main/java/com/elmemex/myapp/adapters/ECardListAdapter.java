@@ -48,6 +48,8 @@ import java.util.Objects;
  * viewed, downloaded or shared. Items accumulate through setData until clear is called.
  */
 public class ECardListAdapter extends BaseAdapter {
+    /** Picasso keeps its targets weakly: the share target is held here until its image has loaded. */
+    private Target shareTarget;
 
     private final List<MemberDataModel> itemcollection = new ArrayList<>();
     private final Activity context;
@@ -193,7 +195,7 @@ public class ECardListAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // The image is loaded again, saved to the cache and offered through a share
                 // chooser. A failed load does nothing.
-                Picasso.get().load(cardItem.CARDIMAGE).into(new Target() {
+                Picasso.get().load(cardItem.CARDIMAGE).into(shareTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom dd) {
                         shareImageUri(saveImage(bitmap));

@@ -44,6 +44,8 @@ import java.io.FileOutputStream;
  * card image can be viewed, downloaded or shared.
  */
 public class CardFragment extends Fragment {
+    /** Picasso keeps its targets weakly: the share target is held here until its image has loaded. */
+    private Target shareTarget;
 
     public final int READ_REQUEST_CODE = 11;
     public ImageView rightCignaLogo;
@@ -181,7 +183,7 @@ public class CardFragment extends Fragment {
             public void onClick(View v) {
                 // When the bitmap arrives it is saved to cache and passed to the share chooser.
                 // onBitmapFailed does nothing, so a failed load shares nothing.
-                Picasso.get().load(cardItem.CARDIMAGE).into(new Target() {
+                Picasso.get().load(cardItem.CARDIMAGE).into(shareTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                         Uri imageUri = saveImage(bitmap);
