@@ -1,7 +1,7 @@
 /*
  * Stands in for the member portal's bank-account services and its new reimbursement claim (myapp.svc): the banks of
- * a country (MemberBanks), the member's active accounts and one account's details (MemberAccountList,
- * MemberAccountDetails), adding an account (AddMemberAccount: the bank must be of the country, an IBAN country needs
+ * a country (MemberBanks), the member's active accounts (null data when there are none) and one account's details
+ * (MemberAccountList, MemberAccountDetails), adding an account (AddMemberAccount: the bank must be of the country, an IBAN country needs
  * a valid IBAN, others a SWIFT code; one account number once per member) and deactivating one with remarks
  * (DeactivateBenefAccount). Seed: banks, bankAccounts (STATUS 1 active, 3 deactivated); whether a country needs an
  * IBAN is its IBANREQUIRED. A claim submitted (MemberSubmitReimbClaim) joins ClaimEndpoints' table "claims" as a
@@ -154,7 +154,7 @@ final class NewClaimEndpoints {
                 rows.add(row(account));
             }
         }
-        return LocalServer.ok(rows);
+        return LocalServer.ok(rows.size() == 0 ? null : rows);
     }
 
     /** BankAccountsModel: the stored account with its bank's name and the name the payment step shows. */

@@ -131,7 +131,7 @@ final class ProviderEndpoints {
             for (JsonElement r : ratings) {
                 sum += r.getAsJsonObject().get("RATING").getAsDouble();
             }
-            row.addProperty("RATING", Math.round(sum / ratings.size() * 10) / 10.0);
+            row.addProperty("RATING", Math.round(sum / ratings.size()));
         }
         return row;
     }

@@ -188,16 +188,24 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void switchingToArabicStoresItAndRestartsTheAppInArabic() throws Exception {
+    public void switchingToArabicAndBackStoresEachAndRestartsTheAppInIt() throws Exception {
         MainActivity main = open(55);
         screen(main).findViewById(R.id.toggleSwitch).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         Intent restart = started(main, SplashActivity.class);
         assertTrue(main.isFinishing());
         assertEquals(2, ahmed().get("LANGUAGEID").getAsInt());
-        Activity again = settle(Robolectric.buildActivity(SplashActivity.class, restart).setup().get());
-        assertTrue(again instanceof MainActivity);
-        assertEquals("ar", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        MainActivity arabic = (MainActivity) settle(Robolectric.buildActivity(SplashActivity.class, restart).setup().get());
+        assertEquals("ar", arabic.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        arabic.handleNavigationItemClick(55);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        screen(arabic).findViewById(R.id.toggleSwitch).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        restart = started(arabic, SplashActivity.class);
+        assertEquals(1, ahmed().get("LANGUAGEID").getAsInt());
+        MainActivity english = (MainActivity) settle(Robolectric.buildActivity(SplashActivity.class, restart).setup().get());
+        assertEquals("Employee Assistance Programme", ((TextView) english.findViewById(R.id.eapCode)).getText().toString());
     }
 
     /** Turns the touch-ID switch off, which asks the password, and waits for the portal to check it. */

@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elmemex.myapp.Utilities.Constants;
 import com.elmemex.myapp.Utilities.SavePrefs;
+import com.elmemex.myapp.activities.MainActivity;
+import com.elmemex.myapp.activities.SplashActivity;
 import com.elmemex.myapp.models.CardsList;
 import com.elmemex.myapp.models.ControllerBody;
 import com.elmemex.myapp.models.ControllerModel;
@@ -97,10 +99,7 @@ public class ClaimsNewTest extends AppTest {
         assertEquals(app.getString(R.string.enter_amount), dialogMessage());
         ((EditText) payment.findViewById(R.id.edt_total_amount)).setText("1250.50");
         choose(payment.findViewById(R.id.sp_bank_account), "Emirates NBD - AE070331234567890123456");
-        choose(payment.findViewById(R.id.sp_country), "United Arab Emirates");
-        ((EditText) payment.findViewById(R.id.edt_payeeCity)).setText("Dubai");
-        ((EditText) payment.findViewById(R.id.edt_payeeAddres)).setText("Al Wasl Road 12");
-        payment.findViewById(R.id.tv_next).performClick();
+        payment.findViewById(R.id.tv_next).performClick(); // a home-country bank: no payee country, city or address asked
 
         View summary = wizard.submissionFragment.getView();
         assertEquals(4, wizard.viewPagerReimbursement.getCurrentItem());
@@ -109,10 +108,24 @@ public class ClaimsNewTest extends AppTest {
                         text(summary, R.id.tv_sub_attachments), text(summary, R.id.tv_sub_amount)));
         summary.findViewById(R.id.tv_next).performClick();
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bt_claim_history) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_claim_history).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_submit_new_claim).performClick();
         assertTrue(wizard.isFinishing());
-        assertEquals(2, shadowOf(wizard).getResultIntent().getIntExtra("selectionType", 0));
         assertEquals(4101, LocalServer.state().find("claims", "CLAIMID", "9104").get("BENEFACCOUNTID").getAsInt());
+
+        // "Submit new claim" reaches the claims hub that opened the form, which opens the form again.
+        MainActivity main = (MainActivity) settle(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        main.changeFragment(false, 43);
+        shadowOf(getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .onActivityResult(255, Activity.RESULT_OK, shadowOf(wizard).getResultIntent());
+        ViewRecentRIClaimActivity handOver = Robolectric.buildActivity(ViewRecentRIClaimActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(handOver.isFinishing());
+        Intent again = shadowOf(handOver).getNextStartedActivity();
+        assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0); // its result goes to the hub
+        SubmitNewRIClaimActivity next = Robolectric.buildActivity(SubmitNewRIClaimActivity.class, again).setup().get();
+        assertEquals(0, next.viewPagerReimbursement.getCurrentItem());
+        assertNotNull(next.beneficiaryFragment.getView().findViewById(R.id.rv_ch_benificiary));
 
         Intent intent = new Intent(app, ViewRecentRIClaimActivity.class).putExtra("screenName", Constants.RECENT_RI_CLAIM);
         ViewRecentRIClaimActivity recent = Robolectric.buildActivity(ViewRecentRIClaimActivity.class, intent).setup().get();
@@ -178,7 +191,7 @@ public class ClaimsNewTest extends AppTest {
     }
 
     @Test
-    public void accountDeactivatedWithRemarksIsGoneFromTheList() throws Exception {
+    public void accountsDeactivatedWithRemarksLeaveTheListUntilNoneIsLeft() throws Exception {
         signIn("ahmed@example.com", "Ahmed#Pass2025");
         AppCompatActivity host = host(new BankDetailsFragment());
         RecyclerView list = host.findViewById(R.id.rv_bankaccounts);
@@ -195,6 +208,11 @@ public class ClaimsNewTest extends AppTest {
         JsonObject closed = LocalServer.state().find("bankAccounts", "BENEFACCOUNTID", "4101");
         assertEquals(3, closed.get("STATUS").getAsInt());
         assertEquals("Account closed", closed.get("NOTES").getAsString());
+
+        row(list, 0).findViewById(R.id.tv_deactivate_account).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_bankaccstatusnote)).setText("Moved abroad");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btndeactivateacc).performClick();
+        await(() -> host.findViewById(R.id.no_bank_accounts_found).getVisibility() == View.VISIBLE); // none left
     }
 
     /** Signs in and keeps the family's cards and the policy's controller where HomeFragment keeps them. */

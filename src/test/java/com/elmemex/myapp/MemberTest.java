@@ -191,11 +191,11 @@ public class MemberTest extends AppTest {
         assertEquals("Appointment reminder", text(list.getChildAt(0), R.id.tv_subject)); // newest first
 
         List<String> opened = new ArrayList<>();
-        for (int row = 3; row >= 0; row--) { // from the last, as each tap takes its row out of the unread list
-            list.getChildAt(row).findViewById(R.id.mainCard).performClick();
+        for (int row : new int[]{2, 2, 1, 0}) { // each tap takes its row out of the unread list; the rows after it move up
+            rows(list).getChildAt(row).findViewById(R.id.mainCard).performClick();
             opened.add(started(main).getComponent().getClassName());
         }
-        assertEquals(Arrays.asList(EPrescriptionActivity.class.getName(), PromotionDetailActivity.class.getName(),
+        assertEquals(Arrays.asList(PromotionDetailActivity.class.getName(), EPrescriptionActivity.class.getName(),
                 NotificationDetailActivity.class.getName(), NotificationDetailActivity.class.getName()), opened);
         assertEquals(0, main.notifCount);
         assertEquals(0, (int) Utils.getNotificationCount(main));

@@ -70,11 +70,13 @@ public class ProvidersSearchTest extends AppTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(List.of("Dr. James Carter"), names(list, R.id.doctorName, 1));
 
-        // The first answer starts the filter's look-ups (this member's country takes the region chain).
-        await(() -> ((List<?>) field(activity, "specialityName")).size() == 6);
+        // The first answer starts the filter's look-ups (a home-country member's take the emirates chain, nationality last).
+        await(() -> ((List<?>) field(activity, "nationalityName")).size() > 1);
         activity.findViewById(R.id.filterIcon).performClick();
         Intent filterIntent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(List.of("Region", "Dubai", "Abu Dhabi", "Sharjah"), filterIntent.getStringArrayListExtra("emiratesNameList"));
+        assertEquals(List.of("Emirate", "Dubai", "Abu Dhabi", "Sharjah"), filterIntent.getStringArrayListExtra("emiratesNameList"));
+        assertEquals(List.of("Languages", "English", "Arabic", "Hindi"), filterIntent.getStringArrayListExtra("languagesName"));
+        assertEquals(List.of("Gender", "Male", "Female"), filterIntent.getStringArrayListExtra("genderName"));
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, filterIntent).setup().get();
         ((Spinner) filter.findViewById(R.id.filterSpeciality)).setSelection(2);
         filter.findViewById(R.id.filterApply).performClick();
@@ -149,6 +151,7 @@ public class ProvidersSearchTest extends AppTest {
         RecyclerView reviews = doctor.findViewById(R.id.patientReviewList);
         await(() -> reviews.getAdapter() != null);
         assertEquals("Eligible", text(doctor, R.id.eligbilityText));
+        assertEquals("5", text(doctor, R.id.ratingpointText)); // her reviews' 5 and 4, rounded
         assertEquals("Family doctor with twenty years in general practice.", text(doctor, R.id.aboutText));
         assertEquals("Al Noor Hospital 2010-2025,Amman Clinic 2004-2010,", text(doctor, R.id.experienceText));
         assertEquals("Medicine - MBBS, University of Jordan\n", text(doctor, R.id.educationText));

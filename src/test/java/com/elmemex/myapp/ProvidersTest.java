@@ -53,7 +53,7 @@ public class ProvidersTest extends AppTest {
         new SavePrefs<>(context, HealthHubMember.class).save(member);
         SharedPreferences profile = EncryptedSharedPreferences.create("Profile", MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), context,
                 EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
-        profile.edit().putString("BCOUNTRYID", "224").commit();
+        profile.edit().putString("BCOUNTRYID", "45").commit();
     }
 
     @Test

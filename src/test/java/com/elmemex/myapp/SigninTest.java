@@ -154,7 +154,7 @@ public class SigninTest extends AppTest {
         Intent scan = shadowOf(register).getNextStartedActivity();
         QrCodeActivity scanner = Robolectric.buildActivity(QrCodeActivity.class, scan).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("224,GHI-1001-02,07-02-1988,fatima@example.com");
+        ((EditText) form.getChildAt(0)).setText("45,GHI-1001-02,07-02-1988,fatima@example.com");
         form.getChildAt(1).performClick();
         shadowOf(register).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals(View.VISIBLE, register.findViewById(R.id.qrRegisterLayout).getVisibility());
@@ -242,9 +242,8 @@ public class SigninTest extends AppTest {
     }
 
     @Test
-    public void aMobileNumberIsVerifiedWithTheSentCodeAndNotWithAWrongOne() throws Exception {
-        signIn("ahmed@example.com", "Ahmed#Pass2025");
-        MobileNumberVerificationActivity verify = Robolectric.buildActivity(MobileNumberVerificationActivity.class).setup().get();
+    public void anUnverifiedMobileNumberIsVerifiedFromHomeWithTheSentCodeAndNotWithAWrongOne() throws Exception {
+        MobileNumberVerificationActivity verify = (MobileNumberVerificationActivity) signInOn(launch(), "noor@example.com", "Noor#Pass2025");
         assertEquals("+971", verify.acTV1.getText().toString());
         verify.findViewById(R.id.LYCode).performClick();
         ListView countries = ShadowDialog.getLatestDialog().findViewById(R.id.dialoglist);
@@ -263,6 +262,7 @@ public class SigninTest extends AppTest {
         otp.etMobileNmbr.setText(code);
         otp.btnLater.performClick();
         await(() -> otp.clForSucess.getVisibility() == View.VISIBLE);
-        assertEquals("919876543210", LocalServer.state().member("1001").get("MOBILENO").getAsString());
+        assertEquals("919876543210", LocalServer.state().member("4001").get("MOBILENO").getAsString());
+        assertEquals(1, LocalServer.state().member("4001").get("MOBILEVERIFIED").getAsInt());
     }
 }

@@ -13,13 +13,13 @@ import java.util.Locale;
 public class LocaleManager {
 
     /**
-     * Sets the default locale and the given context's resources to the language, and returns a
+     * Sets the default locale and the application's resources to the language, and returns a
      * context configured for it (for attachBaseContext).
      */
     public static Context updateResources(Context context, String languageCode) {
         Locale locale = new Locale(languageCode);
         Locale.setDefault(locale);
-        Resources resources = context.getResources();
+        Resources resources = context.getApplicationContext().getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(locale);
         configuration.setLayoutDirection(locale);

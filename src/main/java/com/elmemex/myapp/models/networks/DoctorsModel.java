@@ -20,7 +20,7 @@ public class DoctorsModel {
     private String PRIMARYFACNAME;
     private String PRIMARYFACPATH;
     private String PRIMARYFACPHOTO;
-    private float RATING;
+    private int RATING;
     private String READINGPATH;
     private String SHORTNAME;
     private String SHORTNAME2;
@@ -88,7 +88,7 @@ public class DoctorsModel {
         return PRIMARYFACPHOTO;
     }
 
-    public float getRATING() {
+    public int getRATING() {
         return RATING;
     }
 

@@ -229,6 +229,7 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
         UserRegisterLoginModel userdata = new SavePrefs<>(activity,UserRegisterLoginModel.class).load();
         ControllerBody otpBody = new ControllerBody();
         otpBody.getOTP(userdata.getBeneficiaryId(), userdata.getMobileNo(), userdata.getToken(), Utils.getSPROVIDERId(activity));
+        checkMobileNumber(otpBody);
         // A first load always fetches the profile from the network. Later loads use the cached
         // controller model and card list, and only fall back to the network when no controller
         // model is cached.

@@ -1,5 +1,6 @@
 package com.elmemex.myapp.ui.myclaims;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,9 +33,10 @@ import retrofit2.Response;
 /**
  * The reimbursement claims screen, started with "screenName": Constants.RECENT_RI_CLAIM (the member's recent
  * claims, also the default), MISSING_CLAIM (those waiting for more clarification), UTILIZATION (the benefits used),
- * or NETWORK_CLAIM_DETAIL with BENEFICIARYID, BATCHID and CLAIMID (one network claim's settlement). From the list it
- * opens a claim's details, its comments, and the answer to a clarification request, by message or with attachments,
- * each on top of the list; each fragment gets its data once its view exists.
+ * or NETWORK_CLAIM_DETAIL with BENEFICIARYID, BATCHID and CLAIMID (one network claim's settlement); with the String
+ * "New Reimbursement" it hands over to the new-claim form. From the list it opens a claim's details, its comments, and
+ * the answer to a clarification request, by message or with attachments, each on top of the list; each fragment gets
+ * its data once its view exists.
  */
 public class ViewRecentRIClaimActivity extends BaseDrawerActivity implements RINavigationListener, ClaimNavigationListener, ChildNavigationListener {
 
@@ -46,6 +48,13 @@ public class ViewRecentRIClaimActivity extends BaseDrawerActivity implements RIN
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_recent_riclaim);
         getBackButton().setOnClickListener(view -> getOnBackPressedDispatcher().onBackPressed());
+        if ("New Reimbursement".equals(getIntent().getStringExtra("screenName"))) {
+            // "Submit new claim" after a claim: the new-claim form, whose result goes on to this screen's caller.
+            startActivity(new Intent(this, SubmitNewRIClaimActivity.class).putExtra("screenName", "New Reimbursement")
+                    .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+            finish();
+            return;
+        }
         screenName = getIntent().getIntExtra("screenName", Constants.RECENT_RI_CLAIM);
         getSupportFragmentManager().addOnBackStackChangedListener(() -> {
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {

@@ -230,6 +230,7 @@ public class NotificationsFragment extends BaseFragment implements OnRecyclerIte
                 if (notificationModelArrayList.size() != 0){
                     if (pos < notificationModelArrayList.size()){
                         notificationModelArrayList.remove(pos);
+                        notificationsAdapter.notifyDataSetChanged();
                     }
                 }
                 activity.notifCount = notificationModelArrayList.size();

@@ -355,7 +355,8 @@ public class PaymentsFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<BankAccountsModel>>> call, Response<BaseResponse<ArrayList<BankAccountsModel>>> response) {
                 if (response.body() != null && response.body().getSuccess() == 1) {
-                    bankModels = response.body().getData();
+                    // A member without accounts gets null data: the list then holds only the prompt.
+                    bankModels = response.body().getData() != null ? response.body().getData() : new ArrayList<>();
 
                     BankAccountsModel bankAccountsModel = new BankAccountsModel();
                     bankAccountsModel.setBANKID(0);
