@@ -28,7 +28,11 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -60,6 +64,16 @@ public abstract class AppTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Lets the app's requests still under way answer within the test, so that no late answer runs in the next one. */
+    @After
+    public void finishRequests() throws InterruptedException {
+        Dispatcher requests = ((OkHttpClient) APIClient.getClientV3().callFactory()).dispatcher();
+        for (int i = 0; i < 250 && (requests.runningCallsCount() + requests.queuedCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Signs in through the portal and keeps the session where LoginActivity keeps it after a successful sign-in. */
