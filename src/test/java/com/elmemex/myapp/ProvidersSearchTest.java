@@ -70,7 +70,7 @@ public class ProvidersSearchTest extends AppTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(List.of("Dr. James Carter"), names(list, R.id.doctorName, 1));
 
-        // The first answer starts the filter's look-ups (a home-country member's take the emirates chain, nationality last).
+        // The first answer starts the filter's look-ups: for a home-country member the emirates chain, nationality last.
         await(() -> ((List<?>) field(activity, "nationalityName")).size() > 1);
         activity.findViewById(R.id.filterIcon).performClick();
         Intent filterIntent = shadowOf(activity).getNextStartedActivity();
