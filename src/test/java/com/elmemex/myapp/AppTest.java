@@ -69,10 +69,16 @@ public abstract class AppTest {
     /** Lets the app's requests still under way answer within the test, so that no late answer runs in the next one. */
     @After
     public void finishRequests() throws InterruptedException {
+        settleRequests();
+    }
+
+    /** Lets the main looper run until none of the app's requests is under way and nothing is left to run. */
+    protected static void settleRequests() throws InterruptedException {
         Dispatcher requests = ((OkHttpClient) APIClient.getClientV3().callFactory()).dispatcher();
-        for (int i = 0; i < 250 && (requests.runningCallsCount() + requests.queuedCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int quiet = 0, i = 0; quiet < 3 && i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+            quiet = requests.runningCallsCount() + requests.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
     }
 

@@ -39,9 +39,6 @@ import com.google.gson.JsonObject;
 
 import localserver.LocalServer;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -255,19 +251,9 @@ public class ClaimsNewTest extends AppTest {
     /** Picks the spinner's row with that text once the spinner shows it and the screen has settled, as a user would. */
     private static void choose(Spinner spinner, String text) throws Exception {
         await(() -> rowTexts(spinner).contains(text));
-        settle();
+        settleRequests();
         spinner.setSelection(rowTexts(spinner).indexOf(text));
-        settle();
-    }
-
-    /** Lets the main looper run until none of the app's requests is under way and nothing is left to run. */
-    private static void settle() throws InterruptedException {
-        Dispatcher requests = ((OkHttpClient) APIClient.getClientV3().callFactory()).dispatcher();
-        for (int quiet = 0, i = 0; quiet < 3 && i < 500; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-            quiet = requests.runningCallsCount() == 0 && shadowOf(getMainLooper()).isIdle() ? quiet + 1 : 0;
-        }
+        settleRequests();
     }
 
     private static List<String> rowTexts(Spinner spinner) {
