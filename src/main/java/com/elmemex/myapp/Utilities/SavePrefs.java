@@ -29,12 +29,12 @@ public class SavePrefs<T> {
         try {
             key = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
         } catch (GeneralSecurityException | IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not obtain master key", e);
         }
         try {
             prefs = EncryptedSharedPreferences.create(USER_PREFS_FILE_NAME, key, context, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         } catch (GeneralSecurityException | IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not create encrypted preferences", e);
         }
     }
 
