@@ -53,8 +53,8 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
             public void onResponse(Call<BaseResponse<MemberActivationBody>> call, Response<BaseResponse<MemberActivationBody>> response) {
                 AlertDialog.Builder builder;
                 // The success code decides the dialog: 1 means activated, 0 means the code was
-                // wrong, and any other value gets the generic error message.
-                if (response.body().getSuccess() == 1) {
+                // wrong, and any other value or a missing body gets the generic error message.
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     builder = new AlertDialog.Builder(ActivationActivity.this);
                     builder.setTitle(getString(R.string.acount_activated));
                     builder.setMessage(getString(R.string.please_login_to_continue));
@@ -69,7 +69,7 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
                         }
                     });
 
-                } else if (response.body().getSuccess() == 0) {
+                } else if (response.body() != null && response.body().getSuccess() == 0) {
                     builder = new AlertDialog.Builder(ActivationActivity.this);
                     builder.setTitle(getString(R.string.error));
                     builder.setMessage(R.string.incorrect_code_message);
@@ -106,6 +106,8 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
                         key = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
                     } catch (GeneralSecurityException | IOException e) {
                         e.printStackTrace();
+                        new AlertDialog.Builder(ActivationActivity.this).setTitle(getString(R.string.error)).setMessage(R.string.something_went_wrong).setPositiveButton(R.string.ok, null).show();
+                        return;
                     }
                     SharedPreferences prefs = null;
                     try {
@@ -114,6 +116,8 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
                         prefs = EncryptedSharedPreferences.create("Register", key, getApplicationContext(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
                     } catch (GeneralSecurityException | IOException e) {
                         e.printStackTrace();
+                        new AlertDialog.Builder(ActivationActivity.this).setTitle(getString(R.string.error)).setMessage(R.string.something_went_wrong).setPositiveButton(R.string.ok, null).show();
+                        return;
                     }
                     // If the entries are missing, the defaults 0 and "" are sent as they are.
                     int mId = prefs.getInt("UserID", 0);
