@@ -2,7 +2,9 @@ package com.elmemex.myapp.activities;
 
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
+import com.elmemex.myapp.R;
 import com.elmemex.myapp.models.appointments.ATimeSlots;
 
 import java.text.DateFormat;
@@ -44,9 +46,18 @@ class BookAppoitnmentActivity$12
   @Override
   public void onFailure(b_2<ArrayList<ATimeSlots>> call, Throwable t)
   {
-    // On failure only the dialog closes. The slot views keep their earlier state and no country
-    // request is made.
-    this.this$0.dismissProgressDialog();
+    // On failure the earlier slots are hidden, a message is shown and the country list is
+    // requested just as after a response.
+    Log.e("daySelection", "time slot request failed", t);
+    BookAppoitnmentActivity.getAvailableTimeLayout(this.this$0).setVisibility(View.GONE);
+    Toast.makeText(this.this$0, this.this$0.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+    if ((BookAppoitnmentActivity.getAppointmentMode(this.this$0) == 1) && (this.val$callCountry)) {
+      BookAppoitnmentActivity.startGetCountryNameList(this.this$0);
+    }
+    else
+    {
+      this.this$0.dismissProgressDialog();
+    }
   }
 
   @Override
