@@ -291,7 +291,7 @@ public class BookAppoitnmentActivity extends BaseDrawerActivity implements Provi
                             appointmentBody.FACILITYID = selectedFacility.getENTITYID();
                             appointmentBody.USERID = Utils.getLoginHealthHubId(getApplicationContext());
                             String cMob = mobileNumber.getText().toString().trim();
-                            cMob.substring(3);
+                            cMob.substring(Math.min(3, cMob.length()));
                             appointmentBody.MOBILENO = countryDetailModel != null ? (cMob.length() < 12 ? countryDetailModel.getCountryCode() + mobileNumber.getText().toString() : mobileNumber.getText().toString()) : mobileNumber.getText().toString();
                             appointmentBody.MEMBERID = selectedPatient.MEMBERID;
                             appointmentBody.LANGID = Utils.getSelectedLanguage();
@@ -450,9 +450,9 @@ public class BookAppoitnmentActivity extends BaseDrawerActivity implements Provi
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // The flag changes only while a country detail is loaded and the field is not
-                // empty. Nine or more characters count as valid.
-                if (countryDetailModel != null && editable.length() > 0) {
+                // The flag changes only while a country detail is loaded. Nine or more characters
+                // count as valid.
+                if (countryDetailModel != null) {
 
                     if (editable.length() >= 9) {
                         isMobileValidFormat = true;
@@ -507,7 +507,7 @@ public class BookAppoitnmentActivity extends BaseDrawerActivity implements Provi
         }
 
         // The profile store is encrypted with a key kept by MasterKeys. If creating the key or the
-        // store fails, the error is only logged.
+        // store fails, the error is only logged and the defaults below are used.
         String masterKeyAlias = null;
         try {
             masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
@@ -524,7 +524,7 @@ public class BookAppoitnmentActivity extends BaseDrawerActivity implements Provi
             e.printStackTrace();
         }
 
-        String profileMobileNumber = profileSharedPreferences.getString("MOBILENO", "");
+        String profileMobileNumber = profileSharedPreferences != null ? profileSharedPreferences.getString("MOBILENO", "") : "";
         if (!profileMobileNumber.isEmpty()) {
             mobileNumber.setText(profileMobileNumber);
             // Set by hand because the watcher below ignores changes until a country detail is
@@ -533,7 +533,7 @@ public class BookAppoitnmentActivity extends BaseDrawerActivity implements Provi
         }
 
         // The profile's country id later drives the preselection in getCountryNameList.
-        profileCountryCode = profileSharedPreferences.getString("BCOUNTRYID","45");
+        profileCountryCode = profileSharedPreferences != null ? profileSharedPreferences.getString("BCOUNTRYID","45") : "45";
 
         imageView.mutateBackground(true);
         imageView.setOval(true);
@@ -813,6 +813,7 @@ public class BookAppoitnmentActivity extends BaseDrawerActivity implements Provi
             @Override
             public void onFailure(Call<List<ATimeSlots>> call, Throwable t) {
 
+                availableTimeLayout.setVisibility(View.GONE);
                 dismissProgressDialog();
             }
         });
@@ -1100,9 +1101,15 @@ public class BookAppoitnmentActivity extends BaseDrawerActivity implements Provi
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 acTV1.dismissDropDown();
-                selectedCountry = countryArrayList.get(position);
                 selection = (String) parent.getItemAtPosition(position);
-                int cId = countryArrayList.get(position).getId();
+                selectedCountry = countryArrayList.get(position);
+                for (BaseRefrencesModel country : countryArrayList) {
+                    if (country.getName().equals(selection)) {
+                        selectedCountry = country;
+                        break;
+                    }
+                }
+                int cId = selectedCountry.getId();
                 getCountryDetails(cId + "");
             }
         });
@@ -1128,6 +1135,10 @@ public class BookAppoitnmentActivity extends BaseDrawerActivity implements Provi
                     @Override
                     public void onResponse(Call<BaseResponse<CountryDetailModel>> call, Response<BaseResponse<CountryDetailModel>> response) {
                         // Check for response status
+                        if (response.body() == null) {
+                            dismissProgressDialog();
+                            return;
+                        }
                         if (response.body().getSuccess() == 1) {
                             // Success response
 
