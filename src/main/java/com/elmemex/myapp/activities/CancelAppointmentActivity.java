@@ -79,6 +79,7 @@ public class CancelAppointmentActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<AppoitmentResponse> call, Throwable t) {
                 pd.dismiss();
+                Toast.makeText(getApplicationContext(),getString(R.string.something_went_wrong),Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -91,6 +92,9 @@ public class CancelAppointmentActivity extends AppCompatActivity {
                     intent.putExtra("APPID",APPID);
                     setResult(RESULT_OK,intent);
                     finish();
+                }else{
+                    pd.dismiss();
+                    Toast.makeText(getApplicationContext(),getString(R.string.something_went_wrong),Toast.LENGTH_SHORT).show();
                 }
             }
         });
