@@ -110,7 +110,7 @@ public class ConfirmAppointment extends BaseDrawerActivity {
                         cAppointmentBody.LANGID = langId;
                         setAppId(ConfirmAppointment.this,appoitmentResponse.APPID);
                         if (!getOtpField(ConfirmAppointment.this).getText().toString().isEmpty() && getOtpField(ConfirmAppointment.this).getText().toString().length() >= 6) {
-                            callSubmitAppointment(ConfirmAppointment.this,getOtpField(ConfirmAppointment.this).getText().toString(), APPID+"", langId+"");
+                            callSubmitAppointment(ConfirmAppointment.this, APPID+"", langId+"", getOtpField(ConfirmAppointment.this).getText().toString());
                         } else {
                             getOtpField(ConfirmAppointment.this).setError(getString(R.string.enter_activation_code));
                             getOtpField(ConfirmAppointment.this).requestFocus();
@@ -147,19 +147,21 @@ public class ConfirmAppointment extends BaseDrawerActivity {
             public void onResponse(Call<AppoitmentResponse> call, Response<AppoitmentResponse> response) {
                 if (response.isSuccessful()) {
                     AppoitmentResponse appoitmentResponse = response.body();
-                    if (appoitmentResponse != null) {
+                    if (appoitmentResponse != null && appoitmentResponse.Success) {
                         setAppId(ConfirmAppointment.this,appoitmentResponse.APPID);
-                    }
-                    getConfirmedAdviseLayout(ConfirmAppointment.this).setVisibility(View.VISIBLE);
-                    getConfirmAppointmentBtn(ConfirmAppointment.this).setVisibility(View.GONE);
-                    // Same mode rule as in submitAppointment: 1 shows confirmed, anything else
-                    // shows submitted.
-                    if(getAppointmentMode(ConfirmAppointment.this) == 1){
-                        statusName.setTextColor(getResources().getColor(R.color.green_ineligble_color));
-                        statusName.setText(getString(R.string.confirmed));
-                    }else{
-                        statusName.setText(getString(R.string.submitted));
-                        statusName.setTextColor(getResources().getColor(R.color.menu_selected_color));
+                        getConfirmedAdviseLayout(ConfirmAppointment.this).setVisibility(View.VISIBLE);
+                        getConfirmAppointmentBtn(ConfirmAppointment.this).setVisibility(View.GONE);
+                        // Same mode rule as in submitAppointment: 1 shows confirmed, anything else
+                        // shows submitted.
+                        if(getAppointmentMode(ConfirmAppointment.this) == 1){
+                            statusName.setTextColor(getResources().getColor(R.color.green_ineligble_color));
+                            statusName.setText(getString(R.string.confirmed));
+                        }else{
+                            statusName.setText(getString(R.string.submitted));
+                            statusName.setTextColor(getResources().getColor(R.color.menu_selected_color));
+                        }
+                    } else if (appoitmentResponse != null) {
+                        openErrorDialog(appoitmentResponse.ErrorMessage);
                     }
                 }
                 dismissProgressDialog();
@@ -168,8 +170,8 @@ public class ConfirmAppointment extends BaseDrawerActivity {
             @Override
             public void onFailure(Call<AppoitmentResponse> call, Throwable t) {
                 dismissProgressDialog();
-                getConfirmedAdviseLayout(ConfirmAppointment.this).setVisibility(View.VISIBLE);
-                getConfirmAppointmentBtn(ConfirmAppointment.this).setVisibility(View.GONE);
+                getConfirmedAdviseLayout(ConfirmAppointment.this).setVisibility(View.GONE);
+                getConfirmAppointmentBtn(ConfirmAppointment.this).setVisibility(View.VISIBLE);
             }
         });
     }
