@@ -2,6 +2,7 @@ package com.elmemex.myapp.activities;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -211,7 +212,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
             // Both coordinate strings must be non-empty for the map callback to be registered at
             // all. If either is empty, the provider profile shows no pin.
-            if(!LONGITUDE.equals("") && !LATITUDE.equals("")) {
+            if(LONGITUDE != null && LATITUDE != null && !LONGITUDE.equals("") && !LATITUDE.equals("")) {
                 OnMapReadyCallback mapReadyCallback = new OnMapReadyCallback() {
                     @Override
                     public void onMapReady(GoogleMap Googlemap) {
@@ -222,18 +223,17 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
 
                         // If neither fine nor coarse location is granted, both are requested with
-                        // request code 1. The callback then returns before the map is cleared or
-                        // the marker is placed.
+                        // request code 1 and the my-location layer stays off. The marker is still
+                        // placed below.
                         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(DoctorHospitalProfile.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
-                            return;
+                        } else {
+                            googleMap.setMyLocationEnabled(true);
                         }
 
 
                         try {
-
-                            googleMap.setMyLocationEnabled(true);
 
                             // A malformed coordinate throws NumberFormatException here, before the
                             // map is cleared. The outer catch prints it and the map is left as it
@@ -577,7 +577,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
      * This is the second link of the chain. For doctors it continues through experience,
      * expertise, education, certificates, membership, facilities and then reviews. For providers
      * it goes straight to reviews, then doctors, amenities, services, photos and address. A
-     * failure here only logs, so none of the later sections are requested.
+     * failure here logs and closes the progress dialog; none of the later sections are requested.
      */
     private void getAboutUs(String ENTITYID, String LANG) {
 
@@ -610,6 +610,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             @Override
             public void onFailure(Call<ArrayList<AboutDoctor>> call, Throwable t) {
                 Log.d("http", "" + t.getMessage());
+                dismissProgressDialog();
             }
         });
 
@@ -643,8 +644,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
                 }
 
-                // The chain moves on to membership after any reply. A failure stops the chain
-                // before membership, facilities and reviews.
+                // The chain moves on to membership after any reply or failure.
                 fetchMembership(DoctorHospitalProfile.this, ENTITYID, LANG);
 
             }
@@ -652,6 +652,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             @Override
             public void onFailure(Call<ArrayList<AboutDoctor>> call, Throwable t) {
                 Log.d("http", "" + t.getMessage());
+                fetchMembership(DoctorHospitalProfile.this, ENTITYID, LANG);
             }
         });
 
@@ -724,8 +725,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
                 }
 
-                // The chain moves on to certificates after any reply. A failure only logs and
-                // stops the doctor chain here.
+                // The chain moves on to certificates after any reply or failure.
                 fetchCertificates(DoctorHospitalProfile.this, ENTITYID, LANG);
 
             }
@@ -733,6 +733,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             @Override
             public void onFailure(Call<ArrayList<AboutDoctor>> call, Throwable t) {
                 Log.d("http", "" + t.getMessage());
+                fetchCertificates(DoctorHospitalProfile.this, ENTITYID, LANG);
             }
         });
 
@@ -826,6 +827,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             @Override
             public void onFailure(Call<ArrayList<AboutDoctor>> call, Throwable t) {
                 Log.d("http", "" + t.getMessage());
+                fetchExpertise(DoctorHospitalProfile.this, ENTITYID, LANG);
             }
         });
 
@@ -863,6 +865,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             @Override
             public void onFailure(Call<ArrayList<AboutDoctor>> call, Throwable t) {
                 Log.d("http", "" + t.getMessage());
+                fetchEducation(DoctorHospitalProfile.this, ENTITYID, LANG);
             }
         });
 
@@ -935,6 +938,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             @Override
             public void onFailure(Call<ArrayList<AboutDoctor>> call, Throwable t) {
                 Log.d("http", "" + t.getMessage());
+                fetchFacilities(DoctorHospitalProfile.this, ENTITYID, LANG);
             }
         });
 
@@ -1210,7 +1214,11 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
         // The link is parsed exactly as given, with no scheme added, and handed to whatever app
         // handles ACTION_VIEW for it.
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(browserIntent);
+        try {
+            startActivity(browserIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -1276,7 +1284,6 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
             if (model.getINNETWORK() != null) {
                 i.putExtra("INNETWORK", model.getINNETWORK());
             }
-            i.putExtra("PRIMARYFACID", model.getPRIMARYFACID());
             // LOCATION is city and country joined with a comma and a space, for example "Dubai,
             // UAE".
             i.putExtra("LOCATION", model.getCITY_DESC() + ", " + model.getCOUNTRY_DESC());
