@@ -209,7 +209,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                             || !isValidEmail(email.getText().toString())) {
                         email.setError(getString(R.string.please_enter_valid_email));
                         email.requestFocus();
-                    } else if (mCountryData.get(countrySpinner.getSelectedItemPosition()).getId() == -1) {
+                    } else if (mCountryData == null || mCountryData.get(countrySpinner.getSelectedItemPosition()).getId() == -1) {
                         countrySpinner.requestFocus();
                         Toast.makeText(ForgotPasswordActivity.this, R.string.please_select_nationality, Toast.LENGTH_SHORT).show();
                     } else if (SelectDOB.isEmpty()) {
@@ -247,7 +247,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         monthOfYear = mm;
         dayOfMonth = dd;
 
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy", Locale.US);
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
 
         DateFormat originalFormat = new SimpleDateFormat("dd-MMM-yyyy");
@@ -287,7 +287,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                     @Override
                     public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call,
                                            Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
-                        if (response.body().getSuccess() == 1) {
+                        if (response.body() != null && response.body().getSuccess() == 1) {
                             if (response.body().getData() == null) {
                                 customProgress.hideProgress();
                                 return;
@@ -317,7 +317,11 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                                 });
                                 customProgress.hideProgress();
 
+                            } else {
+                                customProgress.hideProgress();
                             }
+                        } else {
+                            customProgress.hideProgress();
                         }
                     }
 
@@ -374,6 +378,13 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
                     customProgress.hideProgress();
+                    AlertDialog.Builder builder1 =
+                            new AlertDialog.Builder(ForgotPasswordActivity.this);
+                    builder1.setTitle(getString(R.string.error));
+                    builder1.setMessage(getString(R.string.something_went_wrong));
+                    builder1.setPositiveButton(getString(R.string.ok),
+                            null);
+                    builder1.show();
                 }
 
 
