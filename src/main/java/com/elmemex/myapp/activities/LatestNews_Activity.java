@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -195,6 +196,8 @@ public class LatestNews_Activity extends BaseDrawerActivity
                             }
                         });
                         dismissProgressDialog();
+                    } else {
+                        Toast.makeText(getApplicationContext(), "Could not load this news item. Please try again.", Toast.LENGTH_LONG).show();
                     }
                     dismissProgressDialog();
 
@@ -203,6 +206,7 @@ public class LatestNews_Activity extends BaseDrawerActivity
                 @Override
                 public void onFailure(Call<PromotionsModel> call, Throwable t) {
                     dismissProgressDialog();
+                    Toast.makeText(getApplicationContext(), "Could not load this news item. Please try again.", Toast.LENGTH_LONG).show();
                 }
             });
 
