@@ -432,6 +432,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             e.printStackTrace();
                         }
 
+                        if (prefs == null) {
+                            customProgress.hideProgress();
+                            Utils.showToast(LoginActivity.this, R.string.error);
+                            return;
+                        }
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("email", getNeuronIdEditText(LoginActivity.this).getText().toString());
                         editor.putString("pass", getPasswordEditText(LoginActivity.this).getText().toString());
@@ -472,6 +477,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 e.printStackTrace();
                             }
 
+                            if (prefs2 == null) {
+                                customProgress.hideProgress();
+                                Utils.showToast(LoginActivity.this, R.string.error);
+                                return;
+                            }
                             SharedPreferences.Editor editor2 = prefs2.edit();
                             editor2.putString("BeneficiaryID", BeneficiaryID);
                             editor2.putInt("UserID", response.body().getData().getUserId());
@@ -518,6 +528,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 e.printStackTrace();
                             }
 
+                            if (prefs2 == null) {
+                                customProgress.hideProgress();
+                                Utils.showToast(LoginActivity.this, R.string.error);
+                                return;
+                            }
                             SharedPreferences.Editor editor2 = prefs2.edit();
                             editor2.putInt("UserID",response.body().getData().getUserId());
                             editor2.putString("EMAIL",""+response.body().getData().getEmail());
@@ -611,6 +626,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
                     }
+                } else {
+                    Utils.showToast(LoginActivity.this, R.string.error);
+                    delayCounter++;
                 }
                 customProgress.hideProgress();
             }
@@ -652,7 +670,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 
-                if (response.body().getSuccess()==1) {
+                if (response.body() != null && response.body().getSuccess()==1) {
 
                     Toast.makeText(LoginActivity.this, R.string.password_changed_succ, Toast.LENGTH_LONG).show();
 
@@ -660,7 +678,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
                     builder.setTitle(R.string.error);
-                    builder.setMessage(response.body().getMessage());
+                    builder.setMessage(response.body() != null ? response.body().getMessage() : getString(R.string.error));
                     builder.setPositiveButton(R.string.ok, null);
                     builder.show();
 
@@ -671,6 +689,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 customProgress.hideProgress();
+                Utils.showToast(LoginActivity.this, t.getMessage());
             }
         });
     }
