@@ -475,6 +475,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
 
+                if (lPref == null) {
+                    Utils.showToast(MainActivity.this, R.string.something_went_wrong);
+                    return;
+                }
                 LOGOTMODEL logoutModel = new LOGOTMODEL();
                 // The defaults are 0 for a missing user id and an empty string for a missing
                 // token.
@@ -1438,6 +1442,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onResponse(String response) {
                     dismissProgressDialog();
+                    requestQueue.stop();
                     Log.i("VOLLEY", response);
                     // This clears the saved user and member objects and resets every per-user flag
                     // that Utils keeps, so the next login starts from defaults.
@@ -1464,6 +1469,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dismissProgressDialog();
+                    requestQueue.stop();
 
                 }
             }) {
