@@ -54,6 +54,7 @@ public class MasterSearchActivity extends BaseDrawerActivity implements Promotio
      * the list currently given to the adapter, so taps can index it by position.
      */
     public ArrayList<ListValueResponse> sugestionListValues, loadedList;
+    private BottomSheetDialog bottomSheetDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -238,7 +239,7 @@ public class MasterSearchActivity extends BaseDrawerActivity implements Promotio
     }
 
     private void showBottemsheet() {
-        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(MasterSearchActivity.this);
+        bottomSheetDialog = new BottomSheetDialog(MasterSearchActivity.this);
         bottomSheetDialog.setContentView(R.layout.bottemsheet_for_new_feature);
         Button btnContinue = bottomSheetDialog.findViewById(R.id.btnContinue);
         btnContinue.setOnClickListener(new View.OnClickListener() {
@@ -296,6 +297,14 @@ public class MasterSearchActivity extends BaseDrawerActivity implements Promotio
         return categories;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
+            bottomSheetDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Item taps do nothing on this screen. Only category taps start a search.
