@@ -130,6 +130,10 @@ public class MobileNumberVerificationActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
+                if (codeCountry == 0) {
+                    showDialog(CUSTOM_DIALOG_ID);
+                    return;
+                }
                 // The user is reloaded on each tap and kept in the field, because the generateOTP
                 // callback reads its id and token after the request returns.
                 SavePrefs savePrefs = new SavePrefs<UserRegisterLoginModel>(MobileNumberVerificationActivity.this, UserRegisterLoginModel.class);
@@ -262,8 +266,7 @@ public class MobileNumberVerificationActivity extends AppCompatActivity {
 
     /**
      * Android calls this managed-dialog factory once per id and then reuses the dialog. The
-     * adapter is therefore bound to whatever CountriesListData holds the first time the picker
-     * opens. Unknown ids return null.
+     * adapter is bound again in onPrepareDialog each time the picker opens. Unknown ids return null.
      */
     public Dialog onCreateDialog(int id) {
         Dialog	dialog;
@@ -289,14 +292,14 @@ public class MobileNumberVerificationActivity extends AppCompatActivity {
                     }
                 });
                 final	ListView	countryListView	= (ListView)dialog.findViewById(R.id.dialoglist);
-                countryListView.setAdapter(new SpinnerCustomAdapter(MobileNumberVerificationActivity.this, CountriesListData));
+                countryListView.setAdapter(new SpinnerCustomAdapter(MobileNumberVerificationActivity.this, CountriesListData != null ? CountriesListData : new ArrayList<BaseRefrencesModel>()));
 
                 countryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                         // Guards an empty list; the picker still closes when nothing is looked up.
-                        if (CountriesListData.size() > 0) {
+                        if (CountriesListData != null && CountriesListData.size() > 0) {
                             int countryId = CountriesListData.get(position).getId();
                             getCountryDetails(countryId + "");
                         }
@@ -319,6 +322,10 @@ public class MobileNumberVerificationActivity extends AppCompatActivity {
     public void onPrepareDialog(int id, Dialog dialog, Bundle bundle) {
         //this method is called before every time the  Dialog is shown
         super.onPrepareDialog(id, dialog, bundle);
+        if (id == CUSTOM_DIALOG_ID && CountriesListData != null) {
+            ListView countryListView = (ListView) dialog.findViewById(R.id.dialoglist);
+            countryListView.setAdapter(new SpinnerCustomAdapter(MobileNumberVerificationActivity.this, CountriesListData));
+        }
     }
 
 }
