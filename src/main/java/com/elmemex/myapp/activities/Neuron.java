@@ -89,10 +89,12 @@ public class Neuron extends Application {
 
         appContext = getApplicationContext();
 
-        // On the first launch the cache and the whole app data directory are wiped.
+        // On the first launch the cache and the whole app data directory are wiped, then the
+        // first-launch flag is written again.
         if (isFirstLaunch(this)) {
             clearCache(this);
             clearData(this);
+            getSharedPreferences("MyPrefs1", Context.MODE_PRIVATE).edit().putBoolean("first_launch1", false).commit();
         }
 
         // On Motorola devices no font override happens, so language stays false and
@@ -201,7 +203,7 @@ public class Neuron extends Application {
 
     public static Typeface getFontsBold() {
         if (language)
-            return Typeface.createFromAsset(assets, "fonts/Tajawal-Regular.ttf");
+            return Typeface.createFromAsset(assets, "fonts/Tajawal-Bold.ttf");
         else
             return Typeface.createFromAsset(assets, "fonts/Quicksand-Bold.ttf");
     }
@@ -298,6 +300,7 @@ public class Neuron extends Application {
                             e.printStackTrace();
                         }
 
+                        if (masterKeyAlias == null) return;
                         SharedPreferences sharedPreferences = null;
                         try {
                             sharedPreferences = EncryptedSharedPreferences.create(Contract.neuronPref, masterKeyAlias, getApplicationContext(),
@@ -308,6 +311,7 @@ public class Neuron extends Application {
                             e.printStackTrace();
                         }
 
+                        if (sharedPreferences == null) return;
                         SharedPreferences.Editor edit = sharedPreferences.edit();
                         edit.putString(Contract.neuronToken, token);
                         edit.apply();
