@@ -163,9 +163,12 @@ public class OTPVerificationActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<BaseResponse<String>> call, Throwable t) {
-                // A network failure closes the dialog with no message, and the entered code stays
+                // A network failure closes the dialog and shows the error, and the entered code stays
                 // in the field.
                 dismissProgressDialog();
+                Toast.makeText(OTPVerificationActivity.this,
+                        t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString(),
+                        Toast.LENGTH_SHORT).show();
             }
         });
     }
