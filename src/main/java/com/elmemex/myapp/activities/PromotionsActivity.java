@@ -108,9 +108,10 @@ public class PromotionsActivity extends AppCompatActivity implements PromotionCl
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This hides only the button itself. The overlay goes away only through the 4000
-                // ms timer below.
+                // This hides the button and the overlay without waiting for the 4000 ms timer
+                // below.
                 skipButton.setVisibility(View.GONE);
+                animationLayout.setVisibility(View.GONE);
             }
         });
         skipButton.setTypeface(fontsBold);
