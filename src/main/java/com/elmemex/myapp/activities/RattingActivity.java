@@ -3,6 +3,7 @@ package com.elmemex.myapp.activities;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -119,14 +120,16 @@ public class RattingActivity extends BaseDrawerActivity implements RatingAnswerA
         call.enqueue(new Callback<AppoitmentResponse>() {
             @Override
             public void onResponse(Call<AppoitmentResponse> call, Response<AppoitmentResponse> response) {
-                // The outcome is not checked. The dialog is dismissed either way.
-                response.isSuccessful();
+                // The dialog is dismissed either way; a refused or failed submission is reported to the user.
                 dismissProgressDialog();
+                if (!response.isSuccessful() || response.body() == null || !response.body().Success)
+                    Toast.makeText(RattingActivity.this, "Rating could not be saved", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Call<AppoitmentResponse> call, Throwable t) {
                 dismissProgressDialog();
+                Toast.makeText(RattingActivity.this, "Rating could not be saved", Toast.LENGTH_SHORT).show();
             }
         });
     }
