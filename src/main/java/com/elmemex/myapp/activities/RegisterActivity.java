@@ -379,10 +379,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             public void onResponse(Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
                 if (response.body() != null && response.body().getSuccess() == 1 && response.body().getData() != null) {
                     // Removes the two-character sequences backslash-r and backslash-n as written
-                    // in the text, not real line breaks, then drops every character outside
-                    // 0x00–0x7F. For example, "a\r\nb" with the backslashes as literal text
-                    // becomes "ab".
-                    String text = response.body().getData().replaceAll("\\\\r\\\\n", "").replaceAll("[^\\x00-\\x7F]", "");
+                    // in the text, not real line breaks. For example, "a\r\nb" with the
+                    // backslashes as literal text becomes "ab".
+                    String text = response.body().getData().replaceAll("\\\\r\\\\n", "");
                     final Dialog dialog = new Dialog(RegisterActivity.this);
                     dialog.requestWindowFeature(1);
                     dialog.setContentView(R.layout.terms);
@@ -487,6 +486,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             public void onFailure(Call<BaseResponse<UserRegisterLoginModel>> call, Throwable th) {
                 progressBar.setVisibility(View.GONE);
                 registerButton.setEnabled(true);
+                Utils.showToast(RegisterActivity.this, R.string.something_went_wrong);
             }
 
 
@@ -507,6 +507,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 encryptedPreferences = EncryptedSharedPreferences.create("Register", str, RegisterActivity.this.getApplicationContext(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
                             } catch (Exception e2) {
                                 e2.printStackTrace();
+                            }
+                            if (encryptedPreferences == null) {
+                                progressBar.setVisibility(View.GONE);
+                                registerButton.setEnabled(true);
+                                Utils.showToast(RegisterActivity.this, R.string.something_went_wrong);
+                                return;
                             }
                             // Stores the user id, email, card number and token under these keys in
                             // the "Register" preferences. The same token is also saved through
@@ -571,6 +577,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             return;
         } else {
             i = Utils.hasConnection(this.context) ? -1 : R.string.no_connection;
+        }
+        if (i == -1 && (countryDetailModel == null || !String.valueOf(countryDetailModel.getCountryId()).equals(countryId))) {
+            getCountryDetails(countryId);
+            i = R.string.please_select_country;
         }
         if (i != -1) {
             Utils.showToast(this, i);
@@ -1036,8 +1046,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 return;
             }
         } else {
-            // Without a connection the code falls through to the shared toast at the end.
-            i = R.string.empty_fields;
+            // Without a connection hasConnectionWithToast has already said so.
+            return;
         }
         Utils.showToast(this, i);
     }
