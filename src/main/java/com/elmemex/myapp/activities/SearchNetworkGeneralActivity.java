@@ -178,9 +178,9 @@ public class SearchNetworkGeneralActivity extends BaseDrawerActivity implements 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The value defaults to "0" when no country was saved. It is later parsed with
+        // The value defaults to "0" when no country was saved or the store did not open. It is later parsed with
         // Integer.parseInt for every regular request, so it must stay numeric.
-        BeneficiaryCountryID = encryptedPreferences.getString("BCOUNTRYID", "0");
+        BeneficiaryCountryID = encryptedPreferences != null ? encryptedPreferences.getString("BCOUNTRYID", "0") : "0";
 
         isAlreadyLoaded = false;
         // providerType codes differ by mode. Regular mode uses 1 for doctors, 2 for hospitals, and
@@ -893,7 +893,7 @@ public class SearchNetworkGeneralActivity extends BaseDrawerActivity implements 
                 } else {
                     networksBody = new NetworksBody(Integer.parseInt(Contract.language.equalsIgnoreCase("en") ? "1" : "2"),
                             Integer.parseInt(BeneficiaryCountryID), null, null, nInNetwork, null, providerType, "", "" + searchString, nearByBool ? 1 : 0,
-                            stringLatitude, stringLongitude, favRadio.isSelected() ? 1 : 0, null,selectbool?"1":"");
+                            stringLatitude, stringLongitude, favbool ? 1 : 0, null,selectbool?"1":"");
                 }
             }
 
@@ -996,7 +996,7 @@ public class SearchNetworkGeneralActivity extends BaseDrawerActivity implements 
                     } catch (GeneralSecurityException | IOException e) {
                         e.printStackTrace();
                     }
-                    String countryId = encryptedPreferences.getString("BCOUNTRYID", "0");
+                    String countryId = encryptedPreferences != null ? encryptedPreferences.getString("BCOUNTRYID", "0") : "0";
                     if (countryId.equals("45")) {
                         callEmiratesApi();
                     } else {
@@ -1035,8 +1035,9 @@ public class SearchNetworkGeneralActivity extends BaseDrawerActivity implements 
                     }
                 }
 
-                // This follows the same lookup bootstrap as getDoctors. Here the progress dialog
-                // is dismissed only on the branch where lookups were already loaded.
+                // This follows the same lookup bootstrap as getDoctors. The progress dialog is
+                // dismissed here, except on the emirates branch, whose chain dismisses it in
+                // callNationalityApi.
                 if (!isAlreadyLoaded) {
                     String alias;
                     try {
@@ -1053,11 +1054,12 @@ public class SearchNetworkGeneralActivity extends BaseDrawerActivity implements 
                     } catch (GeneralSecurityException | IOException e) {
                         e.printStackTrace();
                     }
-                    String countryId = encryptedPreferences.getString("BCOUNTRYID", "0");
+                    String countryId = encryptedPreferences != null ? encryptedPreferences.getString("BCOUNTRYID", "0") : "0";
                     if (countryId.equals("45")) {
                         callEmiratesApi();
                     } else {
                         callNNTRegionApi(countryId);
+                        dismissProgressDialog();
                     }
                     isAlreadyLoaded = true;
                 } else
@@ -1223,6 +1225,10 @@ public class SearchNetworkGeneralActivity extends BaseDrawerActivity implements 
     }
 
     private void getHennerCityList() {
+        if (hennerCountriesId.isEmpty()) {
+            getHennerSpecialities();
+            return;
+        }
         // Cities are requested for the first country in the list only.
         Call<BaseResponse<HennerElementModelLookup>> call = ((APIInterface) APIClient2.getClientV3().create(APIInterface.class))
                 .getHennerCityList(hennerCountriesId.get(0), Contract.language.equalsIgnoreCase("en") ? "1" : "2");
