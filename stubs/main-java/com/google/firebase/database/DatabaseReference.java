@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.google.firebase:firebase-database (DatabaseReference), which no registry here serves.
- * Only what the app calls: addValueEventListener, whose listener gets the node's value on the main looper.
+ * Only what the app calls: addListenerForSingleValueEvent, whose listener gets the node's value once on the main looper.
  */
 package com.google.firebase.database;
 
@@ -31,14 +31,13 @@ public class DatabaseReference {
         this.segments = parts.toArray(new String[0]);
     }
 
-    /** Delivers the current value at this location to the listener on the main thread. */
-    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+    /** Delivers the current value at this location to the listener once, on the main thread. */
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 listener.onDataChange(new DataSnapshot(database.valueAt(segments)));
             }
         });
-        return listener;
     }
 }

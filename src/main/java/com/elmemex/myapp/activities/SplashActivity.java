@@ -118,6 +118,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         } else {
             Toast.makeText(SplashActivity.this, getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
+            handler.sendEmptyMessageDelayed(20, 1500);
         }
     }
 
@@ -170,9 +171,9 @@ public class SplashActivity extends AppCompatActivity {
         });
     }
 
-    // Resolves the database URL and starts listening on the "myUrls" node.
+    // Resolves the database URL and reads the "myUrls" node once.
     private void getUrls() {
-        FirebaseDatabase.getInstance().getReference("myUrls").addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("myUrls").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 HashMap<Object, Object> data_object = (HashMap<Object, Object>) dataSnapshot.getValue();
@@ -234,6 +235,12 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(20);
+        super.onDestroy();
     }
 
     private void openLanguageSelection() {
