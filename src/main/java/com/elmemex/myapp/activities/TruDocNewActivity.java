@@ -72,7 +72,7 @@ public class TruDocNewActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<BaseResponseTruDoc> call, Throwable t) {
-
+                TruDocNewActivity.this.finish();
             }
         });
     }
