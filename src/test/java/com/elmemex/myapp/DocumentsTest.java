@@ -16,8 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.security.crypto.EncryptedFile;
-import androidx.security.crypto.MasterKeys;
 
 import com.elmemex.myapp.Utilities.SavePrefs;
 import com.elmemex.myapp.Utilities.Utils;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -105,7 +102,7 @@ public class DocumentsTest extends AppTest {
     }
 
     @Test
-    public void eCardsListTheFamilyCardsAndOneIsDownloadedAndSharedEncrypted() throws Exception {
+    public void eCardsListTheFamilyCardsAndOneIsDownloadedAndSharedAsPng() throws Exception {
         signInAndCache(AHMED, AHMED_PASSWORD);
         AppCompatActivity activity = host(new ECardFragment());
         ListView list = activity.findViewById(R.id.listview);
@@ -121,10 +118,7 @@ public class DocumentsTest extends AppTest {
 
         dialog.findViewById(R.id.sharebutton).performClick();
         File file = new File(activity.getCacheDir(), "images/" + sharedUri(activity).getLastPathSegment());
-        try (InputStream in = new EncryptedFile.Builder(file, activity, MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC),
-                EncryptedFile.FileEncryptionScheme.AES256_GCM_HKDF_4KB).build().openFileInput()) {
-            assertEquals("PNG", new String(in.readAllBytes(), 1, 3, StandardCharsets.US_ASCII));
-        }
+        assertEquals("PNG", new String(Files.readAllBytes(file.toPath()), 1, 3, StandardCharsets.US_ASCII));
     }
 
     @Test

@@ -26,8 +26,6 @@ import android.widget.ListView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.security.crypto.EncryptedFile;
-import androidx.security.crypto.MasterKeys;
 
 import com.elmemex.myapp.R;
 import com.elmemex.myapp.models.MemberDataModel;
@@ -260,25 +258,22 @@ public class ECardListAdapter extends BaseAdapter {
         try {
             imagesFolder.mkdirs();
             // The millisecond timestamp keeps names distinct. Two saves in the same millisecond
-            // hit the exists check below and fail.
+            // write to the same file.
             File file = new File(imagesFolder, "eCard" + System.currentTimeMillis() + ".png");
 
-            // The image is written through a streaming AEAD whose keyset is protected by a keystore master key.
-            String masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
-            // Fails with an IOException when the file exists already. The file name is the associated data, so
-            // decryption must use this same name.
-            FileOutputStream mEncryptedFile = new EncryptedFile.Builder(file, context, masterKeyAlias,
-                    EncryptedFile.FileEncryptionScheme.AES256_GCM_HKDF_4KB).build().openFileOutput();
+            // The image is written as a plain PNG so the receiving app can open it.
+            // An existing file of the same name is overwritten.
+            FileOutputStream imageStream = new FileOutputStream(file);
 
 
             // PNG is lossless, so the quality value 90 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, mEncryptedFile);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, imageStream);
 
 
             // The stream is flushed and closed before the URI is built, so the receiver gets the
             // finished file.
-            mEncryptedFile.flush();
-            mEncryptedFile.close();
+            imageStream.flush();
+            imageStream.close();
 
 
             // This authority must match the provider declared in the manifest. Otherwise
@@ -292,6 +287,9 @@ public class ECardListAdapter extends BaseAdapter {
     }
 
     private void shareImageUri(Uri uri) {
+        if (uri == null) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         // The read grant lets the receiving app open the content URI without holding any storage
