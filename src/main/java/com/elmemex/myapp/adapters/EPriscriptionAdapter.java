@@ -70,7 +70,7 @@ public class EPriscriptionAdapter extends RecyclerView.Adapter<EPriscriptionAdap
             if(ePrescriptionModel.OERXREQUEST.PROFESSIONAL != null){
                 holder.professionalname.setText(ePrescriptionModel.OERXREQUEST.PROFESSIONAL);
             }
-            if(ePrescriptionModel.OERXREQUEST.PROVIDEREREF != null){
+            if(ePrescriptionModel.OERXREQUEST.ERXNO != null){
                 holder.presNumber.setText("#"+ePrescriptionModel.OERXREQUEST.ERXNO);
             }
             if(ePrescriptionModel.OERXREQUEST.RESPONSEDATE != null) {
@@ -93,10 +93,16 @@ public class EPriscriptionAdapter extends RecyclerView.Adapter<EPriscriptionAdap
             if(ePrescriptionModel.OERXREQUEST.PROVIDER_IMAGE != null) {
                 Picasso.get().load(ePrescriptionModel.OERXREQUEST.PROVIDER_IMAGE).into(holder.facility_image,null);
 
+            } else {
+                Picasso.get().cancelRequest(holder.facility_image);
+                holder.facility_image.setImageDrawable(null);
             }
             if(ePrescriptionModel.OERXREQUEST.PROFESSIONAL_IMAGE != null) {
                 Picasso.get().load(ePrescriptionModel.OERXREQUEST.PROFESSIONAL_IMAGE).into(holder.prof_image,null);
 
+            } else {
+                Picasso.get().cancelRequest(holder.prof_image);
+                holder.prof_image.setImageDrawable(null);
             }
         }
 
