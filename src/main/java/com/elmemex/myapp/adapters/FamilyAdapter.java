@@ -154,25 +154,37 @@ public class FamilyAdapter extends BaseAdapter {
       holder = (ViewHolder) convertView.getTag();
     }
 
-    // Any exception from here on skips the rest of this row's binding and is only logged. For
-    // example, a DOB shorter than 10 characters throws from substring.
+    // An exception from the DOB or the image only empties that field and is logged; for
+    // example, a DOB shorter than 10 characters throws from substring. Any other exception
+    // from here on skips the rest of this row's binding and is only logged.
     try {
       holder.name.setText(data.get(position).MEMBERNAME);
 
       // Only the first 10 characters of DOB are read, as yyyy-MM-dd, so any time part is dropped.
       // For example, "1990-05-17T00:00:00" is shown as "17-May-1990", with the month name in the
       // default locale.
-      SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-      SimpleDateFormat df_inp = new SimpleDateFormat("dd-MMM-yyyy");
-      Date date = df.parse(data.get(position).getDOB().substring(0, 10));
-      String df_output = df_inp.format(date);
-      holder.birth.setText(df_output);
+      holder.birth.setText("");
+      try {
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat df_inp = new SimpleDateFormat("dd-MMM-yyyy");
+        Date date = df.parse(data.get(position).getDOB().substring(0, 10));
+        String df_output = df_inp.format(date);
+        holder.birth.setText(df_output);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
 
       holder.relation.setText(data.get(position).getDEPENDENCYDESC());
 
-      RequestCreator requestCreator = Picasso.get().load(data.get(position).PROFILEIMAGE);
-      requestCreator.noFade();
-      requestCreator.into(holder.img, null);
+      try {
+        RequestCreator requestCreator = Picasso.get().load(data.get(position).PROFILEIMAGE);
+        requestCreator.noFade();
+        requestCreator.into(holder.img, null);
+      } catch (Exception e) {
+        Picasso.get().cancelRequest(holder.img);
+        holder.img.setImageDrawable(null);
+        e.printStackTrace();
+      }
 
       // Listeners are set again on every bind because recycled rows must capture the current
       // position.
@@ -185,8 +197,7 @@ public class FamilyAdapter extends BaseAdapter {
               Date date = df.parse(data.get(position).getDOB().substring(0, 10));
               // The avatar screen receives DOB reduced to yyyy-MM-dd. The result comes back to the
               // hosting activity under request code 255.
-              Intent intent = new Intent(v.getContext(), SenselyAvatarActivity.class)
-                  .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+              Intent intent = new Intent(v.getContext(), SenselyAvatarActivity.class);
               intent.putExtra("GENDER", data.get(position).getGENDER() + "");
               intent.putExtra("DOB", df.format(date));
               intent.putExtra("BENEFICIARYID", data.get(position).getBENEFICIARYID() + "");
@@ -262,7 +273,7 @@ public class FamilyAdapter extends BaseAdapter {
           Response<BaseResponse<CodeModel>> response) {
         // The code popup appears only when the response carries data; otherwise the progress
         // dialog just closes.
-        if (response.body().getData() != null) {
+        if (response.body() != null && response.body().getData() != null) {
           viewCodeDialog(response.body().getData().ELIGCODE);
         }
         dialog.dismiss();
@@ -300,7 +311,7 @@ public class FamilyAdapter extends BaseAdapter {
           Response<BaseResponse<FormAndFilesResponse>> response) {
         // The form opens only when success is 1, data is present and FILEURL is non-null and
         // non-empty. In every other case the progress dialog closes without any message.
-        if (response.body().getSuccess() == 1) {
+        if (response.body() != null && response.body().getSuccess() == 1) {
           if (response.body().getData() != null) {
             FormAndFilesResponse formAndFilesResponse = response.body().getData();
             String fileName = formAndFilesResponse.FILENAME;
@@ -344,6 +355,10 @@ public class FamilyAdapter extends BaseAdapter {
       @Override
       public void onResponse(Call<BaseResponse<ArrayList<UtilizationModel>>> call,
           Response<BaseResponse<ArrayList<UtilizationModel>>> response) {
+        if (response.body() == null) {
+          dialog.dismiss();
+          return;
+        }
         if (response.body().getData() != null) {
           if (response.body().getData().size() > 0) {
             ArrayList<UtilizationModel> list = response.body().getData();
