@@ -71,7 +71,13 @@ public class FamilySliderAdapter
       holder.familyname.setTypeface(Neuron.getFontsBold());
       holder.familyname.setText(providersModel.get(position).getFIRSTNAME());
 
-      Picasso.get().load(image).into(holder.prof_image, null);
+      try {
+        Picasso.get().load(image).into(holder.prof_image, null);
+      } catch (Exception exception) {
+        // An empty image path throws; the row then shows no picture, and the rest still binds.
+        Picasso.get().cancelRequest(holder.prof_image);
+        holder.prof_image.setImageDrawable(null);
+      }
 
       // Both branches set a background, so a recycled holder never keeps a stale highlight.
       if (selectedPosition == position) {
@@ -92,8 +98,12 @@ public class FamilySliderAdapter
         }
       });
     } catch (Exception exception) {
-      // Any binding failure is swallowed, and the row keeps whatever it showed before.
+      // A binding failure clears the row so it shows no stale member and a tap selects nothing.
       exception.getMessage();
+      Picasso.get().cancelRequest(holder.prof_image);
+      holder.prof_image.setImageDrawable(null);
+      holder.familyname.setText("");
+      holder.tabBgLayout.setOnClickListener(null);
     }
   }
 
