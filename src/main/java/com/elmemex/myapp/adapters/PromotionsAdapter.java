@@ -50,6 +50,9 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.My
         holder.newText.setVisibility(promotion.ISCHECKED == 0 ? View.VISIBLE : View.GONE);
         if (promotion.PHOTO != null && !promotion.PHOTO.isEmpty()) {
             Picasso.get().load(promotion.PHOTO).into(holder.offerImage, null);
+        } else {
+            Picasso.get().cancelRequest(holder.offerImage);
+            holder.offerImage.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
