@@ -48,6 +48,9 @@ public class PromotionsSliderAdapter extends RecyclerView.Adapter<PromotionsSlid
         holder.sliderTitle.setText(promotion.SUBJECT);
         if (promotion.PHOTO != null && !promotion.PHOTO.isEmpty()) {
             Picasso.get().load(promotion.PHOTO).into(holder.sliderImage, null);
+        } else {
+            Picasso.get().cancelRequest(holder.sliderImage);
+            holder.sliderImage.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
