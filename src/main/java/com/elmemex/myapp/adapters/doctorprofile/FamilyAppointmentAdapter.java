@@ -1,6 +1,7 @@
 package com.elmemex.myapp.adapters.doctorprofile;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +75,9 @@ public class FamilyAppointmentAdapter extends RecyclerView.Adapter<FamilyAppoint
         holder.familyname.setText(member.NAME);
         if (member.PHOTO != null && !member.PHOTO.isEmpty()) {
             Picasso.get().load(member.PHOTO).into(holder.prof_image, null);
+        } else {
+            Picasso.get().cancelRequest(holder.prof_image);
+            holder.prof_image.setImageDrawable(holder.defaultPhoto);
         }
         holder.tabBgLayout.setBackgroundResource(selectedPosition == position
                 ? R.drawable.facility_border_selected : R.drawable.facility_border_unselected);
@@ -90,11 +94,13 @@ public class FamilyAppointmentAdapter extends RecyclerView.Adapter<FamilyAppoint
         public TextView familyname;
         public ImageView prof_image;
         public LinearLayout tabBgLayout;
+        final Drawable defaultPhoto;
 
         MyHolder(View itemView) {
             super(itemView);
             familyname = itemView.findViewById(R.id.familyname);
             prof_image = itemView.findViewById(R.id.prof_image);
+            defaultPhoto = prof_image.getDrawable();
             tabBgLayout = itemView.findViewById(R.id.tabBgLayout);
         }
     }
