@@ -50,6 +50,9 @@ public class LatestNewsAdapter extends RecyclerView.Adapter<LatestNewsAdapter.Ne
         String photo = firstPhoto(item.PHOTO);
         if (photo != null) {
             Picasso.get().load(photo).into(holder.newsImage, null);
+        } else {
+            Picasso.get().cancelRequest(holder.newsImage);
+            holder.newsImage.setImageDrawable(null);
         }
     }
 
