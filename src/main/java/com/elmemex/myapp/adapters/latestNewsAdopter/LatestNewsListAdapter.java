@@ -48,6 +48,9 @@ public class LatestNewsListAdapter extends RecyclerView.Adapter<LatestNewsListAd
         String photo = LatestNewsAdapter.firstPhoto(item.PHOTO);
         if (photo != null) {
             Picasso.get().load(photo).into(holder.newsImage, null);
+        } else {
+            Picasso.get().cancelRequest(holder.newsImage);
+            holder.newsImage.setImageDrawable(null);
         }
     }
 
