@@ -81,6 +81,9 @@ public class DoctorsAdapter extends RecyclerView.Adapter<DoctorsAdapter.MyHolder
                 ? doctor.getREADINGPATH() + doctor.getPHOTO() : doctor.getPHOTO();
         if (photo != null && !photo.isEmpty()) {
             Picasso.get().load(photo).into(holder.photo, null);
+        } else {
+            Picasso.get().cancelRequest(holder.photo);
+            holder.photo.setImageResource(R.drawable.member_placeholder);
         }
         showFavourite(holder, isFavourite(doctor));
         holder.favourite.setOnClickListener(v -> {
