@@ -32,6 +32,10 @@ public class PromotionsAdapter extends ArrayAdapter<Promotion> {
         ((TextView) row.findViewById(R.id.promotionTitle)).setText(promotion.title);
         if (promotion.image != null && !promotion.image.isEmpty()) {
             Picasso.get().load(promotion.image).into((ImageView) row.findViewById(R.id.promotionImage), null);
+        } else {
+            ImageView image = (ImageView) row.findViewById(R.id.promotionImage);
+            Picasso.get().cancelRequest(image);
+            image.setImageResource(R.drawable.offer_placeholder);
         }
         return row;
     }
