@@ -73,6 +73,9 @@ public class ProvidersAdapter extends RecyclerView.Adapter<ProvidersAdapter.MyHo
                 ? provider.getREADINGPATH() + provider.getPHOTO() : provider.getPHOTO();
         if (photo != null && !photo.isEmpty()) {
             Picasso.get().load(photo).into(holder.photo, null);
+        } else {
+            Picasso.get().cancelRequest(holder.photo);
+            holder.photo.setImageResource(R.drawable.offer_placeholder);
         }
         showFavourite(holder, isFavourite(provider));
         holder.favourite.setOnClickListener(v -> {
