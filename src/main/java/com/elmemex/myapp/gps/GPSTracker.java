@@ -1,6 +1,7 @@
 package com.elmemex.myapp.gps;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -15,7 +16,7 @@ import com.elmemex.myapp.R;
 
 /**
  * The device's position for the network search, as the LocationManager knows it: the last fix of the GPS or the
- * network provider, whichever is enabled (GPS first), kept up to date while the tracker lives. canGetLocation() is
+ * network provider, whichever is enabled (GPS first), kept up to date while its activity lives. canGetLocation() is
  * false when neither provider is enabled or the location permission is missing; then showSettingsAlert() offers the
  * location settings.
  */
@@ -46,6 +47,45 @@ public class GPSTracker implements LocationListener {
                 // no location permission: this provider gives nothing
             }
         }
+        if (canGetLocation) {
+            releaseAtDestroy(manager);
+        }
+    }
+
+    private void releaseAtDestroy(LocationManager manager) {
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    manager.removeUpdates(GPSTracker.this);
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+        });
     }
 
     public boolean canGetLocation() {
