@@ -60,8 +60,9 @@ public class Task extends BaseTask {
     public void execute() {
         taskonRun.onPreExecute();
         executor.execute(() -> {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod(method);
                 int code = connection.getResponseCode();
                 if (code >= 200 && code < 300) {
@@ -71,9 +72,12 @@ public class Task extends BaseTask {
                     String message = "HTTP " + code + " " + connection.getResponseMessage();
                     mainHandler.post(() -> taskonRun.onError(message));
                 }
-                connection.disconnect();
             } catch (IOException e) {
                 mainHandler.post(() -> taskonRun.onError(e.getMessage()));
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         });
     }
@@ -100,10 +104,13 @@ public class Task extends BaseTask {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
+        try {
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return out.toString("UTF-8");
     }
 }
