@@ -102,6 +102,7 @@ public class SaadaLanguageSelectionActivity extends AppCompatActivity implements
                     @Override
                     public void onFailure(Call<BaseResponseMarital<String>> call, Throwable t) {
                         customProgress.hideProgress();
+                        Utils.showToast(SaadaLanguageSelectionActivity.this, R.string.no_connection);
                     }
                 });
     }
@@ -136,6 +137,7 @@ public class SaadaLanguageSelectionActivity extends AppCompatActivity implements
             @Override
             public void onFailure(Call<BaseResponseMarital<String>> call, Throwable t) {
                 customProgress.hideProgress();
+                Utils.showToast(SaadaLanguageSelectionActivity.this, R.string.no_connection);
             }
         });
     }
