@@ -130,6 +130,8 @@ public class MemberInformationFragment extends BaseFragment {
             @Override
             public void onFailure(Call<BaseResponse<CountryDetailModel>> call, Throwable t) {
                 hideDialog();
+                if (getActivity() != null)
+                    Utils.showToast(getActivity(), R.string.no_connection);
             }
         });
     }
@@ -144,16 +146,18 @@ public class MemberInformationFragment extends BaseFragment {
             public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
                 if (response.body() != null) {
                     if (response.body().getSuccess() == 1) {
-                        // Names are copied in list order, so a dropdown position indexes the same
-                        // entry in countryArrayList.
+                        // Names are copied in list order; a pick is matched back to its entry by name,
+                        // since the dropdown may be filtered.
                         countryArrayList.addAll(response.body().getData());
                         String[] countryStrings = new String[countryArrayList.size()];
                         for (int i = 0; i < countryArrayList.size(); i++) {
                             countryStrings[i] = countryArrayList.get(i).getName();
                         }
-                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.country_down_list, countryStrings);
-                        countryTextView.setAdapter(adapter);
-                        countryTextView.setCursorVisible(false);
+                        if (getActivity() != null) {
+                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.country_down_list, countryStrings);
+                            countryTextView.setAdapter(adapter);
+                            countryTextView.setCursorVisible(false);
+                        }
                     } else {
                         // A failure is only shown when the server sent a non-empty message.
                         if (response.body().getMessage() != null && !response.body().getMessage().equals(""))
@@ -166,6 +170,8 @@ public class MemberInformationFragment extends BaseFragment {
             @Override
             public void onFailure(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable t) {
                 hideDialog();
+                if (getActivity() != null)
+                    Utils.showToast(getActivity(), R.string.no_connection);
             }
         });
     }
@@ -181,17 +187,18 @@ public class MemberInformationFragment extends BaseFragment {
                     return;
                 }
                 if (response.body().getSuccess() == 1) {
-                    // As with countries, names follow list order so the clicked position maps
-                    // straight into maritalArrayList.
+                    // As with countries, a picked name is matched back to its entry in maritalArrayList.
                     maritalArrayList.addAll(response.body().getData());
                     String[] countryStrings = new String[maritalArrayList.size()];
                     for (int i = 0; i < maritalArrayList.size(); i++) {
                         countryStrings[i] = maritalArrayList.get(i).getName();
                     }
-                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.country_down_list, countryStrings);
-                    et_marital.setAdapter(adapter);
-                    // With the cursor hidden the field works as a picker rather than a text input.
-                    et_marital.setCursorVisible(false);
+                    if (getActivity() != null) {
+                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.country_down_list, countryStrings);
+                        et_marital.setAdapter(adapter);
+                        // With the cursor hidden the field works as a picker rather than a text input.
+                        et_marital.setCursorVisible(false);
+                    }
 
                 } else {
                     if (response.body().getMessage() != null && !response.body().getMessage().equals(""))
@@ -203,6 +210,8 @@ public class MemberInformationFragment extends BaseFragment {
             @Override
             public void onFailure(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Throwable t) {
                 hideDialog();
+                if (getActivity() != null)
+                    Utils.showToast(getActivity(), R.string.no_connection);
             }
         });
     }
@@ -213,7 +222,7 @@ public class MemberInformationFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 et_marital.dismissDropDown();
                 // Only this assignment clears the marital check in onNextClick.
-                selectedMarital = maritalArrayList.get(arg2);
+                selectedMarital = findByName(maritalArrayList, (String) arg0.getItemAtPosition(arg2));
             }
         });
         et_marital.setOnClickListener(new View.OnClickListener() {
@@ -228,11 +237,12 @@ public class MemberInformationFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 countryTextView.dismissDropDown();
-                selectedCountry = countryArrayList.get(arg2);
+                selectedCountry = findByName(countryArrayList, (String) arg0.getItemAtPosition(arg2));
                 // Keeps the displayed name, since the field text is replaced by the dial code once
                 // details arrive.
                 selection = (String) arg0.getItemAtPosition(arg2);
-                int countryID  = countryArrayList.get(arg2).getId();
+                int countryID  = selectedCountry.getId();
+                countryDetailModel = null;
                 // countryDetailModel is set only when this request succeeds, so Next stays blocked
                 // until then.
                 getCountryDetails( "" + countryID);
@@ -307,6 +317,14 @@ public class MemberInformationFragment extends BaseFragment {
             et_area.setText(enrolmentModel.REGION);
 
 
+    }
+
+    private BaseRefrencesModel findByName(ArrayList<BaseRefrencesModel> list, String name) {
+        for (BaseRefrencesModel item : list) {
+            if (item.getName() != null && item.getName().equals(name))
+                return item;
+        }
+        return null;
     }
 
     private void submitData() {
