@@ -192,6 +192,11 @@ public class WelcomeSaadaFragment extends BaseFragment{
             @Override
             public void onResponse(Call<BaseResponse<UserRegisterLoginModel>> call, Response<BaseResponse<UserRegisterLoginModel>> response) {
 
+                if (getActivity() == null) {
+                    hideDialog();
+                    return;
+                }
+
                 // The body is null for non-2xx responses, so the raw HTTP status message is shown
                 // instead.
                 if (response.body() != null) {
@@ -208,7 +213,7 @@ public class WelcomeSaadaFragment extends BaseFragment{
                             savePrefs.save( response.body().getData());
                             String  masterKeyAlias =null;
                             // Failures here and in create below are only logged. The edit further
-                            // down relies on both steps having produced a value.
+                            // down is skipped when no preferences were produced.
                             try {
                                 masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
                             } catch (GeneralSecurityException e) {
@@ -232,12 +237,14 @@ public class WelcomeSaadaFragment extends BaseFragment{
                                 e.printStackTrace();
                             }
 
-                            sharedPreferences.edit()
-                                    .putInt("UserID", usermodel.getUserId())
-                                    .putString("EMAIL", usermodel.getEmail())
-                                    .putString("CARDNO", usermodel.getCardNo())
-                                    .putString("TOKEN", usermodel.getToken())
-                                    .apply();
+                            if (sharedPreferences != null) {
+                                sharedPreferences.edit()
+                                        .putInt("UserID", usermodel.getUserId())
+                                        .putString("EMAIL", usermodel.getEmail())
+                                        .putString("CARDNO", usermodel.getCardNo())
+                                        .putString("TOKEN", usermodel.getToken())
+                                        .apply();
+                            }
 
                             Utils.saveMemberToken(getActivity(), usermodel.getToken());
                             Intent intent =new Intent(getActivity(), ActivationActivity.class);
@@ -286,8 +293,10 @@ public class WelcomeSaadaFragment extends BaseFragment{
             @Override
             public void onFailure(Call<BaseResponse<UserRegisterLoginModel>> call, Throwable t) {
 
-                // A transport failure only hides the progress dialog; the user sees no message.
+                // A transport failure hides the progress dialog and tells the user there is no connection.
                 hideDialog();
+                if (getActivity() != null)
+                    Utils.showToast(getActivity(), R.string.no_connection);
             }
         });
 
