@@ -89,7 +89,7 @@ public class SenselyAvatarActivity extends BaseDrawerActivity {
 
                 // Only success 1 stores the session id and redirects. Any other value just
                 // dismisses the progress dialog.
-                if (response.body().getSuccess()==1) {
+                if (response.body() != null && response.body().getSuccess()==1) {
 
                     SenselyResponse senselyResponse=  response.body().getData();
                     // String concatenation turns a null SESSIONID into "null" rather than null.
