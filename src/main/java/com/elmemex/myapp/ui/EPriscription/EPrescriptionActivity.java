@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -165,15 +166,14 @@ public class EPrescriptionActivity extends BaseDrawerActivity implements OnClick
 
                     if (response.body() != null)
                         models = response.body().getData();
-                    if (models != null) {
-                        // An empty list leaves the current adapter and no-data text as they were;
-                        // only a null list clears the rows and shows the message.
-                        if (models.size() > 0) {
-                            EPriscriptionAdapter priscriptionAdapter = new EPriscriptionAdapter(models, EPrescriptionActivity.this);
-                            getListView(EPrescriptionActivity.this).setAdapter(priscriptionAdapter);
-                        }
+                    if (models != null && models.size() > 0) {
+                        // A non-empty list replaces the rows and hides the no-data text;
+                        // a null or empty list clears the rows and shows the message.
+                        EPriscriptionAdapter priscriptionAdapter = new EPriscriptionAdapter(models, EPrescriptionActivity.this);
+                        getListView(EPrescriptionActivity.this).setAdapter(priscriptionAdapter);
+                        getNoDataTextView(EPrescriptionActivity.this).setVisibility(View.GONE);
                     } else {
-                        // A null data list shows an empty adapter. The server message is used if
+                        // A null or empty data list shows an empty adapter. The server message is used if
                         // present, otherwise the generic no-data text.
                         EPriscriptionAdapter priscriptionAdapter = new EPriscriptionAdapter(new ArrayList<EPrescriptionModel>(), EPrescriptionActivity.this);
                         getListView(EPrescriptionActivity.this).setAdapter(priscriptionAdapter);
@@ -201,6 +201,7 @@ public class EPrescriptionActivity extends BaseDrawerActivity implements OnClick
             @Override
             public void onFailure(Call<BaseResponse<ArrayList<EPrescriptionModel>>> call, Throwable t) {
                 dismissProgressDialog();
+                Toast.makeText(EPrescriptionActivity.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
             }
         });
     }
