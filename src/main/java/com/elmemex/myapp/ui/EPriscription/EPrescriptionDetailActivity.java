@@ -2,6 +2,7 @@ package com.elmemex.myapp.ui.EPriscription;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,10 +103,10 @@ public class EPrescriptionDetailActivity extends BaseDrawerActivity {
                 }
             }
 
-            // A failed call leaves the list without an adapter and shows no message.
+            // A failed call leaves the list without an adapter and shows a short message.
             @Override
             public void onFailure(Call<BaseResponse<ArrayList<ClaimHistoryModel>>> call, Throwable t) {
-
+                Toast.makeText(EPrescriptionDetailActivity.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
             }
         });
     }
