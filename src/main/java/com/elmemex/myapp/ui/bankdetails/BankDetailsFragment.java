@@ -118,7 +118,7 @@ public class BankDetailsFragment extends BaseFragment implements BankAccountsAda
                 BaseResponse<ArrayList<BankAccountsModel>> body = response.body();
                 // Any success value other than 1 leaves the current list and visibility untouched,
                 // and the loading dialog is still hidden.
-                if (body.getSuccess() == 1) {
+                if (body != null && body.getSuccess() == 1) {
                     ArrayList<BankAccountsModel> data = body.getData();
                     // Only a null list shows the empty message. A non-null but empty list keeps
                     // the RecyclerView visible with no rows.
@@ -217,16 +217,21 @@ public class BankDetailsFragment extends BaseFragment implements BankAccountsAda
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 BaseResponse body = response.body();
-                if (body.getSuccess() == 1) {
+                if (getActivity() == null) {
+                    hideDialog();
+                    return;
+                }
+                if (body != null && body.getSuccess() == 1) {
                     Toast.makeText(getActivity(), R.string.account_deactivated, Toast.LENGTH_LONG).show();
                     hideDialog();
                     getMemberAccountsList();
+                    return;
                 } else {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                     alertDialogBuilder.setTitle(R.string.error);
                     // The server's own message is shown to the user, and the list is not reloaded
                     // after a failed deactivation.
-                    alertDialogBuilder.setMessage(body.getMessage());
+                    alertDialogBuilder.setMessage(body != null ? body.getMessage() : null);
                     alertDialogBuilder.setPositiveButton(R.string.ok, null);
                     alertDialogBuilder.show();
                 }
@@ -236,6 +241,9 @@ public class BankDetailsFragment extends BaseFragment implements BankAccountsAda
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 hideDialog();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
