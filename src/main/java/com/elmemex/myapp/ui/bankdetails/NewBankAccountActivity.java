@@ -291,7 +291,7 @@ public class NewBankAccountActivity extends BaseDrawerActivity {
         restclient.getRefrenceByValue(37,Contract.language.equalsIgnoreCase("en") ? 1 : 2).enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     if (response.body().getData().size() > 0) {
                         List<BaseRefrencesModel> consultationsList = response.body().getData();
                         mCountry.addAll(consultationsList);
@@ -319,7 +319,7 @@ public class NewBankAccountActivity extends BaseDrawerActivity {
         restclient.getRefrenceByValue(36,Contract.language.equalsIgnoreCase("en") ? 1 : 2).enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     if (response.body().getData().size() > 0) {
                         // The placeholder is inserted into the returned list itself, so index 0
                         // maps to id 0 as it does for countries and banks.
@@ -352,8 +352,8 @@ public class NewBankAccountActivity extends BaseDrawerActivity {
         Integer mBeneficieryId = loggedInUser.getBeneficiaryIdInteger();
         String masterKeyAlias = null, mProviderId;
         SharedPreferences sharedPreferences = null;
-        // If either key or preference setup fails, the exception is only printed and execution
-        // continues.
+        // If either key or preference setup fails, the exception is printed and the save is
+        // abandoned with an error dialog.
         try {
             masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
         } catch (GeneralSecurityException | IOException e) {
@@ -368,6 +368,11 @@ public class NewBankAccountActivity extends BaseDrawerActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (sharedPreferences == null) {
+            dismissProgressDialog();
+            openErrorDialog(getString(R.string.error));
+            return;
         }
         // If the stored "fullName" key is missing, the literal "0" is sent as the name.
         String mName = sharedPreferences.getString("fullName", "0");
@@ -394,6 +399,7 @@ public class NewBankAccountActivity extends BaseDrawerActivity {
             @Override
             public void onFailure(@NonNull Call<BaseResponse> call, @NonNull Throwable t) {
                 dismissProgressDialog();
+                Toast.makeText(NewBankAccountActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -491,18 +497,26 @@ public class NewBankAccountActivity extends BaseDrawerActivity {
     }
 
     /**
-     * Loads the banks for the given country. Only a successful, non-empty result replaces the bank
-     * spinner's adapter, so on any other response the previous list stays in place.
+     * Loads the banks for the given country. The bank spinner is first reset to its placeholder;
+     * only a successful, non-empty result then fills it with that country's banks.
      */
     private void getBanks(String countryId) {
         ControllerBody regBody = new ControllerBody();
         regBody.initMemberBanks(loggedInUser.getUserId(), countryId,
                 loggedInUser.getToken());
+        mBank = new ArrayList<>();
+        BaseRefrencesModel placeholder = new BaseRefrencesModel();
+        placeholder.setId(0);
+        placeholder.setName(getString(R.string.select_bank));
+        mBank.add(0,placeholder);
+        mBankAdapter = new ReimburseSelectionAdapter(mBank);
+        spSelectBank.setAdapter(mBankAdapter);
+        bankId = 0;
         APIInterface restclient = APIClient.getClientV3().create(APIInterface.class);
         restclient.getBanks(regBody).enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     if (response.body().getData().size() > 0) {
                         mBank.clear();
                         mBank = response.body().getData();
