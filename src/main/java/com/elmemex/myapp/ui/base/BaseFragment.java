@@ -31,6 +31,7 @@ import com.elmemex.myapp.interfaces.NavigationListener;
 import com.elmemex.myapp.ui.myclaims.ClaimNavigationListener;
 import com.elmemex.myapp.ui.myclaims.RINavigationListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -198,9 +199,11 @@ public abstract class BaseFragment extends Fragment {
         }
     }
     public String encodeImage(String pathOfImage) throws IOException {
-        FileInputStream inputStream = new FileInputStream(new File(pathOfImage));
-        byte[] byteObject = new byte[inputStream.available()];
-        do{}while (inputStream.read(byteObject) != -1);
+        byte[] byteObject;
+        try (FileInputStream inputStream = new FileInputStream(new File(pathOfImage))) {
+            byteObject = new byte[inputStream.available()];
+            do{}while (inputStream.read(byteObject) != -1);
+        }
 
         String encodedImage = Base64.encodeToString(byteObject,Base64.DEFAULT);
         StringBuilder stringBuilder = new StringBuilder(5000);
@@ -208,9 +211,16 @@ public abstract class BaseFragment extends Fragment {
         return stringBuilder.toString();
     }
     public String encodeImage1(Uri path) throws IOException {
-        InputStream inputStream = getContext().getContentResolver().openInputStream(path);
-        byte[] byteObject = new byte[inputStream.available()];
-        do{}while (inputStream.read(byteObject) != -1);
+        byte[] byteObject;
+        try (InputStream inputStream = getContext().getContentResolver().openInputStream(path)) {
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, read);
+            }
+            byteObject = outputStream.toByteArray();
+        }
 
         String encodedImage = Base64.encodeToString(byteObject,Base64.DEFAULT);
         StringBuilder stringBuilder = new StringBuilder(5000);
@@ -244,6 +254,9 @@ public abstract class BaseFragment extends Fragment {
             exception.printStackTrace();
         }
 
+        if (sharedPreferences == null) {
+            return "0";
+        }
         String benefID = sharedPreferences.getString("BeneficiaryID","0");
         return  benefID;
     }
