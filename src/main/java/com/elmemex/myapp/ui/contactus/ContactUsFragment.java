@@ -70,9 +70,12 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
         ((APIInterface) APIClient.getClientV3().create(APIInterface.class)).getContactDetails(controllerBody).enqueue(new Callback<BaseResponse<ContactUsResponse>>() {
             @Override
             public void onFailure(Call<BaseResponse<ContactUsResponse>> call, Throwable t) {
-                // A failed request only dismisses the dialog; the list keeps its contents and no
-                // message is shown.
+                // A failed request dismisses the dialog and shows a message; the list keeps its
+                // contents.
                 hideDialog();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Unable to load contact details. Please check your connection and try again.", Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
