@@ -203,8 +203,8 @@ public class DocumentsTest extends AppTest {
         waitFor(() -> download(0) != null);
         shadowOf(download(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
-        // Sent as DownloadManager sends it, by a sender that holds the permission the receiver asks for.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.elmemex.myapp.CUSTOM_PERMISSION_FOR_DOWNLOADS");
+        // Sent as the system download service sends it, holding SEND_DOWNLOAD_COMPLETED_INTENTS.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.SEND_DOWNLOAD_COMPLETED_INTENTS");
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         shadowOf(getMainLooper()).idle();
         assertEquals("Download complete!", ShadowToast.getTextOfLatestToast());

@@ -186,6 +186,7 @@ public class DownloadsFragment extends BaseFragment {
 
         // This entry goes in first so that server results append after it. The item click handler
         // depends on it staying at position 0. It has no FILEURL of its own.
+        downloadsList.clear();
         FormAndFilesResponse networksList = new FormAndFilesResponse();
         networksList.TITLE = getString(R.string.download_networks_list);
         downloadsList.add(0, networksList);
@@ -224,15 +225,15 @@ public class DownloadsFragment extends BaseFragment {
         // queryStatus, which queries through mgr.
         mgr = (DownloadManager) requireActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
-        // Passing a permission string means only senders holding that permission can deliver these
-        // broadcasts to the receiver.
+        // Only the system download service, which holds SEND_DOWNLOAD_COMPLETED_INTENTS, can deliver
+        // these broadcasts to the receivers.
         requireActivity().registerReceiver(onComplete,
                 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                "com.elmemex.myapp.CUSTOM_PERMISSION_FOR_DOWNLOADS",
+                "android.permission.SEND_DOWNLOAD_COMPLETED_INTENTS",
                 null);
         requireActivity().registerReceiver(onNotificationClick,
                 new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED),
-                "com.elmemex.myapp.CUSTOM_PERMISSION_FOR_NOTIFICATION_CLICK",
+                "android.permission.SEND_DOWNLOAD_COMPLETED_INTENTS",
                 null);
 
 
@@ -281,8 +282,8 @@ public class DownloadsFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
 
-                if (response.body().getSuccess() == 1) {
-                    if (response.body().getData().FILEPATH != null) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
+                    if (response.body().getData() != null && response.body().getData().FILEPATH != null) {
                         // On Q and later the file is saved to Downloads through DownloadManager.
                         // Older versions hand the URL to a viewer app instead.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -293,7 +294,7 @@ public class DownloadsFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    openErrorDialog(response.body().getMessage(), getActivity());
+                    openErrorDialog(response.body() != null ? response.body().getMessage() : response.message(), getActivity());
                 }
 
                 // hideDialog runs on both the success and failure paths, so the progress dialog
@@ -327,7 +328,7 @@ public class DownloadsFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
 
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
 
                     // A null or empty path counts as "No data found", not as a server error.
                     if (response.body().getData().FILEPATH != null &&
@@ -348,7 +349,7 @@ public class DownloadsFragment extends BaseFragment {
                     }
 
                 } else {
-                    openErrorDialog(response.body().getMessage(), getActivity());
+                    openErrorDialog(response.body() != null ? response.body().getMessage() : response.message(), getActivity());
                 }
 
                 hideDialog();
@@ -362,8 +363,8 @@ public class DownloadsFragment extends BaseFragment {
     }
 
     /**
-     * Appends to downloadsList without clearing it, so each call adds the server rows again after
-     * the networks entry.
+     * Appends the server rows to downloadsList after the networks entry. onCreateView clears the
+     * list and adds that entry again before each call.
      */
     private void getAllDownloads() {
 
@@ -420,7 +421,7 @@ public class DownloadsFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
 
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
 
                     if (response.body().getData() != null) {
 
@@ -446,7 +447,7 @@ public class DownloadsFragment extends BaseFragment {
                     }
 
                 } else {
-                    openErrorDialog(response.body().getMessage(), getActivity());
+                    openErrorDialog(response.body() != null ? response.body().getMessage() : response.message(), getActivity());
                 }
 
                 hideDialog();
@@ -477,7 +478,7 @@ public class DownloadsFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
 
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
 
                     if (response.body().getData() != null) {
 
@@ -500,7 +501,7 @@ public class DownloadsFragment extends BaseFragment {
                     }
 
                 } else {
-                    openErrorDialog(response.body().getMessage(), getActivity());
+                    openErrorDialog(response.body() != null ? response.body().getMessage() : response.message(), getActivity());
                 }
 
                 hideDialog();
@@ -573,13 +574,14 @@ public class DownloadsFragment extends BaseFragment {
         // is matched.
         Cursor c = mgr.query(new DownloadManager.Query().setFilterById(lastDownload));
 
-        // A null cursor is reported as "not found" instead of being read.
-        if (c == null) {
+        // A null or empty cursor is reported as "not found" instead of being read.
+        if (c == null || !c.moveToFirst()) {
             Toast.makeText(requireActivity(), "Download not found!", Toast.LENGTH_LONG).show();
         } else {
-            c.moveToFirst();
-
             Toast.makeText(requireActivity(), statusMessage(c), Toast.LENGTH_LONG).show();
+        }
+        if (c != null) {
+            c.close();
         }
     }
 
