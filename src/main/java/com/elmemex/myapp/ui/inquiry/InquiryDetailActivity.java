@@ -245,21 +245,22 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // On success the caller gets RESULT_OK and this screen finishes. Otherwise the
                 // server message is shown.
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     Toast.makeText(InquiryDetailActivity.this, INQUIRY_TYPE == 1 ? R.string.complain_updated : R.string.inquiry_updated, Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    openErrorDialog(response.body().getMessage());
+                    openErrorDialog(response.body() != null ? response.body().getMessage() : getString(R.string.something_went_wrong));
                 }
                 dismissProgressDialog();
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                // On a network failure only the progress dialog is dismissed, and nothing is shown
-                // to the user.
+                // On a network failure the progress dialog is dismissed and a generic error is
+                // shown.
                 dismissProgressDialog();
+                openErrorDialog(getString(R.string.something_went_wrong));
             }
         });
     }
@@ -327,7 +328,7 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
             public void onResponse(Call<BaseResponse<ArrayList<InquiryDetailModel>>> call, Response<BaseResponse<ArrayList<InquiryDetailModel>>> response) {
                 // Each load replaces the adapter with a new list. A null list leaves the previous
                 // thread on screen.
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     List<InquiryDetailModel> complainList = response.body().getData();
                     if (complainList != null) {
                         rvInquiryDetail.setLayoutManager(new LinearLayoutManager(InquiryDetailActivity.this));
@@ -345,6 +346,8 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
     }
 
     private void addCommentReply(InquiryBody body) {
+        if (body == null)
+            return;
         showProgressDialog();
         APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse> c = apiInterface.complainReply(body);
@@ -353,18 +356,19 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // After a successful reply, the input is cleared and the thread is fetched again.
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     dismissProgressDialog();
                     updateView();
                 } else {
                     dismissProgressDialog();
-                    openErrorDialog(response.body().getMessage());
+                    openErrorDialog(response.body() != null ? response.body().getMessage() : getString(R.string.something_went_wrong));
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
+                openErrorDialog(getString(R.string.something_went_wrong));
             }
         });
     }
@@ -386,12 +390,14 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
             requestBody.ATTACHMENT_CONTENT = "";
         } else {
             try {
-                // The attachment name is the label set in onActivityResult. It is assigned before
-                // encoding, so if encodeImage throws, the name is set but the content is not.
+                // The attachment name is the label set in onActivityResult. If encodeImage
+                // throws, the user is told and no request is built.
                 requestBody.ATTACHMENT = txtAttachmentName.getText().toString();
                 requestBody.ATTACHMENT_CONTENT = encodeImage(filePath);
             } catch (IOException e) {
                 e.printStackTrace();
+                openErrorDialog(getString(R.string.something_went_wrong));
+                return null;
             }
         }
         // The first beneficiary is the sender for every field below, so an empty BENEFICIARIES
@@ -530,9 +536,9 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The chooser is rebuilt here after the read-permission request, and it is shown without
-        // looking at grantResults.
-        if (requestCode == READ_REQUEST_CODE) {
+        // The chooser is rebuilt here once the read-permission request is granted; a denial shows
+        // nothing.
+        if (requestCode == READ_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             final CharSequence[] options = {getString(R.string.take_photo), getString(R.string.choose_gallery), getString(R.string.select_from_files)};
             AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(InquiryDetailActivity.this);
             alertdialogbuilder.setTitle(R.string.add_file);
