@@ -128,6 +128,9 @@ public class InquiryLandingFragment extends BaseFragment implements InquiryAdapt
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 hideDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() != null && response.body().getSuccess() == 1) {
                     Toast.makeText(getActivity(), type == 1 ? R.string.complain_added : R.string.inquiry_added, Toast.LENGTH_SHORT).show();
                     edtSubject.setText("");
@@ -141,6 +144,9 @@ public class InquiryLandingFragment extends BaseFragment implements InquiryAdapt
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 hideDialog();
+                if (getActivity() != null) {
+                    openErrorDialog(getString(R.string.something_went_wrong), getActivity());
+                }
             }
         });
     }
