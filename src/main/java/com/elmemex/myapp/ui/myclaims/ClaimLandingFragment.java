@@ -290,7 +290,7 @@ public class ClaimLandingFragment extends BaseFragment {
             public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
                 // Nothing opens unless success is 1 and data is present. Failed calls in onFailure
                 // leave the screen unchanged.
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     if (response.body().getData() !=null) {
                         FormAndFilesResponse formAndFilesResponse = response.body().getData();
                         if (formAndFilesResponse != null) {
