@@ -106,7 +106,7 @@ public class ClaimSettDetailActivity extends BaseDrawerActivity {
             public void onResponse(Call<BaseResponse<ArrayList<ClaimSettlementDetailsList>>> call, Response<BaseResponse<ArrayList<ClaimSettlementDetailsList>>> response) {
                 // When success is not 1 or data is null, the fields keep their layout text. The
                 // dialog is still dismissed below.
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     if (response.body().getData() != null) {
                         if (response.body().getData().size() > 0) {
 
@@ -169,10 +169,12 @@ public class ClaimSettDetailActivity extends BaseDrawerActivity {
             @Override
             public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
 
-                // A URL that is null or empty shows "No data found". When success is not 1, the
-                // server's message is shown instead. The dialog is dismissed on every response and
-                // on failure.
-                if (response.body().getSuccess() == 1) {
+                // A missing body shows the generic error and a URL that is null or empty shows
+                // "No data found". When success is not 1, the server's message is shown instead.
+                // The dialog is dismissed on every response and on failure.
+                if (response.body() == null) {
+                    openErrorDialog(getString(R.string.something_went_wrong));
+                } else if (response.body().getSuccess() == 1) {
                         if(response.body().getData().FILEURL !=null && !response.body().getData().FILEURL.equals("")) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(response.body().getData().FILEURL)));
                         } else {
@@ -186,6 +188,7 @@ public class ClaimSettDetailActivity extends BaseDrawerActivity {
 
             @Override
             public void onFailure(Call<BaseResponse<FormAndFilesResponse>> call, Throwable t) {
+                openErrorDialog(getString(R.string.something_went_wrong));
                 dismissProgressDialog();
             }
         });
