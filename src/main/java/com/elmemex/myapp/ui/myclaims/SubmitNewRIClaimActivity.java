@@ -249,6 +249,10 @@ public class SubmitNewRIClaimActivity extends BaseDrawerActivity implements Chil
                 // it reflects whatever earlier steps changed.
                 submissionFragment.setSubmissionData();
                 viewPagerReimbursement.setCurrentItem(4);
+                line1.setBackgroundColor(ContextCompat.getColor(SubmitNewRIClaimActivity.this, R.color.circleSelectedColor));
+                line2.setBackgroundColor(ContextCompat.getColor(SubmitNewRIClaimActivity.this, R.color.circleSelectedColor));
+                line3.setBackgroundColor(ContextCompat.getColor(SubmitNewRIClaimActivity.this, R.color.circleSelectedColor));
+                line4.setBackgroundColor(ContextCompat.getColor(SubmitNewRIClaimActivity.this, R.color.circleSelectedColor));
                 break;
             case 5:
                 successPopUp();
