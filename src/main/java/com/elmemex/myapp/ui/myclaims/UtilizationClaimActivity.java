@@ -3,6 +3,7 @@ package com.elmemex.myapp.ui.myclaims;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.elmemex.myapp.R;
 import com.elmemex.myapp.Utilities.SavePrefs;
@@ -84,6 +85,8 @@ public class UtilizationClaimActivity extends BaseDrawerActivity {
             @Override
             public void onFailure(Call<BaseResponse<ArrayList<MemberDataModel>>> call, Throwable t) {
                 dismissProgressDialog();
+                Toast.makeText(UtilizationClaimActivity.this,
+                        R.string.something_went_wrong, Toast.LENGTH_LONG).show();
             }
         });
     }
