@@ -182,9 +182,9 @@ public class ViewAllRIClaimsActivity extends BaseDrawerActivity implements OnCli
         UserRegisterLoginModel userRegisterLoginModel = prefs.load();
 
         ControllerBody contollerBody = new ControllerBody();
-        // This uses the beneficiaryId field, which holds the member selected in the slider,
-        // together with the logged-in user's beneficiary id and token from saved prefs.
-        contollerBody.initClaimSlip(beneficiaryId, claimID, userRegisterLoginModel.getBeneficiaryId(), userRegisterLoginModel.getToken(), Utils.getSelectedLanguage());
+        // This uses the card's beneficiary id, together with the logged-in user's beneficiary id
+        // and token from saved prefs.
+        contollerBody.initClaimSlip("" + beneficiaryID, claimID, userRegisterLoginModel.getBeneficiaryId(), userRegisterLoginModel.getToken(), Utils.getSelectedLanguage());
 
 
         APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
@@ -219,7 +219,7 @@ public class ViewAllRIClaimsActivity extends BaseDrawerActivity implements OnCli
                         }
                     } else {
 
-                        Toast.makeText(ViewAllRIClaimsActivity.this, response.body().getMessage(),
+                        Toast.makeText(ViewAllRIClaimsActivity.this, R.string.something_went_wrong,
                                 Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
@@ -373,6 +373,9 @@ public class ViewAllRIClaimsActivity extends BaseDrawerActivity implements OnCli
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    noRecordText.setText(R.string.something_went_wrong);
+                    noRecordText.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
                 }
                 // This sits after the try/catch, so an exception while reading the response still
                 // closes the progress dialog.
@@ -454,7 +457,7 @@ public class ViewAllRIClaimsActivity extends BaseDrawerActivity implements OnCli
 
 
         // The filter opens only after the status list has loaded. If that request fails or returns
-        // no rows, isStatusLoaded stays false and tapping the filter icon does nothing.
+        // no rows, isStatusLoaded stays false and tapping the filter icon requests the list again.
         if (isStatusLoaded) {
             Intent i = new Intent(this, FilterActivity.class);
             // "AllRI" tells FilterActivity which screen opened it. The two status lists go across
@@ -466,6 +469,8 @@ public class ViewAllRIClaimsActivity extends BaseDrawerActivity implements OnCli
             // The transition is set right after starting the filter so the filter screen slides in
             // from below.
             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+        } else {
+            getClaimStatus();
         }
 
     }
