@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -248,7 +249,7 @@ public class AttachmentFragment extends BaseFragment implements AttachmentAdapte
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 11) {
+        if (requestCode == 11 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // This dialog uses literal labels for both the options and the comparisons below, so
             // the two must be changed together.
             final CharSequence[] options = {"Take Photo", "Choose from Gallery", "Select from files"};
@@ -369,6 +370,7 @@ public class AttachmentFragment extends BaseFragment implements AttachmentAdapte
                 attachmentList.add(attachment);
                 attachmentAdapter.notifyDataSetChanged();
             } catch (IOException e) {
+                totalFileSize = totalFileSize - size;
                 e.printStackTrace();
             }
         } else {
