@@ -134,7 +134,7 @@ public class BeneficiaryFragment extends BaseFragment implements BenificiaryAdap
 
             // The stored id is a string, so the numeric id is turned into a string with "" +
             // before comparing.
-            String benificiaryId_Val = encryptedPreference.getString("BENEFICIARYID",  "");
+            String benificiaryId_Val = encryptedPreference != null ? encryptedPreference.getString("BENEFICIARYID",  "") : "";
             if (benificiaryId_Val.equals("" + selectedBenificiary.getBENEFICIARYID())) {
                 reimburseClaimData.setBenificiaryCardNo(selectedBenificiary.getCARDNO());
                 reimburseClaimData.setBenificiaryImage(selectedBenificiary.PROFILEIMAGE);
