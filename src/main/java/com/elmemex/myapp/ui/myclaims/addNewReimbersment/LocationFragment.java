@@ -170,7 +170,7 @@ public class LocationFragment extends BaseFragment implements DatePickerDialog.O
             mDateDialog = new DatePickerDialog(getContext(), this, mCalendar1.get(Calendar.YEAR), mCalendar1.get(Calendar.MONTH), mCalendar1.get(Calendar.DATE));
             mDateDialog.getDatePicker().setMaxDate(mCalendar.getTimeInMillis());
 
-            mCalendar.set(selectedMonth, selectedMonth);
+            mCalendar.set(Calendar.MONTH, selectedMonth);
         }
         day = mCalendar.get(Calendar.DAY_OF_MONTH);
         month = mCalendar.get(Calendar.MONTH);
