@@ -227,6 +227,12 @@ public class PaymentsFragment extends BaseFragment {
 
                             ReimburseSelectionAdapter reimburseSelectionAdapter = new ReimburseSelectionAdapter((ArrayList<BaseRefrencesModel>) invoiceCurrencyModels);
                             spInvoiceCurrency.setAdapter(reimburseSelectionAdapter);
+                            for (int i = 0; i < invoiceCurrencyModels.size(); i++) {
+                                if (invoiceCurrencyModels.get(i).getId() == selectedInvoiceCurrencyId) {
+                                    spInvoiceCurrency.setSelection(i);
+                                    break;
+                                }
+                            }
                         }
                     }
                 }
@@ -243,7 +249,7 @@ public class PaymentsFragment extends BaseFragment {
         apiInterface.MemberAccountDetail(controllerBody).enqueue(new Callback<BaseResponse<MemberAccountDetail>>() {
             @Override
             public void onResponse(Call<BaseResponse<MemberAccountDetail>> call, Response<BaseResponse<MemberAccountDetail>> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
                     MemberAccountDetail memberAccountDetail = response.body().getData();
                     BANKCOUNTRYID = memberAccountDetail.BANKCOUNTRYID;
                     // Payee country details are only asked for when the bank country is not 45
