@@ -102,6 +102,8 @@ public class SubmissionFragment extends BaseFragment {
                     childListener.onNextChange(5);
                 } else if (response.body() != null) {
                     openErrorDialog(response.body().getMessage(), getActivity());
+                } else {
+                    openErrorDialog(getString(R.string.something_went_wrong), getActivity());
                 }
             }
 
