@@ -91,7 +91,7 @@ public class RecentRIViewCommentsFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<RecentReimbursementViewComments>>> call, Response<BaseResponse<ArrayList<RecentReimbursementViewComments>>> response) {
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     if (response.body().getData() != null) {
                         if (response.body().getData().size() > 0) {
                             List<RecentReimbursementViewComments> listRecentReimbursementData = response.body().getData();
@@ -121,7 +121,7 @@ public class RecentRIViewCommentsFragment extends BaseFragment {
 
                             // The adapter receives the stored email, empty when none is saved,
                             // alongside the comments.
-                            rvRecentReimbursementComments.setAdapter(new RecentReimbursementViewCommentsAdapter(listRecentReimbursementData, curPrefs.getString("email", ""), getActivity()));
+                            rvRecentReimbursementComments.setAdapter(new RecentReimbursementViewCommentsAdapter(listRecentReimbursementData, curPrefs != null ? curPrefs.getString("email", "") : "", getActivity()));
 
                         } else {
                             // An empty list hides the RecyclerView and shows the no-record text.
