@@ -164,6 +164,13 @@ public class RecentRIViewInfoFragment extends BaseFragment implements RecentReim
         api.getMemberRIClaimsDetail(controllerBody).enqueue(new Callback<BaseResponse<ReimbursementSummaryData>>() {
             @Override
             public void onResponse(Call<BaseResponse<ReimbursementSummaryData>> call, Response<BaseResponse<ReimbursementSummaryData>> response) {
+                if (response.body() == null) {
+                    if (getActivity() != null)
+                        hideDialog();
+
+                    return;
+                }
+
                 if (response.body().getSuccess() == 1) {
                     if(response.body().getData() != null) {
                         ReimbursementSummaryData claimData = response.body().getData();
