@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,7 +137,7 @@ public class MyPolicyFragment extends BaseFragment {
 
 
         if (Contract.language.equalsIgnoreCase("AR")) {
-            contractNameView.setGravity(2);
+            contractNameView.setGravity(Gravity.RIGHT);
         }
 
 
@@ -178,15 +179,15 @@ public class MyPolicyFragment extends BaseFragment {
         if (isAdded()) {
             downloadManager = (DownloadManager) requireActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
-            // Passing a permission name means only broadcasters holding that permission reach
-            // these receivers.
+            // Only the system download service, which holds SEND_DOWNLOAD_COMPLETED_INTENTS, can
+            // deliver these broadcasts to the receivers.
             requireActivity().registerReceiver(onComplete,
                     new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                    "com.elmemex.myapp.CUSTOM_PERMISSION_FOR_DOWNLOADS", null);
+                    "android.permission.SEND_DOWNLOAD_COMPLETED_INTENTS", null);
 
             requireActivity().registerReceiver(onNotificationClick,
                     new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED),
-                    "com.elmemex.myapp.CUSTOM_PERMISSION_FOR_NOTIFICATION_CLICK", null);
+                    "android.permission.SEND_DOWNLOAD_COMPLETED_INTENTS", null);
         }
 
         return view;
@@ -209,11 +210,11 @@ public class MyPolicyFragment extends BaseFragment {
             downloadManager = (DownloadManager) requireActivity().getSystemService(Context.DOWNLOAD_SERVICE);
             requireActivity().registerReceiver(onComplete,
                     new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                    "com.elmemex.myapp.CUSTOM_PERMISSION_FOR_DOWNLOADS", null);
+                    "android.permission.SEND_DOWNLOAD_COMPLETED_INTENTS", null);
 
             requireActivity().registerReceiver(onNotificationClick,
                     new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED),
-                    "com.elmemex.myapp.CUSTOM_PERMISSION_FOR_NOTIFICATION_CLICK", null);
+                    "android.permission.SEND_DOWNLOAD_COMPLETED_INTENTS", null);
         }
 
         lastDownload =
@@ -246,6 +247,7 @@ public class MyPolicyFragment extends BaseFragment {
             if (isAdded()) {
                 Toast.makeText(requireActivity(), statusMessage(c), Toast.LENGTH_LONG).show();
             }
+            c.close();
         }
     }
 
@@ -328,6 +330,10 @@ public class MyPolicyFragment extends BaseFragment {
             public void onResponse(@NonNull Call<BaseResponse<FormAndFilesResponse>> call, @NonNull Response<BaseResponse<FormAndFilesResponse>> response) {
                 // On success with a non-empty FILEURL, the form opens in an external viewer. An
                 // empty or missing URL does nothing, and hideDialog still runs on every path.
+                if (response.body() == null || !isAdded()) {
+                    hideDialog();
+                    return;
+                }
                 if (response.body().getSuccess() == 1) {
                     if (response.body().getData() != null) {
                         FormAndFilesResponse item = response.body().getData();
@@ -391,6 +397,10 @@ public class MyPolicyFragment extends BaseFragment {
             @Override
             public void onResponse(@NonNull Call<BaseResponse<MemberDataModel>> call, @NonNull Response<BaseResponse<MemberDataModel>> response) {
 
+                if (response.body() == null) {
+                    hideDialog();
+                    return;
+                }
                 if (response.body().getSuccess() == 1) {
                     MemberDataModel userData = response.body().getData();
                     payerNameView.setText(userData.getPAYERNAME());
@@ -453,6 +463,9 @@ public class MyPolicyFragment extends BaseFragment {
     }
 
     private void getNetworksFile() {
+        if (controllerModel == null) {
+            return;
+        }
         showDialog();
         UserRegisterLoginModel user = Utils.getLoggedInUser(getActivity());
 
@@ -469,6 +482,10 @@ public class MyPolicyFragment extends BaseFragment {
             @Override
             public void onResponse(@NonNull Call<BaseResponse<FormAndFilesResponse>> call, @NonNull Response<BaseResponse<FormAndFilesResponse>> response) {
 
+                if (response.body() == null) {
+                    hideDialog();
+                    return;
+                }
                 if (response.body().getSuccess() == 1) {
                     // An empty FILEPATH on success does nothing, unlike getTOBFile, which shows
                     // "No data found".
@@ -510,6 +527,10 @@ public class MyPolicyFragment extends BaseFragment {
         apiInterface.getMemberTOB(body).enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
             public void onResponse(@NonNull Call<BaseResponse<FormAndFilesResponse>> call, @NonNull Response<BaseResponse<FormAndFilesResponse>> response) {
+                if (response.body() == null) {
+                    hideDialog();
+                    return;
+                }
                 if (response.body().getSuccess() == 1) {
                     if (response.body().getData().FILEPATH != null && !response.body().getData().FILEPATH.equals("")) {
                         String filePath = response.body().getData().FILEPATH;
