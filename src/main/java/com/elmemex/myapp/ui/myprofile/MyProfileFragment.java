@@ -45,7 +45,6 @@ import com.elmemex.myapp.views.RoundedCornersTransform;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.text.DateFormat;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -309,10 +308,10 @@ public class MyProfileFragment extends BaseFragment {
                         // The month abbreviation follows the device's default locale, because
                         // neither format sets one.
                         date = originalFormat.parse(item.getDOB().substring(0, 10));
-                    } catch (ParseException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String formattedDate = targetFormat.format(date);
+                    String formattedDate = date != null ? targetFormat.format(date) : "";
                     birth.setText(formattedDate);
                     relation.setText(item.getMARITALSTATUSNAME());
                     gender.setText(item.getGENDERDESC());
@@ -456,10 +455,10 @@ public class MyProfileFragment extends BaseFragment {
         // The progress dialog is shown only after the preference file is opened. Both callbacks
         // hide it again.
         showDialog();
-        // These defaults (0 and empty strings) are used when a key is missing from the file.
-        int userId = sharedPreferences.getInt("UserID", 0);
-        String email = sharedPreferences.getString("email", "");
-        String token = sharedPreferences.getString("TOKEN", "");
+        // These defaults (0 and empty strings) are used when a key is missing or the file did not open.
+        int userId = sharedPreferences != null ? sharedPreferences.getInt("UserID", 0) : 0;
+        String email = sharedPreferences != null ? sharedPreferences.getString("email", "") : "";
+        String token = sharedPreferences != null ? sharedPreferences.getString("TOKEN", "") : "";
 
         // The request uses the stored login values, not anything returned by the profile call.
         DeleteRequest deleteRequest = new DeleteRequest(userId, email, token);
@@ -471,11 +470,11 @@ public class MyProfileFragment extends BaseFragment {
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // On this branch only a fixed message is shown. Nothing is cleared locally and the
                 // screen does not change.
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
                     Toast.makeText(getContext(), "Your account has been deleted", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    Toast.makeText(getContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), response.body() != null ? response.body().getMessage() : getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
                 hideDialog();
             }
@@ -497,7 +496,7 @@ public class MyProfileFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
 
                     Toast.makeText(context, R.string.password_changed, Toast.LENGTH_LONG).show();
 
@@ -526,13 +525,15 @@ public class MyProfileFragment extends BaseFragment {
                         e.printStackTrace();
                     }
 
-                    SharedPreferences.Editor editor;
-                    editor = sharedPreferences.edit();
-                    String beneficiaryID = sharedPreferences.getString("BeneficiaryID", "0");
-                    editor.remove(beneficiaryID);
+                    if (sharedPreferences != null) {
+                        SharedPreferences.Editor editor;
+                        editor = sharedPreferences.edit();
+                        String beneficiaryID = sharedPreferences.getString("BeneficiaryID", "0");
+                        editor.remove(beneficiaryID);
 
-                    editor.clear();
-                    editor.apply();
+                        editor.clear();
+                        editor.apply();
+                    }
 
                     Intent intent = new Intent(context, LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -543,7 +544,7 @@ public class MyProfileFragment extends BaseFragment {
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(R.string.error);
-                    builder.setMessage(response.body().getMessage());
+                    builder.setMessage(response.body() != null ? response.body().getMessage() : getString(R.string.something_went_wrong));
                     builder.setPositiveButton(R.string.ok, null);
                     builder.show();
                 }
@@ -565,7 +566,7 @@ public class MyProfileFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
 
                     Toast.makeText(context, R.string.email_changed_succc, Toast.LENGTH_LONG).show();
 
@@ -594,13 +595,15 @@ public class MyProfileFragment extends BaseFragment {
                         e.printStackTrace();
                     }
 
-                    SharedPreferences.Editor editor;
-                    editor = sharedPreferences.edit();
-                    String beneficiaryID = sharedPreferences.getString("BeneficiaryID", "0");
-                    editor.remove(beneficiaryID);
+                    if (sharedPreferences != null) {
+                        SharedPreferences.Editor editor;
+                        editor = sharedPreferences.edit();
+                        String beneficiaryID = sharedPreferences.getString("BeneficiaryID", "0");
+                        editor.remove(beneficiaryID);
 
-                    editor.clear();
-                    editor.apply();
+                        editor.clear();
+                        editor.apply();
+                    }
 
                     Intent intent = new Intent(context, LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -610,7 +613,7 @@ public class MyProfileFragment extends BaseFragment {
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(R.string.error);
-                    builder.setMessage(response.body().getMessage());
+                    builder.setMessage(response.body() != null ? response.body().getMessage() : getString(R.string.something_went_wrong));
                     builder.setPositiveButton(R.string.ok, null);
                     builder.show();
                 }
