@@ -149,6 +149,7 @@ public class NotificationsFragment extends BaseFragment implements OnRecyclerIte
                             if (body.ISREAD == 0){
                                 activity.notifCount = response.body().getData().size();
                                 activity.invalidateOptionsMenu();
+                                Utils.setNotificationCount(activity, 0);
                                 ShortcutBadger.applyCount(activity, 0);
                                 text_notifications.setText(R.string.no_new_notification);
                             }
