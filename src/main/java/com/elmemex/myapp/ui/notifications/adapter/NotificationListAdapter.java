@@ -56,13 +56,15 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
             final NotificationModel notificationModel = notificationModels.get(position);
 
-            // Only ISHEALTHHUB == 1 shows the photo row. The image loads only for a non-empty URL,
-            // so with a null or empty URL prof_image keeps whatever it held before.
+            // Only ISHEALTHHUB == 1 shows the photo row. A null or empty URL clears prof_image.
             if (notificationModel.ISHEALTHHUB == 1) {
                 holder.logoImage.setImageResource(R.drawable.healthhub_logo);
                 holder.photoLayout.setVisibility(View.VISIBLE);
                 if (notificationModel.NOTIFIMAGE_URL != null && !notificationModel.NOTIFIMAGE_URL.equals("")) {
                     Picasso.get().load(notificationModel.NOTIFIMAGE_URL).into(holder.prof_image, null);
+                } else {
+                    Picasso.get().cancelRequest(holder.prof_image);
+                    holder.prof_image.setImageDrawable(null);
                 }
             } else {
                 holder.photoLayout.setVisibility(View.GONE);
@@ -83,7 +85,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
             holder.tv_subject.setText(notificationModel.SUBJECT);
             holder.titleTextView.setText(notificationModel.DESCRIPTION);
 
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             // Starts as the current time, so a CREATION_DATE that fails to parse shows the time of
             // binding.
             Date inputDate = new Date();
