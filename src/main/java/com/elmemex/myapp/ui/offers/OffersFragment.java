@@ -84,6 +84,7 @@ public class OffersFragment extends BaseFragment implements InquiryAdapter.onCli
         apiService.getPromotions(controllerBody).enqueue(new Callback<PromotionsFullResponse>() {
             @Override
             public void onFailure(Call<PromotionsFullResponse> call, Throwable t) {
+                notification_no_records_found.setVisibility(View.VISIBLE);
                 hideDialog();
             }
 
