@@ -80,9 +80,9 @@ public class PrivacyPolicyFragment extends Fragment {
                         // The regex is \\r\\n, which matches the four literal characters
                         // backslash, r, backslash, n, not a real CR LF line break.
                         String privacyPolicyFiltered = privacyPolicy.replaceAll("\\\\r\\\\n", "");
-                        // Drops every character above 0x7F, so "café" becomes "caf" and non-Latin
-                        // text is removed entirely.
-                        privacyPolicyFiltered = privacyPolicyFiltered.replaceAll("[^\\x00-\\x7F]", "");
+                        // Drops control characters other than tabs and line breaks; accented and
+                        // non-Latin text is kept.
+                        privacyPolicyFiltered = privacyPolicyFiltered.replaceAll("[\\p{Cc}&&[^\\r\\n\\t]]", "");
 
                         webview.getSettings().setJavaScriptEnabled(true);
                         // An empty base URL means relative links and resources in the HTML have
