@@ -268,7 +268,10 @@ public final class LmiWindow extends TextureView {
             layoutParams.width = dp2px(dpWidth);
             layoutParams.height = dp2px(dpHeight);
         } else {
-            layoutParams = null;
+            ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(dp2px(dpWidth), dp2px(dpHeight));
+            marginLayoutParams.topMargin = dp2px(dpy);
+            marginLayoutParams.leftMargin = dp2px(dpx);
+            layoutParams = marginLayoutParams;
         }
         setLayoutParams(layoutParams);
     }
