@@ -281,7 +281,10 @@ public class DownloadsFragment extends BaseFragment {
         call.enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
             public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
-
+                if (!isAdded()) {
+                    hideDialog();
+                    return;
+                }
                 if (response.body() != null && response.body().getSuccess() == 1) {
                     if (response.body().getData() != null && response.body().getData().FILEPATH != null) {
                         // On Q and later the file is saved to Downloads through DownloadManager.
@@ -327,11 +330,14 @@ public class DownloadsFragment extends BaseFragment {
         call.enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
             public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
-
+                if (!isAdded()) {
+                    hideDialog();
+                    return;
+                }
                 if (response.body() != null && response.body().getSuccess() == 1) {
 
                     // A null or empty path counts as "No data found", not as a server error.
-                    if (response.body().getData().FILEPATH != null &&
+                    if (response.body().getData() != null && response.body().getData().FILEPATH != null &&
                             !response.body().getData().FILEPATH.equals("")) {
 
                         // Every occurrence is replaced, not just the extension. For example,
@@ -420,7 +426,10 @@ public class DownloadsFragment extends BaseFragment {
         call.enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
             public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
-
+                if (!isAdded()) {
+                    hideDialog();
+                    return;
+                }
                 if (response.body() != null && response.body().getSuccess() == 1) {
 
                     if (response.body().getData() != null) {
@@ -477,7 +486,10 @@ public class DownloadsFragment extends BaseFragment {
         call.enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
             public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
-
+                if (!isAdded()) {
+                    hideDialog();
+                    return;
+                }
                 if (response.body() != null && response.body().getSuccess() == 1) {
 
                     if (response.body().getData() != null) {

@@ -237,16 +237,17 @@ public class MyPolicyFragment extends BaseFragment {
         Cursor c =
                 downloadManager.query(new DownloadManager.Query().setFilterById(lastDownload));
 
-        if (c == null) {
+        if (c == null || !c.moveToFirst()) {
             if (isAdded()) {
                 Toast.makeText(requireActivity(), "Download not found!", Toast.LENGTH_LONG)
                         .show();
             }
         } else {
-            c.moveToFirst();
             if (isAdded()) {
                 Toast.makeText(requireActivity(), statusMessage(c), Toast.LENGTH_LONG).show();
             }
+        }
+        if (c != null) {
             c.close();
         }
     }
@@ -482,14 +483,14 @@ public class MyPolicyFragment extends BaseFragment {
             @Override
             public void onResponse(@NonNull Call<BaseResponse<FormAndFilesResponse>> call, @NonNull Response<BaseResponse<FormAndFilesResponse>> response) {
 
-                if (response.body() == null) {
+                if (response.body() == null || !isAdded()) {
                     hideDialog();
                     return;
                 }
                 if (response.body().getSuccess() == 1) {
                     // An empty FILEPATH on success does nothing, unlike getTOBFile, which shows
                     // "No data found".
-                    if (response.body().getData().FILEPATH != null && !response.body().getData().FILEPATH.equals("")) {
+                    if (response.body().getData() != null && response.body().getData().FILEPATH != null && !response.body().getData().FILEPATH.equals("")) {
                         // On Android 10 and later the file goes through DownloadManager with
                         // status toasts. Earlier versions hand the URL to an external viewer
                         // instead.
@@ -527,12 +528,12 @@ public class MyPolicyFragment extends BaseFragment {
         apiInterface.getMemberTOB(body).enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
             public void onResponse(@NonNull Call<BaseResponse<FormAndFilesResponse>> call, @NonNull Response<BaseResponse<FormAndFilesResponse>> response) {
-                if (response.body() == null) {
+                if (response.body() == null || !isAdded()) {
                     hideDialog();
                     return;
                 }
                 if (response.body().getSuccess() == 1) {
-                    if (response.body().getData().FILEPATH != null && !response.body().getData().FILEPATH.equals("")) {
+                    if (response.body().getData() != null && response.body().getData().FILEPATH != null && !response.body().getData().FILEPATH.equals("")) {
                         String filePath = response.body().getData().FILEPATH;
                         // Replaces every case-sensitive "PDF", not only the extension:
                         // "/PDFs/tob.PDF" becomes "/pdfs/tob.pdf".
