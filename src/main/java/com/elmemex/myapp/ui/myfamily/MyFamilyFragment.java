@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.elmemex.myapp.R;
 import com.elmemex.myapp.Utilities.SavePrefs;
@@ -118,6 +119,9 @@ public class MyFamilyFragment extends BaseFragment {
             @Override
             public void onFailure(Call<BaseResponse<ArrayList<MemberDataModel>>> call, Throwable t) {
                 hideDialog();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
