@@ -259,6 +259,10 @@ public class RecentRIClaimsListFragment extends BaseFragment implements OnClickS
         call.enqueue(new Callback<BaseResponse<ArrayList<UtilizationModel>>>() {
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<UtilizationModel>>> call, Response<BaseResponse<ArrayList<UtilizationModel>>> response) {
+                if (response.body() == null) {
+                    hideDialog();
+                    return;
+                }
                 AlertDialog.Builder alertDialog;
                 // Null data shows the server message, and an empty list shows a fixed "No data
                 // found" dialog. Otherwise the list view is filled.
