@@ -121,7 +121,7 @@ public class RecentRIMoreClarificationFragment extends BaseFragment {
 
                     // The message carries the claim IDs, the comment text and the stored email,
                     // which defaults to empty when none is stored.
-                    controllerBody.initClaimRIMessage(batchId, claimId, edtComment.getText().toString(), curPrefs.getString("email", ""), 5);
+                    controllerBody.initClaimRIMessage(batchId, claimId, edtComment.getText().toString(), curPrefs != null ? curPrefs.getString("email", "") : "", 5);
                     submitClaimMessage(controllerBody);
                 }
 
@@ -165,7 +165,7 @@ public class RecentRIMoreClarificationFragment extends BaseFragment {
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     openConformationDialog();
                 }
             }
