@@ -102,6 +102,9 @@ public class CardFragment extends Fragment {
     }
 
     private void shareImageUri(Uri uri) {
+        if (uri == null) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
 
         intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -182,7 +185,7 @@ public class CardFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // When the bitmap arrives it is saved to cache and passed to the share chooser.
-                // onBitmapFailed does nothing, so a failed load shares nothing.
+                // onBitmapFailed does nothing, so a failed load or save shares nothing.
                 Picasso.get().load(cardItem.CARDIMAGE).into(shareTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
