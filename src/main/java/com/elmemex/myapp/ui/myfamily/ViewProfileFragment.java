@@ -27,7 +27,6 @@ import com.elmemex.myapp.views.RoundedCornersTransform;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.text.DateFormat;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -84,8 +83,8 @@ public class ViewProfileFragment extends BaseFragment {
         txtMarritalStatus.setTypeface(Neuron.getFontsRegular());
         txtNationality.setTypeface(Neuron.getFontsRegular());
         txtRelationType.setTypeface(Neuron.getFontsRegular());
-        // Only ParseException is caught. If the birth date fails to parse, the relation, network,
-        // marital status and nationality fields are never set.
+        // Any exception is caught. If the image path is empty or the birth date is missing, short
+        // or fails to parse, the fields after it are never set.
         try {
 
             RequestCreator imageRequest = Picasso.get().load(memberDataModel.PROFILEIMAGE);
@@ -97,8 +96,7 @@ public class ViewProfileFragment extends BaseFragment {
             txtCardNo.setText(memberDataModel.getCARDNO());
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd"); // Set your date format
             // Only the first ten characters are parsed, which keeps the yyyy-MM-dd part of a value
-            // that has a time after it. The value must be at least ten characters long, or
-            // substring throws StringIndexOutOfBoundsException, which this catch does not handle.
+            // that has a time after it. A shorter or missing value throws and is caught below.
             Date date = dateFormat.parse(memberDataModel.getDOB().substring(0, 10));
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
             txtDOB.setText(simpleDateFormat.format(date));
@@ -129,15 +127,15 @@ public class ViewProfileFragment extends BaseFragment {
                         e.printStackTrace();
                     }
 
-                    // "- - - -" is shown when no NetworkName entry is stored.
-                    String networkName = profile.getString("NetworkName", "- - - -");
+                    // "- - - -" is shown when no NetworkName entry is stored or the store did not open.
+                    String networkName = profile != null ? profile.getString("NetworkName", "- - - -") : "- - - -";
                     txtNetworkName.setText(networkName);
                 }
             }
             txtMarritalStatus.setText(memberDataModel.getMARITALSTATUSNAME());
             txtNationality.setText(memberDataModel.getNATIONALITYDESC());
 
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
