@@ -46,7 +46,12 @@ public class BenificiaryAdapter extends RecyclerView.Adapter<BenificiaryAdapter.
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         MemberDataModel member = members.get(position);
         holder.name.setText(member.getFIRSTNAME());
-        Picasso.get().load(member.PROFILEIMAGE).into(holder.photo);
+        if (member.PROFILEIMAGE != null && !member.PROFILEIMAGE.isEmpty()) {
+            Picasso.get().load(member.PROFILEIMAGE).into(holder.photo);
+        } else {
+            Picasso.get().cancelRequest(holder.photo);
+            holder.photo.setImageDrawable(null);
+        }
         holder.row.setOnClickListener(v -> listener.onItemClick(holder.getAdapterPosition()));
     }
 
