@@ -282,8 +282,8 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
 
             // This runs after setUserData, so a non-empty stored image or first name replaces what
             // the first cached beneficiary supplied.
-            String image = encryptedPreferences.getString("MYNASIMAGE", "");
-            String fNmae = encryptedPreferences.getString("FIRSTNAME", "");
+            String image = encryptedPreferences != null ? encryptedPreferences.getString("MYNASIMAGE", "") : "";
+            String fNmae = encryptedPreferences != null ? encryptedPreferences.getString("FIRSTNAME", "") : "";
             if (!image.equals("") && !image.isEmpty()) {
                 RequestCreator imageRequest = picasso.load(image);
                 imageRequest.noFade();
@@ -762,7 +762,7 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            String url = encryptedPreferences.getString("MYNASIMAGE", "");
+                            String url = encryptedPreferences != null ? encryptedPreferences.getString("MYNASIMAGE", "") : "";
                             // The stored profile image, when present, replaces the photo from the
                             // HealthHub reply before it is saved. READINGPATH is cleared before
                             // the save.
