@@ -206,7 +206,9 @@ public class LatestnewsListDetailsFragment extends BaseFragment {
 
                         });
                         fetchActivity(LatestnewsListDetailsFragment.this).dismissProgressDialog();
-                    } 
+                    } else if (getActivity() != null) {
+                        Utils.showToast(getActivity(), R.string.something_went_wrong);
+                    }
                 // This runs for every response, including those where r.isSuccessful() is false.
                 fetchActivity(LatestnewsListDetailsFragment.this).dismissProgressDialog();
             }
@@ -214,6 +216,8 @@ public class LatestnewsListDetailsFragment extends BaseFragment {
             @Override
             public void onFailure(Call<PromotionsModel> call, Throwable t) {
                 fetchActivity(LatestnewsListDetailsFragment.this).dismissProgressDialog();
+                if (getActivity() != null)
+                    Utils.showToast(getActivity(), R.string.something_went_wrong);
             }
         });
     }
