@@ -57,8 +57,8 @@ public class PromotionDetailActivity extends AppCompatActivity {
 
                 if(response.isSuccessful())
                 {
-                    // A non-successful response skips every view update below, but the progress
-                    // dialog is still hidden at the end.
+                    // A non-successful response skips every view update below and shows an error;
+                    // the progress dialog is still hidden at the end.
                     Picasso.get().load(response.body().PHOTO).into(bgImage, null);
                     if(response.body().CAPTION!=null)
                     {
@@ -212,6 +212,9 @@ public class PromotionDetailActivity extends AppCompatActivity {
                             }
                         });
                     }
+                } else
+                {
+                    Utils.showToast(PromotionDetailActivity.this, R.string.something_went_wrong);
                 }
                 // Reached for both successful and unsuccessful HTTP responses; onFailure covers
                 // network errors.
@@ -223,6 +226,7 @@ public class PromotionDetailActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<PromotionsModel> call, Throwable t) {
                 customProgress.hideProgress();
+                Utils.showToast(PromotionDetailActivity.this, R.string.something_went_wrong);
             }
         });
     }
