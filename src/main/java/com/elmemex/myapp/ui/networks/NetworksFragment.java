@@ -80,8 +80,8 @@ public class NetworksFragment extends BaseFragment {
             public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
 
                 // Only a success value of exactly 1 counts as success; any other value shows the
-                // server's message.
-                if (response.body().getSuccess() == 1) {
+                // server's message, and a reply with no body a generic error.
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     // A null or empty path is treated as no data and reported to the user, unlike
                     // getNetworksFile, which stays silent.
                     if (response.body().getData().FILEPATH != null && !response.body().getData().FILEPATH.equals("")) {
@@ -92,7 +92,7 @@ public class NetworksFragment extends BaseFragment {
                     }
 
                 } else {
-                    openErrorDialog(response.body().getMessage(),getActivity());
+                    openErrorDialog(response.body() != null ? response.body().getMessage() : getString(R.string.something_went_wrong),getActivity());
                 }
 
 
@@ -128,7 +128,7 @@ public class NetworksFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
 
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     // A null or empty path opens nothing and shows nothing; the dialog is still
                     // hidden below.
                     if (response.body().getData().FILEPATH != null) {
@@ -140,7 +140,7 @@ public class NetworksFragment extends BaseFragment {
                     }
 
                 } else {
-                    openErrorDialog(response.body().getMessage(),getActivity());
+                    openErrorDialog(response.body() != null ? response.body().getMessage() : getString(R.string.something_went_wrong),getActivity());
                 }
 
 
@@ -395,8 +395,8 @@ public class NetworksFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // When NetworkName has never been stored, "- - - -" is shown.
-        networkName.setText(encryptedSharedPreferences.getString("NetworkName", "- - - -"));
+        // When NetworkName has never been stored, or the preferences cannot be opened, "- - - -" is shown.
+        networkName.setText(encryptedSharedPreferences != null ? encryptedSharedPreferences.getString("NetworkName", "- - - -") : "- - - -");
 
         controllerModel = Utils.getControllerModel(getActivity());
 
