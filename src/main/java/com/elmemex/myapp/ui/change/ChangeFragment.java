@@ -127,7 +127,7 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
                         confirmPassword.requestFocus();
                     }
                 } else {
-                    if (oldPassword.getText().toString().equalsIgnoreCase(sharedPreferences.getString("pass", ""))) {
+                    if (oldPassword.getText().toString().equalsIgnoreCase(sharedPreferences != null ? sharedPreferences.getString("pass", "") : "")) {
                         UserRegisterLoginModel model = Utils.getLoggedInUser(getActivity());
                         ControllerBody controllerBody = new ControllerBody();
                         controllerBody.initUpdatePssword(model.getUserId(), model.getBeneficiaryId(), newPassword.getText().toString(), model.getToken());
@@ -173,7 +173,7 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
                     email.setError(getString(R.string.enter_your_new_inquiry_email));
                     email.requestFocus();
                 } else {
-                    if (password.getText().toString().equalsIgnoreCase(sharedPreferences.getString("pass", ""))) {
+                    if (password.getText().toString().equalsIgnoreCase(sharedPreferences != null ? sharedPreferences.getString("pass", "") : "")) {
                         UserRegisterLoginModel model = Utils.getLoggedInUser(getActivity());
                         ControllerBody controllerBody = new ControllerBody();
                         controllerBody.initUpdateEmail(model.getUserId(), model.getBeneficiaryId(), email.getText().toString(), model.getToken());
@@ -302,7 +302,7 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     Toast.makeText(context, R.string.email_changed_succc, Toast.LENGTH_LONG).show();
                     SharedPreferences sharedPreferences = null;
                     String masterKeyAlias = null;
@@ -323,19 +323,21 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
-                    SharedPreferences.Editor editor = sharedPreferences.edit();
-                    String benefID;
-                    benefID = sharedPreferences.getString( "BeneficiaryID","0");
-                    ((SharedPreferences.Editor) editor).remove(benefID);
-                    ((SharedPreferences.Editor) editor).clear();
-                    ((SharedPreferences.Editor) editor).apply();
+                    if (sharedPreferences != null) {
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        String benefID;
+                        benefID = sharedPreferences.getString( "BeneficiaryID","0");
+                        ((SharedPreferences.Editor) editor).remove(benefID);
+                        ((SharedPreferences.Editor) editor).clear();
+                        ((SharedPreferences.Editor) editor).apply();
+                    }
                     Intent in = new Intent(context, LoginActivity.class);
                     in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(in);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(R.string.error);
-                    builder.setMessage(response.body().getMessage());
+                    builder.setMessage(response.body() != null ? response.body().getMessage() : getString(R.string.something_went_wrong));
                     builder.setPositiveButton(R.string.ok, null);
                     builder.show();
                 }
@@ -356,7 +358,7 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     Toast.makeText(context, R.string.password_changed, Toast.LENGTH_LONG).show();
                     SharedPreferences sharedPreferences = null;
                     String masterKeyAlias = null;
@@ -377,12 +379,14 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
-                    SharedPreferences.Editor editor = sharedPreferences.edit();
-                    String benefID;
-                    benefID = sharedPreferences.getString( "BeneficiaryID","0");
-                    ((SharedPreferences.Editor) editor).remove(benefID);
-                    ((SharedPreferences.Editor) editor).clear();
-                    ((SharedPreferences.Editor) editor).apply();
+                    if (sharedPreferences != null) {
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        String benefID;
+                        benefID = sharedPreferences.getString( "BeneficiaryID","0");
+                        ((SharedPreferences.Editor) editor).remove(benefID);
+                        ((SharedPreferences.Editor) editor).clear();
+                        ((SharedPreferences.Editor) editor).apply();
+                    }
                     Intent in = new Intent(context, LoginActivity.class);
                     in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(in);
@@ -390,7 +394,7 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(R.string.error);
-                    builder.setMessage(response.body().getMessage());
+                    builder.setMessage(response.body() != null ? response.body().getMessage() : getString(R.string.something_went_wrong));
                     builder.setPositiveButton(R.string.ok, null);
                     builder.show();
                 }
@@ -410,13 +414,13 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     Toast.makeText(getActivity(),R.string.mobile_changes_succ, Toast.LENGTH_LONG).show();
 
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.error);
-                    builder.setMessage(response.body().getMessage());
+                    builder.setMessage(response.body() != null ? response.body().getMessage() : getString(R.string.something_went_wrong));
                     builder.setPositiveButton(R.string.ok, null);
                     builder.show();
                 }
