@@ -263,7 +263,7 @@ public class EPriscriptionFragment extends BaseFragment implements EPriscription
             public void onResponse(
                     Call<BaseResponse<ArrayList<ClaimHistoryModel>>> call, Response<BaseResponse<ArrayList<ClaimHistoryModel>>> response
             ) {
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     if (response.body().getData().size() > 0) {
                         claimHistoryModels = response.body().getData();
                         noRecordText.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class EPriscriptionFragment extends BaseFragment implements EPriscription
                     }
                 } else {
                     Toast.makeText(
-                            getActivity(), response.body().getMessage(), Toast.LENGTH_LONG
+                            getActivity(), response.body() != null ? response.body().getMessage() : getString(R.string.something_went_wrong), Toast.LENGTH_LONG
                     ).show();
                 }
                 hideDialog();
@@ -310,7 +310,7 @@ public class EPriscriptionFragment extends BaseFragment implements EPriscription
         call.enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     if (response.body().getData().size() > 0) {
                         ArrayList<BaseRefrencesModel> baseRefrencesModels = (ArrayList<BaseRefrencesModel>) response.body().getData();
                         claimStatusId.clear();
@@ -329,7 +329,7 @@ public class EPriscriptionFragment extends BaseFragment implements EPriscription
                         setClaimStatusAdapter(claimStatusName);
                     }
                 } else {
-                    openErrorDialog(response.body().getMessage(), getActivity());
+                    openErrorDialog(response.body() != null ? response.body().getMessage() : getString(R.string.something_went_wrong), getActivity());
                 }
                 hideDialog();
             }
