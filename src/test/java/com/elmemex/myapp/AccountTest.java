@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-/** The member's profile (J55), the deletion request (J56), the password, e-mail and mobile changes (J57-J59), the settings (J61). */
+/** The member's profile, the deletion request, the password, e-mail and mobile changes, the settings. */
 public class AccountTest extends AppTest {
 
     private static final String EMAIL = "ahmed@example.com", PASSWORD = "Ahmed#Pass2025";

@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Appointments: the list (J43), booking and changing (J44), confirming (J45), cancelling (J46), rating (J47); a notification's detail. */
+/** Appointments: the list, booking and changing, confirming, cancelling, rating; a notification's detail. */
 public class AppointmentsTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** A new reimbursement claim (J32); the member's bank accounts, listed and deactivated (J62) and added (J63). */
+/** A new reimbursement claim; the member's bank accounts, listed and deactivated and added. */
 public class ClaimsNewTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

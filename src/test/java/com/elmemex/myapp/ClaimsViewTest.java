@@ -55,8 +55,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Authorizations, network and reimbursement claims (J23, J26) with their settlements (J25, J37), and the recent and
- * missing reimbursement claims with utilization, details, comments and clarifications (J33-J36).
+ * Authorizations, network and reimbursement claims with their settlements, and the recent and
+ * missing reimbursement claims with utilization, details, comments and clarifications.
  */
 public class ClaimsViewTest extends AppTest {
 

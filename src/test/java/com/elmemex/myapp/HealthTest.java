@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Offers (J51, J52), meet a doctor (J48), the chat bot (J53) and the chronic medication programme (J50). */
+/** Offers, meet a doctor, the chat bot and the chronic medication programme. */
 public class HealthTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

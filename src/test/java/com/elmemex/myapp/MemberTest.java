@@ -53,9 +53,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The member screens: family and a member's profile (J40), the eligibility code (J41), the networks hub (J27), the
- * claims hub (J31), notifications (J69), utilization per member (J38), the older offers list (J71) and the Saada
- * enrollment (J76).
+ * The member screens: family and a member's profile, the eligibility code, the networks hub, the
+ * claims hub, notifications, utilization per member, the older offers list and the Saada
+ * enrollment.
  */
 public class MemberTest extends AppTest {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** E-prescriptions (J21), their drugs and an authorization's items (J22, J24), the older history screen (J72), the filter. */
+/** E-prescriptions, their drugs and an authorization's items, the older history screen, the filter. */
 public class PrescriptionsTest extends AppTest {
 
     @Before

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The network search (J28), doctor and facility profiles (J29) and the universal search (J73). These screens start
+ * The network search, doctor and facility profiles and the universal search. These screens start
  * BookAppoitnmentActivity, so this class is built once that file is (pom.xml testExcludes).
  */
 public class ProvidersSearchTest extends AppTest {

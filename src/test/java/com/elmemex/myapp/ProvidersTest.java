@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** Eligibility at a provider (J30) and the photo viewer (J74); the network search and profiles are in ProvidersSearchTest. */
+/** Eligibility at a provider and the photo viewer; the network search and profiles are in ProvidersSearchTest. */
 public class ProvidersTest extends AppTest {
 
     @Before
