@@ -37,7 +37,7 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
     private void activateMember(MemberActivationBody memberActivationBody) {
 
         customProgress.showProgress(ActivationActivity.this, "", false);
-        Call<BaseResponse<MemberActivationBody>> activateMember = ((APIInterface) APIClient.getClientV3().create(APIInterface.class)).activateMember(memberActivationBody);
+        Call<BaseResponse<MemberActivationBody>> activateMember = APIClient.getClientV3().create(APIInterface.class).activateMember(memberActivationBody);
         activateMember.enqueue(new Callback<BaseResponse<MemberActivationBody>>() {
             @Override
             public void onFailure(Call<BaseResponse<MemberActivationBody>> call, Throwable th) {

@@ -57,7 +57,7 @@ public class CallDoctorContactsActivity extends AppCompatActivity {
     }
 
     private void getMemberContactNumber(ControllerBody body) {
-        final APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        final APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         apiInterface.MemberContactNumber(body).enqueue(new Callback<BaseResponse<ArrayList<MemberContactNumber>>>() {
             @Override
             public void onFailure(Call<BaseResponse<ArrayList<MemberContactNumber>>> call, Throwable t) {

@@ -74,7 +74,7 @@ public class CancelAppointmentActivity extends AppCompatActivity {
         // APPLICATIONID is fixed at 1 for every cancellation sent from here.
         body.APPLICATIONID = 1;
 
-        final APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/appservices/").create(APIInterface.class);
+        final APIInterface apiInterface = APIClient.getClient("https://services.example/appservices/").create(APIInterface.class);
         apiInterface.CancelByPatient(body).enqueue(new Callback<AppoitmentResponse>() {
             @Override
             public void onFailure(Call<AppoitmentResponse> call, Throwable t) {

@@ -179,7 +179,7 @@ public class CheckEligbilityActivity extends AppCompatActivity implements Family
     }
 
     private void getBeneficiary(String memberId, String languageId) {
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://api.services.example/services/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://api.services.example/services/").create(APIInterface.class);
         apiInterface.LOADALLFAMILYMEMBERS(memberId, languageId).enqueue(new Callback<ArrayList<HealthHubMember>>() {
             @Override
             public void onResponse(Call<ArrayList<HealthHubMember>> call,
@@ -259,7 +259,7 @@ public class CheckEligbilityActivity extends AppCompatActivity implements Family
      */
     private void getEligbility(String mID, String entityID, String languageId, String providerId, String fobID) {
         showProgressDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://api.services.example/services/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://api.services.example/services/").create(APIInterface.class);
         apiInterface.CHECKELIGIBILITY(entityID, languageId, mID, providerId,
                 "" + Utils.getLoginHealthHubId(CheckEligbilityActivity.this), fobID).enqueue(new Callback<CheckEligbilityModel>() {
             @Override
@@ -309,7 +309,7 @@ public class CheckEligbilityActivity extends AppCompatActivity implements Family
                 , model.getBeneficiaryId(), model.getToken(), null,
                 model.getBeneficiaryId());
         controllerBody.LANGUAGEID = Utils.getSelectedLanguage();
-        ((APIInterface) APIClient.getClientV3().create(APIInterface.class)).getMemberTOB(controllerBody).enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
+        APIClient.getClientV3().create(APIInterface.class).getMemberTOB(controllerBody).enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
             public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
                 // The file is opened only when success is 1 and the path is non-empty; otherwise

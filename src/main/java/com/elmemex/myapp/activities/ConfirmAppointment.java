@@ -95,7 +95,7 @@ public class ConfirmAppointment extends BaseDrawerActivity {
     private void bookAppoitment(AppointmentBody appointmentBody,int langId) {
         showProgressDialog();
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
+        apiInterface = APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
         Call<AppoitmentResponse> call = apiInterface.BookAppointment(appointmentBody);
         call.enqueue(new Callback<AppoitmentResponse>() {
             @Override
@@ -140,7 +140,7 @@ public class ConfirmAppointment extends BaseDrawerActivity {
     private void confirmAppointment(AppointmentBody appointmentBody) {
         showProgressDialog();
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
+        apiInterface = APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
         Call<AppoitmentResponse> call = apiInterface.ConfirmAppointmentByPatient(appointmentBody);
         call.enqueue(new Callback<AppoitmentResponse>() {
             @Override
@@ -183,7 +183,7 @@ public class ConfirmAppointment extends BaseDrawerActivity {
      */
     private void getAppointmentInfo(long id) {
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
+        apiInterface = APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
         Call<AppointmentModel> call = apiInterface.LoadAppointmentInfo(String.valueOf(id),Utils.getSelectedLanguage()+"");
         call.enqueue(new Callback<AppointmentModel>() {
             @Override
@@ -251,7 +251,7 @@ public class ConfirmAppointment extends BaseDrawerActivity {
     private void getEligbility(String entityId, String healthhubId,String langId,int facilityId) {
 
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
+        apiInterface = APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
         Call<CheckEligbilityModel> call = apiInterface.CHECKELIGIBILITY(entityId, langId, null, String.valueOf(facilityId),
                 healthhubId, null);
 
@@ -330,7 +330,7 @@ public class ConfirmAppointment extends BaseDrawerActivity {
     private void markComplete(AppointmentBody appointmentBody) {
         showProgressDialog();
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
+        apiInterface = APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
         Call<AppoitmentResponse> call = apiInterface.MarkAsCompleted(appointmentBody);
 
         call.enqueue(new Callback<AppoitmentResponse>() {
@@ -356,7 +356,7 @@ public class ConfirmAppointment extends BaseDrawerActivity {
     private void markNotComplete(AppointmentBody appointmentBody) {
         showProgressDialog();
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
+        apiInterface = APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
         Call<AppoitmentResponse> call = apiInterface.MarkAsNotCompleted(appointmentBody);
 
         call.enqueue(new Callback<AppoitmentResponse>() {
@@ -400,7 +400,7 @@ public class ConfirmAppointment extends BaseDrawerActivity {
     private void resendOTP() {
         showProgressDialog();
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
+        apiInterface = APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
         // Uses the stored APPID, which stays 0 until the intent or a booking supplies one.
         Call<AppoitmentResponse> call = apiInterface.ResendOTP(APPID+"",Utils.getSelectedLanguage()+"",Utils.getLoginHealthHubId(this) + "");
 
@@ -794,7 +794,7 @@ public class ConfirmAppointment extends BaseDrawerActivity {
      */
     private void submitAppointment(String appId, String langId, String otp) {
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
+        apiInterface = APIClient.getClient("https://appointments-api.example/services/").create(APIInterface.class);
         Call<AppoitmentResponse> call = apiInterface.SubmitAppointment(otp, appId, langId,"1");
 
         call.enqueue(new Callback<AppoitmentResponse>() {

@@ -534,7 +534,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
         favoriteModelBody.ENTITYID = ENTITYID;
         favoriteModelBody.CREATED_BY = CREATED_BY;
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://services.example/api/").create(APIInterface.class);
         Call<FavoriteModelBody> call = apiInterface.ADDFAVORITE(favoriteModelBody);
         call.enqueue(new Callback<FavoriteModelBody>() {
             @Override
@@ -555,7 +555,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
      */
     private void deleteFavotite(Integer USERID, Integer ENTITYID, String CREATED_BY) {
         showProgressDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://services.example/api/").create(APIInterface.class);
         Call<FavoriteModelBody> call = apiInterface.DELETEFAVORITE(USERID + "", ENTITYID + "");
         call.enqueue(new Callback<FavoriteModelBody>() {
             @Override
@@ -581,7 +581,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
      */
     private void getAboutUs(String ENTITYID, String LANG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://services.example/api/").create(APIInterface.class);
         Call<ArrayList<AboutDoctor>> call = apiInterface.LOADABOUTME(ENTITYID, LANG);
         call.enqueue(new Callback<ArrayList<AboutDoctor>>() {
             @Override
@@ -618,7 +618,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void getCertificates(String ENTITYID, String LANG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://services.example/api/").create(APIInterface.class);
         Call<ArrayList<AboutDoctor>> call = apiInterface.LOADCERTIFICATES(ENTITYID, LANG);
         call.enqueue(new Callback<ArrayList<AboutDoctor>>() {
             @Override
@@ -661,7 +661,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void getDoctors(String ENTITYID, String LANG, String PARENTFLAG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://services.example/api/").create(APIInterface.class);
         Call<ArrayList<DoctorsModel>> call = apiInterface.LOADENTITYDOCTORS(ENTITYID, LANG, Utils.getLoginHealthHubId(this), PARENTFLAG, DEVLATIT, DEVLONG);
         call.enqueue(new Callback<ArrayList<DoctorsModel>>() {
             @Override
@@ -697,7 +697,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void getEducation(String ENTITYID, String LANG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://services.example/api/").create(APIInterface.class);
         Call<ArrayList<AboutDoctor>> call = apiInterface.LOADEDUCATION(ENTITYID, LANG);
         call.enqueue(new Callback<ArrayList<AboutDoctor>>() {
             @Override
@@ -749,7 +749,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
     private void getEligbility(String USERID, String ENTITYID, String LANG, String ENTITYIDPROFESSIONAL) {
 
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://services.example/api/").create(APIInterface.class);
         Call<CheckEligbilityModel> call = apiInterface.CHECKELIGIBILITY((ISDoctor) ? ENTITYID : null, LANG, null, (ISDoctor) ? ENTITYIDPROFESSIONAL : ENTITYID, USERID, null);
         call.enqueue(new Callback<CheckEligbilityModel>() {
             @Override
@@ -800,7 +800,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void getExperience(String ENTITYID, String LANG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://services.example/api/").create(APIInterface.class);
         Call<ArrayList<AboutDoctor>> call = apiInterface.LOADEXPERIENCE(ENTITYID, LANG);
         call.enqueue(new Callback<ArrayList<AboutDoctor>>() {
             @Override
@@ -836,7 +836,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void getExpertise(String ENTITYID, String LANG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://services.example/api/").create(APIInterface.class);
         Call<ArrayList<AboutDoctor>> call = apiInterface.LoadExpertise(ENTITYID, LANG);
         call.enqueue(new Callback<ArrayList<AboutDoctor>>() {
             @Override
@@ -873,7 +873,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void getFacilities(String ENTITYID, String LANG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://services.example/api/").create(APIInterface.class);
         Call<ArrayList<ProvidersModel>> call = apiInterface.LOADENTITYFACILITIES(ENTITYID, LANG, DEVLATIT, DEVLONG);
         call.enqueue(new Callback<ArrayList<ProvidersModel>>() {
             @Override
@@ -906,7 +906,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void getMembership(String ENTITYID, String LANG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://services.example/api/").create(APIInterface.class);
         Call<ArrayList<AboutDoctor>> call = apiInterface.LOADMEMBERSHIP(ENTITYID, LANG);
         call.enqueue(new Callback<ArrayList<AboutDoctor>>() {
             @Override
@@ -947,7 +947,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void getRattingList(String ENTITYID, String LANG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://services.example/api/").create(APIInterface.class);
         Call<ArrayList<UserRatingList>> call = apiInterface.LOADRATINGBYENTITY(ENTITYID, LANG);
         call.enqueue(new Callback<ArrayList<UserRatingList>>() {
             @Override
@@ -985,7 +985,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void getSpecialities(String ENTITYID, String LANG) {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://services.example/api/").create(APIInterface.class);
         Call<ArrayList<DoctorSpeciality>> call = apiInterface.LOADSPECIALTIES(ENTITYID, LANG);
         call.enqueue(new Callback<ArrayList<DoctorSpeciality>>() {
             @Override
@@ -1012,7 +1012,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void loadAddress(String ENTITYID, String LANG)
     {
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://services.example/api/").create(APIInterface.class);
         Call<AddressProvider> call = apiInterface.LOADADDRESS(ENTITYID, LANG);
         call.enqueue(new Callback<AddressProvider>() {
             @Override
@@ -1116,7 +1116,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void loadAmeties( String ENTITYID, String LANG)
     {
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://services.example/api/").create(APIInterface.class);
         Call<ArrayList<AmentiesModel>> call = apiInterface.LOADAMENITIES(ENTITYID, LANG);
         call.enqueue(new Callback<ArrayList<AmentiesModel>>() {
             @Override
@@ -1149,7 +1149,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
 
     private void loadServices( String ENTITYID, String LANG)
     {
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://services.example/api/").create(APIInterface.class);
         Call<ArrayList<ServicesModel>> call = apiInterface.LOADSERVICES(ENTITYID, LANG);
         call.enqueue(new Callback<ArrayList<ServicesModel>>() {
             @Override
@@ -1179,7 +1179,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
     private void loadPhotos( String ENTITYID, String LANG)
     {
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://services.example/api/").create(APIInterface.class);
         Call<ArrayList<PhotosModel>> call = apiInterface.LOADSPHOTOS(ENTITYID, Utils.getLoginHealthHubId(getApplicationContext()) + "");
         call.enqueue(new Callback<ArrayList<PhotosModel>>() {
             @Override
@@ -1248,7 +1248,7 @@ public class DoctorHospitalProfile extends BaseDrawerActivity implements OnItemC
     private void updateViewCount(String ENTITYID) {
 
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://services.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://services.example/api/").create(APIInterface.class);
         // This is sent once per onCreate with an increment of "1", independently of the load
         // chain. The reply is not used.
         Call<BaseResponseViewCount> call = apiInterface.updateViewCount(ENTITYID, "" + 1, Utils.getLoginHealthHubEmail(this));

@@ -281,7 +281,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
      */
     private void getCountries() {
         customProgress.showProgress(this, "", false);
-        ((APIInterface) APIClient2.getClientV3().create(APIInterface.class))
+        APIClient2.getClientV3().create(APIInterface.class)
                 .getRefrenceByValue(37, Contract.language.equalsIgnoreCase("en") ? 1 : 2)
                 .enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
                     @Override
@@ -340,7 +340,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
      */
     private void forgotPassword(ControllerBody body) {
             customProgress.showProgress(ForgotPasswordActivity.this, "", false);
-            ((APIInterface) APIClient.getClientV3().create(APIInterface.class)).forgotPassword(body).enqueue(new Callback<BaseResponse>() {
+            APIClient.getClientV3().create(APIInterface.class).forgotPassword(body).enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                     if (response.body() != null) {

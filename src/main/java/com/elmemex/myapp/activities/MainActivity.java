@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         controllerBody.APPID = 6;
         controllerBody.LATESTVERSION = "2.1.49";
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse> call = apiInterface.IsAppLatestVersion(controllerBody);
         call.enqueue(new Callback<BaseResponse>() {
             // A failed check is ignored, so isUpdateRequired keeps its default of false and the
@@ -1563,7 +1563,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void sendTokenToServer(ControllerBody controller) {
         APIInterface apiInterface;
-        apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse> call = apiInterface.MemberAppToken(controller);
         call.enqueue(new Callback<BaseResponse>() {
             @Override
@@ -1608,7 +1608,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void updateRatingStatus(ControllerBody controllerBody) {
         APIInterface apiInterface;
 
-        apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse> call = apiInterface.updateRateAppStatus(controllerBody);
         call.enqueue(new Callback<BaseResponse>() {
             @Override
@@ -1644,7 +1644,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void getOfferscount() {
         APIInterface apiInterface;
         String BASE_URL_HEALTH_HUB_V3 = "https://members.example/hubservices/";
-        apiInterface = (APIInterface) APIClient.getClient(BASE_URL_HEALTH_HUB_V3).create(APIInterface.class);
+        apiInterface = APIClient.getClient(BASE_URL_HEALTH_HUB_V3).create(APIInterface.class);
         Call<BaseResponseViewCount> call = apiInterface.getOffersCount("" + Utils.getLoginHealthHubId(MainActivity.this), "" + Utils.getSelectedLanguage());
         call.enqueue(new Callback<BaseResponseViewCount>() {
             @Override

@@ -162,7 +162,7 @@ public class MobileNumberVerificationActivity extends AppCompatActivity {
      */
     private void generateOTP(ControllerBody body) {
         showProgressDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         apiInterface.generateOTP(body).enqueue(new Callback<BaseResponse<String>>() {
             @Override
             public void onResponse(Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
@@ -197,7 +197,7 @@ public class MobileNumberVerificationActivity extends AppCompatActivity {
      */
     private void getCountryDetails(String countryId) {
         showProgressDialog();
-        APIInterface apiInterface = (APIInterface) APIClient2.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient2.getClientV3().create(APIInterface.class);
 
         String language;
         // Any language other than "en" (case-insensitive) maps to "2".
@@ -232,7 +232,7 @@ public class MobileNumberVerificationActivity extends AppCompatActivity {
     }
 
     private void getCountryNameList() {
-        APIInterface apiInterface = (APIInterface) APIClient2.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient2.getClientV3().create(APIInterface.class);
         // Uses the same language mapping as getCountryDetails, passed as int 1 or 2.
         apiInterface.getRefrenceByValue(37, Contract.language.equalsIgnoreCase("en") ? 1 : 2).enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override

@@ -130,7 +130,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
         // also hides it.
         showProgressDialog();
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse<String>> call;
         if(from==1){
             call = apiInterface.validateandUpdateMember(body);

@@ -50,7 +50,7 @@ public class PromotionDetailActivity extends AppCompatActivity {
     private void getPromotionDetail(String offerId, String langugeId)
     {
         customProgress.showProgress(this, "", false);
-        APIInterface apiService = (APIInterface)APIClient.getClient("https://api.example/services/").create(APIInterface.class);
+        APIInterface apiService = APIClient.getClient("https://api.example/services/").create(APIInterface.class);
         apiService.getOfferDetail(offerId, langugeId).enqueue(new Callback<PromotionsModel>() {
             @Override
             public void onResponse(Call<PromotionsModel> call, final Response<PromotionsModel> response) {
@@ -363,7 +363,7 @@ public class PromotionDetailActivity extends AppCompatActivity {
     }
 
     private void updateViewCount(String OFFERID){
-        APIInterface service = (APIInterface)APIClient.getClient("https://api.example/services/").create(APIInterface.class);
+        APIInterface service = APIClient.getClient("https://api.example/services/").create(APIInterface.class);
         // The response is ignored; the view-count request is fire-and-forget.
         service.updateViewCount(OFFERID, "2", Utils.getLoginHealthHubEmail(this)).enqueue(new Callback<BaseResponseViewCount>() {
             @Override
@@ -381,7 +381,7 @@ public class PromotionDetailActivity extends AppCompatActivity {
     }
 
     private void getMarkOfferAsChecked(String OFFERID){
-        APIInterface service = (APIInterface)APIClient.getClient("https://api.example/services/").create(APIInterface.class);
+        APIInterface service = APIClient.getClient("https://api.example/services/").create(APIInterface.class);
         // The login id is passed as a string by concatenating it with "".
         service.markOfferAsChecked(OFFERID, Utils.getLoginHealthHubId(this)+"", Utils.getLoginHealthHubEmail(this)).enqueue(new Callback<BaseResponseViewCount>() {
             @Override

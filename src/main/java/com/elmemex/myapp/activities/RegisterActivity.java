@@ -291,7 +291,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void getCountryDetails(String id) {
         progressBar.setVisibility(View.VISIBLE);
-        APIInterface apiInterface = (APIInterface)
+        APIInterface apiInterface =
                 APIClient2
                         .getClientV3().create(APIInterface.class);
         Call<BaseResponse<CountryDetailModel>> call = apiInterface.getCountryDetails(id, "1");
@@ -329,7 +329,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void getCountryNameList() {
         progressBar.setVisibility(View.VISIBLE);
-        APIInterface apiInterface = (APIInterface)
+        APIInterface apiInterface =
                 APIClient2
                         .getClientV3().create(APIInterface.class);
         // Language id is 1 for English and 2 for anything else. showTermconditions keys off "ar"
@@ -369,7 +369,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void getPrivacyPolicyText(ControllerBody controllerBody) {
         progressBar.setVisibility(View.VISIBLE);
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse<String>> call = apiInterface.memberTermsAndConditions(controllerBody);
         call.enqueue(new Callback<BaseResponse<String>>() {
             public void onFailure(Call<BaseResponse<String>> call, Throwable th) {
@@ -479,7 +479,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // Disabled so a second tap cannot send a duplicate request while one is running; every
         // response and failure path enables it again.
         registerButton.setEnabled(false);
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse<UserRegisterLoginModel>> call = apiInterface.registerMember(registrationBody);
         call.enqueue(new Callback<BaseResponse<UserRegisterLoginModel>>() {
 

@@ -332,7 +332,7 @@ public class SearchNetworkGeneralActivity extends BaseDrawerActivity implements 
         favoriteModelBody.ENTITYID = entityId;
         favoriteModelBody.CREATED_BY = createdBy;
 
-        Call<FavoriteModelBody> call = ((APIInterface) APIClient.getClient("https://api.example/services/").create(APIInterface.class)).ADDFAVORITE(favoriteModelBody);
+        Call<FavoriteModelBody> call = APIClient.getClient("https://api.example/services/").create(APIInterface.class).ADDFAVORITE(favoriteModelBody);
         call.enqueue(new Callback<FavoriteModelBody>() {
             @Override
             public void onResponse(Call<FavoriteModelBody> call, Response<FavoriteModelBody> response) {
@@ -395,7 +395,7 @@ public class SearchNetworkGeneralActivity extends BaseDrawerActivity implements 
 
 
     private void callFOBApi() {
-        APIInterface dns = (APIInterface) APIClient2.getClientV3().create(APIInterface.class);
+        APIInterface dns = APIClient2.getClientV3().create(APIInterface.class);
         Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call = dns.getRefrenceByValue(41, Contract.language.equalsIgnoreCase("en") ? 1 : 2);
         call.enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
@@ -614,7 +614,7 @@ public class SearchNetworkGeneralActivity extends BaseDrawerActivity implements 
 
     private void deleteFavotite(Integer userId, Integer entityId, String createdBy) {
         showProgressDialog();
-        APIInterface dns = (APIInterface) APIClient.getClient("https://api.example/services/").create(APIInterface.class);
+        APIInterface dns = APIClient.getClient("https://api.example/services/").create(APIInterface.class);
         Call<FavoriteModelBody> call = dns.DELETEFAVORITE(userId + "", entityId + "");
         call.enqueue(new Callback<FavoriteModelBody>() {
             @Override
@@ -958,7 +958,7 @@ public class SearchNetworkGeneralActivity extends BaseDrawerActivity implements 
 
     private void getDoctors(NetworksBody networksBody) {
         showProgressDialog();
-        APIInterface dns = (APIInterface) APIClient.getClient("https://api.example/services/").create(APIInterface.class);
+        APIInterface dns = APIClient.getClient("https://api.example/services/").create(APIInterface.class);
         Call<ArrayList<DoctorsModel>> call = dns.getDoctorsHealthHub(networksBody);
         call.enqueue(new Callback<ArrayList<DoctorsModel>>() {
             @Override
@@ -1018,7 +1018,7 @@ public class SearchNetworkGeneralActivity extends BaseDrawerActivity implements 
 
     private void getProviders(NetworksBody networksBody) {
         showProgressDialog();
-        APIInterface dns = (APIInterface) APIClient.getClient("https://api.example/services/").create(APIInterface.class);
+        APIInterface dns = APIClient.getClient("https://api.example/services/").create(APIInterface.class);
         Call<ArrayList<ProvidersModel>> call = dns.getProvidersHealthHub(networksBody);
         call.enqueue(new Callback<ArrayList<ProvidersModel>>() {
             @Override
@@ -1192,7 +1192,7 @@ public class SearchNetworkGeneralActivity extends BaseDrawerActivity implements 
 //    Partner network api call section starts from here
     //--------------------------------------------------------------------------------------------
     private void getHennerCountries() {
-        Call<BaseResponse<HennerElementModelLookup>> call = ((APIInterface) APIClient2.getClientV3().create(APIInterface.class))
+        Call<BaseResponse<HennerElementModelLookup>> call = APIClient2.getClientV3().create(APIInterface.class)
                 .getHennerCountryList(Contract.language.equalsIgnoreCase("en") ? "1" : "2");
 
         call.enqueue(new Callback<BaseResponse<HennerElementModelLookup>>() {
@@ -1230,7 +1230,7 @@ public class SearchNetworkGeneralActivity extends BaseDrawerActivity implements 
             return;
         }
         // Cities are requested for the first country in the list only.
-        Call<BaseResponse<HennerElementModelLookup>> call = ((APIInterface) APIClient2.getClientV3().create(APIInterface.class))
+        Call<BaseResponse<HennerElementModelLookup>> call = APIClient2.getClientV3().create(APIInterface.class)
                 .getHennerCityList(hennerCountriesId.get(0), Contract.language.equalsIgnoreCase("en") ? "1" : "2");
 
         call.enqueue(new Callback<BaseResponse<HennerElementModelLookup>>() {
@@ -1261,7 +1261,7 @@ public class SearchNetworkGeneralActivity extends BaseDrawerActivity implements 
     }
 
     private void getHennerSpecialities() {
-        Call<BaseResponse<HennerElementModelLookup>> call = ((APIInterface) APIClient2.getClientV3().create(APIInterface.class))
+        Call<BaseResponse<HennerElementModelLookup>> call = APIClient2.getClientV3().create(APIInterface.class)
                 .getHennerSpecialities(Contract.language.equalsIgnoreCase("en") ? "1" : "2");
 
         call.enqueue(new Callback<BaseResponse<HennerElementModelLookup>>() {
@@ -1297,7 +1297,7 @@ public class SearchNetworkGeneralActivity extends BaseDrawerActivity implements 
 
     private void getHennerPartnerList(HennerBody hennerObj) {
         showProgressDialog();
-        Call<BaseResponse<HennerElementModel>> call = ((APIInterface) APIClient.getClientV3().create(APIInterface.class))
+        Call<BaseResponse<HennerElementModel>> call = APIClient.getClientV3().create(APIInterface.class)
                 .getHennerPartnerList(hennerObj);
 
         call.enqueue(new Callback<BaseResponse<HennerElementModel>>() {

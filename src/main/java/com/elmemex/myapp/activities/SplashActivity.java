@@ -123,7 +123,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void getControllerData(ControllerBody body) {
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse<ControllerModel>> call = apiInterface.memberController(body);
         call.enqueue(new Callback<BaseResponse<ControllerModel>>() {
             @Override

@@ -44,7 +44,7 @@ public class TruDocNewActivity extends AppCompatActivity {
             }
         });
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://telecare.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://telecare.example/api/").create(APIInterface.class);
         Call<BaseResponseTruDoc> call = apiInterface.endTruDocCall(accessToken, patientId, seconds, callId + "");
         call.enqueue(new Callback<BaseResponseTruDoc>() {
             @Override
@@ -61,7 +61,7 @@ public class TruDocNewActivity extends AppCompatActivity {
     }
 
     private void failTruDocCall(String seconds, String resourceId, String reason) {
-        APIInterface apiInterface = (APIInterface) APIClient.getClient("https://telecare.example/api/").create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClient("https://telecare.example/api/").create(APIInterface.class);
         Call<BaseResponseTruDoc> call = apiInterface.failTruDocCall(accessToken, patientId, seconds, callId + "");
         call.enqueue(new Callback<BaseResponseTruDoc>() {
             @Override
