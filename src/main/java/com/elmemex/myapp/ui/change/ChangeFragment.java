@@ -259,7 +259,7 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
 
     private void generateOTP(ControllerBody model) {
         showDialog();
-        Call<BaseResponse<String>> call = ((APIInterface) APIClient.getClientV3().create(APIInterface.class)).generateOTP(model);
+        Call<BaseResponse<String>> call = APIClient.getClientV3().create(APIInterface.class).generateOTP(model);
         call.enqueue(new Callback<BaseResponse<String>>() {
             @Override
             public void onFailure(Call<BaseResponse<String>> call, Throwable t) {
@@ -292,7 +292,7 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
 
     private void memberEmailUpdate(ControllerBody model) {
         showDialog();
-        Call<BaseResponse> call = ((APIInterface) APIClient.getClientV3().create(APIInterface.class)).memberEmailUpdate(model);
+        Call<BaseResponse> call = APIClient.getClientV3().create(APIInterface.class).memberEmailUpdate(model);
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
@@ -349,7 +349,7 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
 
     private void memberPasswordUpdate(ControllerBody model) {
         showDialog();
-        Call<BaseResponse> call = ((APIInterface) APIClient.getClientV3().create(APIInterface.class)).memberPasswordUpdate(model);
+        Call<BaseResponse> call = APIClient.getClientV3().create(APIInterface.class).memberPasswordUpdate(model);
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
@@ -405,7 +405,7 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
 
     private void memberMobileUpdate(ControllerBody model) {
         showDialog();
-        Call<BaseResponse> call = ((APIInterface) APIClient.getClientV3().create(APIInterface.class)).memberMobileUpdate(model);
+        Call<BaseResponse> call = APIClient.getClientV3().create(APIInterface.class).memberMobileUpdate(model);
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {

@@ -67,7 +67,7 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
         // The beneficiary id is passed in two positions. A missing logged-in user would throw
         // here.
         ControllerBody controllerBody = new ControllerBody(sProviderId, userRegisterLoginModelResponse.getBeneficiaryId(), userRegisterLoginModelResponse.getToken(), null, userRegisterLoginModelResponse.getBeneficiaryId());
-        ((APIInterface) APIClient.getClientV3().create(APIInterface.class)).getContactDetails(controllerBody).enqueue(new Callback<BaseResponse<ContactUsResponse>>() {
+        APIClient.getClientV3().create(APIInterface.class).getContactDetails(controllerBody).enqueue(new Callback<BaseResponse<ContactUsResponse>>() {
             @Override
             public void onFailure(Call<BaseResponse<ContactUsResponse>> call, Throwable t) {
                 // A failed request dismisses the dialog and shows a message; the list keeps its

@@ -275,7 +275,7 @@ public class DownloadsFragment extends BaseFragment {
         controllerBody.MCONTRACTID = controllerModel.getMCONTRACTID();
 
 
-        Call<BaseResponse<FormAndFilesResponse>> call = ((APIInterface) APIClient.getClientV3().create(APIInterface.class))
+        Call<BaseResponse<FormAndFilesResponse>> call = APIClient.getClientV3().create(APIInterface.class)
                 .getMemberNetworkFile(controllerBody);
 
         call.enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
@@ -324,7 +324,7 @@ public class DownloadsFragment extends BaseFragment {
                 loggedInUser.getBeneficiaryId(), loggedInUser.getToken(), null, loggedInUser.getBeneficiaryId());
 
         controllerBody.LANGUAGEID = Utils.getSelectedLanguage();
-        Call<BaseResponse<FormAndFilesResponse>> call = ((APIInterface) APIClient.getClientV3().create(APIInterface.class))
+        Call<BaseResponse<FormAndFilesResponse>> call = APIClient.getClientV3().create(APIInterface.class)
                 .getMemberTOB(controllerBody);
 
         call.enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
@@ -381,7 +381,7 @@ public class DownloadsFragment extends BaseFragment {
         ControllerBody controllerBody = new ControllerBody(Utils.getSPROVIDERId(getActivity()),
                 loggedInUser.getBeneficiaryId(), loggedInUser.getToken(), null, loggedInUser.getBeneficiaryId());
 
-        Call<BaseResponse<ArrayList<FormAndFilesResponse>>> call = ((APIInterface) APIClient.getClientV3().create(APIInterface.class))
+        Call<BaseResponse<ArrayList<FormAndFilesResponse>>> call = APIClient.getClientV3().create(APIInterface.class)
                 .getMemberDownloads(controllerBody);
         call.enqueue(new Callback<BaseResponse<ArrayList<FormAndFilesResponse>>>() {
 
@@ -421,7 +421,7 @@ public class DownloadsFragment extends BaseFragment {
                 loggedInUser.getBeneficiaryId(), loggedInUser.getToken(), null,
                 loggedInUser.getBeneficiaryId());
 
-        Call<BaseResponse<FormAndFilesResponse>> call = ((APIInterface) APIClient.getClientV3().create(APIInterface.class)).getMemberFamilyCards(controllerBody);
+        Call<BaseResponse<FormAndFilesResponse>> call = APIClient.getClientV3().create(APIInterface.class).getMemberFamilyCards(controllerBody);
 
         call.enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
@@ -481,7 +481,7 @@ public class DownloadsFragment extends BaseFragment {
                 loggedInUser.getBeneficiaryId(), loggedInUser.getToken(), null,
                 loggedInUser.getBeneficiaryId());
 
-        Call<BaseResponse<FormAndFilesResponse>> call = ((APIInterface) APIClient.getClientV3().create(APIInterface.class)).getMemberReimbForm(controllerBody);
+        Call<BaseResponse<FormAndFilesResponse>> call = APIClient.getClientV3().create(APIInterface.class).getMemberReimbForm(controllerBody);
 
         call.enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override

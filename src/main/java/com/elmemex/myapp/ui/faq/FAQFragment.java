@@ -53,7 +53,7 @@ public class FAQFragment extends Fragment {
         // Every outcome hides the progress bar again: success, an unsuccessful response and
         // failure alike.
         progressBar.setVisibility(View.VISIBLE);
-        final APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        final APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse<String>> call = apiInterface.memberFaq(body);
         call.enqueue(new Callback<BaseResponse<String>>() {
             @SuppressLint("SetJavaScriptEnabled")

@@ -237,7 +237,7 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
         requestBody.LOGGEDINBENEFID = loggedInUser.getBeneficiaryId();
         requestBody.TOKEN = loggedInUser.getToken();
         showProgressDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse> c = apiInterface.updateComplain(requestBody);
 
         c.enqueue(new Callback<BaseResponse>() {
@@ -273,7 +273,7 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
         requestBody.LOGGEDINBENEFID = loggedInUser.getBeneficiaryId();
         requestBody.TOKEN = loggedInUser.getToken();
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse<InquiryDetailModel>> c = apiInterface.getComplainDetail(requestBody);
 
         c.enqueue(new Callback<BaseResponse<InquiryDetailModel>>() {
@@ -320,7 +320,7 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
         requestBody.TOKEN = loggedInUser.getToken();
 
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse<ArrayList<InquiryDetailModel>>> c = apiInterface.getComplainThread(requestBody);
 
         c.enqueue(new Callback<BaseResponse<ArrayList<InquiryDetailModel>>>() {
@@ -349,7 +349,7 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
         if (body == null)
             return;
         showProgressDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse> c = apiInterface.complainReply(body);
 
         c.enqueue(new Callback<BaseResponse>() {

@@ -283,7 +283,7 @@ public class ClaimLandingFragment extends BaseFragment {
         ControllerBody controllerBody = new ControllerBody(Utils.getSPROVIDERId(getActivity()), userRegisterLoginModel.getBeneficiaryId(),
                 userRegisterLoginModel.getToken(), null, userRegisterLoginModel.getBeneficiaryId());
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse<FormAndFilesResponse>> call = apiInterface.getMemberReimbForm(controllerBody);
         call.enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override

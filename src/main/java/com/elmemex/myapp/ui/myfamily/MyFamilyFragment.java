@@ -97,7 +97,7 @@ public class MyFamilyFragment extends BaseFragment {
 
     private void getFamilyData(ControllerBody body) {
         showDialog();
-        APIInterface apiService = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiService = APIClient.getClientV3().create(APIInterface.class);
         apiService.getMemberFamily(body).enqueue(new Callback<BaseResponse<ArrayList<MemberDataModel>>>() {
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<MemberDataModel>>> call, Response<BaseResponse<ArrayList<MemberDataModel>>> response) {

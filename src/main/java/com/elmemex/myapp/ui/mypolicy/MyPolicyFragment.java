@@ -323,7 +323,7 @@ public class MyPolicyFragment extends BaseFragment {
         // request in onCreateView.
         ControllerBody body = new ControllerBody(Utils.getSPROVIDERId(getActivity()), user.getBeneficiaryId(), user.getToken(), null, user.getBeneficiaryId());
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
 
 
         apiInterface.getMemberReimbForm(body).enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
@@ -392,7 +392,7 @@ public class MyPolicyFragment extends BaseFragment {
     private void getMyPolicy(ControllerBody body) {
         showDialog();
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
 
         apiInterface.getMemberPolicy(body).enqueue(new Callback<BaseResponse<MemberDataModel>>() {
             @Override
@@ -477,7 +477,7 @@ public class MyPolicyFragment extends BaseFragment {
         body.PRODUCTID = controllerModel.getPRODUCTID();
         body.MCONTRACTID = controllerModel.getMCONTRACTID();
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
 
         apiInterface.getMemberNetworkFile(body).enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
@@ -523,7 +523,7 @@ public class MyPolicyFragment extends BaseFragment {
         // The table of benefits is requested in the currently selected language.
         body.LANGUAGEID = Utils.getSelectedLanguage();
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
 
         apiInterface.getMemberTOB(body).enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override

@@ -256,7 +256,7 @@ public class MyProfileFragment extends BaseFragment {
 
     private void getMyProfile(ControllerBody controllerBody) {
         showDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse<MemberDataModel>> call = apiInterface.getMemberProfile(controllerBody);
         call.enqueue(new Callback<BaseResponse<MemberDataModel>>() {
             @Override
@@ -391,7 +391,7 @@ public class MyProfileFragment extends BaseFragment {
 
     private void memberMobileUpdate(ControllerBody controllerBody) {
         showDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse> call = apiInterface.memberMobileUpdate(controllerBody);
         call.enqueue(new Callback<BaseResponse>() {
             @Override
@@ -463,7 +463,7 @@ public class MyProfileFragment extends BaseFragment {
         // The request uses the stored login values, not anything returned by the profile call.
         DeleteRequest deleteRequest = new DeleteRequest(userId, email, token);
 
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse> call = apiInterface.deleteMyAppAccount(deleteRequest);
         call.enqueue(new Callback<BaseResponse>() {
             @Override
@@ -490,7 +490,7 @@ public class MyProfileFragment extends BaseFragment {
 
     private void memberPasswordUpdate(ControllerBody controllerBody) {
         showDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse> call = apiInterface.memberPasswordUpdate(controllerBody);
         call.enqueue(new Callback<BaseResponse>() {
             @Override
@@ -560,7 +560,7 @@ public class MyProfileFragment extends BaseFragment {
 
     private void memberEmailUpdate(ControllerBody controllerBody) {
         showDialog();
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse> call = apiInterface.memberEmailUpdate(controllerBody);
         call.enqueue(new Callback<BaseResponse>() {
             @Override

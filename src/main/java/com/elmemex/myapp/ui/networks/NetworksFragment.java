@@ -69,7 +69,7 @@ public class NetworksFragment extends BaseFragment {
         showDialog();
         UserRegisterLoginModel loggedInUser = Utils.getLoggedInUser(getActivity());
         ControllerBody body = new ControllerBody(Utils.getSPROVIDERId(getActivity()), loggedInUser.getBeneficiaryId(), loggedInUser.getToken(),null, loggedInUser.getBeneficiaryId());
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         apiInterface.getMemberCignaSelect(body).enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
             public void onFailure(Call<BaseResponse<FormAndFilesResponse>> call, Throwable t) {
@@ -117,7 +117,7 @@ public class NetworksFragment extends BaseFragment {
         body.PAYERID = controllerModel.getPAYERID();
         body.PRODUCTID = controllerModel.getPRODUCTID();
         body.MCONTRACTID = controllerModel.getMCONTRACTID();
-        APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         apiInterface.getMemberNetworkFile(body).enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
             @Override
             public void onFailure(Call<BaseResponse<FormAndFilesResponse>> call, Throwable t) {

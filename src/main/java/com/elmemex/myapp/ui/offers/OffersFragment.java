@@ -80,7 +80,7 @@ public class OffersFragment extends BaseFragment implements InquiryAdapter.onCli
         controllerBody.page_no = 0;
         controllerBody.promo_id = "";
 
-        APIInterface apiService = (APIInterface) APIClient.getClient("https://api.provider.example/Portal_Services/Api/").create(APIInterface.class);
+        APIInterface apiService = APIClient.getClient("https://api.provider.example/Portal_Services/Api/").create(APIInterface.class);
         apiService.getPromotions(controllerBody).enqueue(new Callback<PromotionsFullResponse>() {
             @Override
             public void onFailure(Call<PromotionsFullResponse> call, Throwable t) {

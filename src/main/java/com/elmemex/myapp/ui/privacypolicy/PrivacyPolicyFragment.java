@@ -66,7 +66,7 @@ public class PrivacyPolicyFragment extends Fragment {
 
     private void getPrivacyPolicyText(ControllerBody controllerBody) {
         progressBar.setVisibility(View.VISIBLE);
-        APIInterface apiService = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+        APIInterface apiService = APIClient.getClientV3().create(APIInterface.class);
 
         apiService.memberTermsAndConditions(controllerBody).enqueue(new Callback<BaseResponse<String>>() {
             @Override
