@@ -264,7 +264,7 @@ public class FamilyAdapter extends BaseAdapter {
     ControllerBody controllerBody =
         new ControllerBody(Utils.getSPROVIDERId(context), beneficiary_id,
             userRegisterLoginModel.getToken(), null, userRegisterLoginModel.getBeneficiaryId());
-    APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+    APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
     Call<BaseResponse<CodeModel>> call = apiInterface.eligibilityCode(controllerBody);
 
     call.enqueue(new Callback<BaseResponse<CodeModel>>() {
@@ -302,7 +302,7 @@ public class FamilyAdapter extends BaseAdapter {
     ControllerBody controllerBody =
         new ControllerBody(Utils.getSPROVIDERId(context), member_id,
             userRegisterLoginModel.getToken(), null, userRegisterLoginModel.getBeneficiaryId());
-    APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+    APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
     Call<BaseResponse<FormAndFilesResponse>> call =
         apiInterface.getMemberReimbForm(controllerBody);
     call.enqueue(new Callback<BaseResponse<FormAndFilesResponse>>() {
@@ -348,7 +348,7 @@ public class FamilyAdapter extends BaseAdapter {
     ControllerBody controllerBody =
         new ControllerBody(Utils.getSPROVIDERId(context), beneficiaryID,
             userRegisterLoginModel.getToken(), null, userRegisterLoginModel.getBeneficiaryId());
-    APIInterface apiInterface = (APIInterface) APIClient.getClientV3().create(APIInterface.class);
+    APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
     Call<BaseResponse<ArrayList<UtilizationModel>>> call =
         apiInterface.memberUtilization(controllerBody);
     call.enqueue(new Callback<BaseResponse<ArrayList<UtilizationModel>>>() {

@@ -106,7 +106,7 @@ public class MemberInformationFragment extends BaseFragment {
 
     private void getCountryDetails(String countryId) {
         showDialog();
-        APIInterface apiInterface = (APIInterface) APIClient2.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient2.getClientV3().create(APIInterface.class);
         Call<BaseResponse<CountryDetailModel>> call = apiInterface.getCountryDetails(countryId, "1");
         call.enqueue(new Callback<BaseResponse<CountryDetailModel>>() {
             @Override
@@ -138,7 +138,7 @@ public class MemberInformationFragment extends BaseFragment {
 
     private void getCountryNameList() {
         showDialog();
-        APIInterface apiInterface = (APIInterface) APIClient2.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient2.getClientV3().create(APIInterface.class);
         // Language argument is 1 when Contract.language equals "en" ignoring case, otherwise 2.
         Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call = apiInterface.getRefrenceByValue(37, Contract.language.equalsIgnoreCase("en") ? 1 : 2);
         call.enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
@@ -177,7 +177,7 @@ public class MemberInformationFragment extends BaseFragment {
     }
 
     private void getMaritalStatus() {
-        APIInterface apiInterface = (APIInterface) APIClient2.getClientV3().create(APIInterface.class);
+        APIInterface apiInterface = APIClient2.getClientV3().create(APIInterface.class);
         Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call = apiInterface.getRefrenceByValue(205, Contract.language.equalsIgnoreCase("en") ? 1 : 2);
         call.enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
