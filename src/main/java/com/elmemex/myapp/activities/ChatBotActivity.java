@@ -66,7 +66,7 @@ public class ChatBotActivity extends AppCompatActivity {
         webView.clearCache(true); //If we want to clear the cache to remove any cached resources
         String url = "https://m6.purplecloud.ai/?eId=YOUR_E_ID&mId=YOUR_M_ID&db=0&fs=1&amp=1$$https://app.example/?cId=pg_welcome";
         SavePrefs<UserRegisterLoginModel> savePrefs = new SavePrefs<>(this, UserRegisterLoginModel.class);
-        UserRegisterLoginModel userRegisterLoginModel = (UserRegisterLoginModel) savePrefs.load();
+        UserRegisterLoginModel userRegisterLoginModel = savePrefs.load();
         // The beneficiary id is appended as an attribute. The loaded user is dereferenced
         // directly, so a stored user is required.
         url = url + "&setAttr=externalReferenceID:" + userRegisterLoginModel.getBeneficiaryId()+";sourceId:6";

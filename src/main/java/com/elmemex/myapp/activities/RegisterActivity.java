@@ -495,7 +495,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     if (response.body().getSuccess() == 1) {
                         if (response.body().getData() != null) {
                             UserRegisterLoginModel data = response.body().getData();
-                            new SavePrefs<>(RegisterActivity.this, UserRegisterLoginModel.class).save((UserRegisterLoginModel) response.body().getData());
+                            new SavePrefs<>(RegisterActivity.this, UserRegisterLoginModel.class).save(response.body().getData());
                             String str = null;
                             try {
                                 str = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);

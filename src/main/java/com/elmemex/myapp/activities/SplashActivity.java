@@ -301,12 +301,12 @@ public class SplashActivity extends AppCompatActivity {
         CommonVariables.currentLanguage = language;
         cignalogoImg = (ImageView) findViewById(R.id.cignalogoImg);
         neuronLogoImg = (ImageView) findViewById(R.id.neuronLogoImg);
-        view1 = (View) findViewById(R.id.view1);
-        view2 = (View) findViewById(R.id.view2);
-        view3 = (View) findViewById(R.id.view3);
-        view4 = (View) findViewById(R.id.view4);
-        view5 = (View) findViewById(R.id.view5);
-        view6 = (View) findViewById(R.id.view6);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
+        view3 = findViewById(R.id.view3);
+        view4 = findViewById(R.id.view4);
+        view5 = findViewById(R.id.view5);
+        view6 = findViewById(R.id.view6);
         if (language) {
             Contract.language = "AR";
             LocaleManager.updateResources(context, "ar");
