@@ -312,7 +312,7 @@ public class EPriscriptionFragment extends BaseFragment implements EPriscription
             public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
                 if (response.body() != null && response.body().getSuccess() == 1) {
                     if (response.body().getData().size() > 0) {
-                        ArrayList<BaseRefrencesModel> baseRefrencesModels = (ArrayList<BaseRefrencesModel>) response.body().getData();
+                        ArrayList<BaseRefrencesModel> baseRefrencesModels = response.body().getData();
                         claimStatusId.clear();
                         claimStatusName.clear();
                         // Index 0 is a placeholder with id -1. It keeps claimStatusId and

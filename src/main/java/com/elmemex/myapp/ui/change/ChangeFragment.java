@@ -327,9 +327,9 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         String benefID;
                         benefID = sharedPreferences.getString( "BeneficiaryID","0");
-                        ((SharedPreferences.Editor) editor).remove(benefID);
-                        ((SharedPreferences.Editor) editor).clear();
-                        ((SharedPreferences.Editor) editor).apply();
+                        editor.remove(benefID);
+                        editor.clear();
+                        editor.apply();
                     }
                     Intent in = new Intent(context, LoginActivity.class);
                     in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -383,9 +383,9 @@ changeMobile.setOnClickListener(new View.OnClickListener() {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         String benefID;
                         benefID = sharedPreferences.getString( "BeneficiaryID","0");
-                        ((SharedPreferences.Editor) editor).remove(benefID);
-                        ((SharedPreferences.Editor) editor).clear();
-                        ((SharedPreferences.Editor) editor).apply();
+                        editor.remove(benefID);
+                        editor.clear();
+                        editor.apply();
                     }
                     Intent in = new Intent(context, LoginActivity.class);
                     in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -179,8 +179,8 @@ public class RecentRIClaimsListFragment extends BaseFragment implements OnClickS
      * getRecentRIClaims checks ENBRIC on them.
      */
     private void loadData() {
-        controlerModel = (ControllerModel) new SavePrefs<>(getActivity(), ControllerModel.class).load();
-        UserRegisterLoginModel userRegisterLoginModel = (UserRegisterLoginModel) new SavePrefs<>(getActivity(), UserRegisterLoginModel.class).load();
+        controlerModel = new SavePrefs<>(getActivity(), ControllerModel.class).load();
+        UserRegisterLoginModel userRegisterLoginModel = new SavePrefs<>(getActivity(), UserRegisterLoginModel.class).load();
         // The request names the selected beneficiary. The token and the last beneficiary ID come
         // from the logged-in user.
         ControllerBody controllerBody = new ControllerBody(Utils.getSPROVIDERId(getActivity()), "" + beneficiariesList.get(selectedBeneficiaryPosition).getBENEFICIARYID(), userRegisterLoginModel.getToken(), null, userRegisterLoginModel.getBeneficiaryId());

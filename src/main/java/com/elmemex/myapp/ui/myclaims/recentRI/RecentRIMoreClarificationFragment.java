@@ -96,7 +96,7 @@ public class RecentRIMoreClarificationFragment extends BaseFragment {
                 if (TextUtils.isEmpty(edtComment.getText().toString())) {
                     openErrorDialog(getString(R.string.please_enter_comment), getActivity());
                 } else {
-                    UserRegisterLoginModel userRegisterLoginModel = (UserRegisterLoginModel) new SavePrefs<>(getActivity(), UserRegisterLoginModel.class).load();
+                    UserRegisterLoginModel userRegisterLoginModel = new SavePrefs<>(getActivity(), UserRegisterLoginModel.class).load();
                     // The logged-in user's beneficiary ID fills both beneficiary arguments.
                     ControllerBody controllerBody = new ControllerBody(Utils.getSPROVIDERId(getActivity()), userRegisterLoginModel.getBeneficiaryId(), userRegisterLoginModel.getToken(), null, userRegisterLoginModel.getBeneficiaryId());
 
