@@ -174,7 +174,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (!token.equals(pref.getString(Contract.neuronToken, ""))) {
 
             SavePrefs<UserRegisterLoginModel> manager = new SavePrefs<>(this, UserRegisterLoginModel.class);
-            UserRegisterLoginModel userRegisterLoginModel = (UserRegisterLoginModel) manager.load();
+            UserRegisterLoginModel userRegisterLoginModel = manager.load();
             // Without a saved login, no server call is made.
             if (userRegisterLoginModel != null) {
 
