@@ -114,8 +114,7 @@ public class Utils {
 
 
     public static boolean emailValidator(String email) {
-        boolean response = !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
-        return response;
+        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
 
@@ -781,8 +780,7 @@ public class Utils {
 
 
     public static String encodePasswordBase64(String arg) {
-        String encoded = new String(Base64.encode(arg.getBytes(), Base64.DEFAULT));
-        return encoded;
+        return new String(Base64.encode(arg.getBytes(), Base64.DEFAULT));
 
     }
 
@@ -851,8 +849,7 @@ public class Utils {
 
     public static UserRegisterLoginModel getLoggedInUser(Context context) {
         SavePrefs<UserRegisterLoginModel> prefs = new SavePrefs(context, UserRegisterLoginModel.class);
-        UserRegisterLoginModel user = prefs.load();
-        return user;
+        return prefs.load();
 
     }
 
@@ -927,8 +924,7 @@ public class Utils {
 
     public static HealthHubMember getHealthHubUser(Context context) {
         SavePrefs<HealthHubMember> prefs = new SavePrefs(context, HealthHubMember.class);
-        HealthHubMember member = prefs.load();
-        return member;
+        return prefs.load();
 
     }
 
@@ -999,7 +995,6 @@ public class Utils {
 
         JSONObject userObject = new JSONObject();
         JSONObject requestParams;
-        String jsonString;
         SavePrefs<LoggedInUser> prefs = new SavePrefs(context, LoggedInUser.class);
         LoggedInUser user = prefs.load();
 
@@ -1032,8 +1027,7 @@ public class Utils {
             e.printStackTrace();
         }
 
-        jsonString = requestParams.toString();
-        return jsonString;
+        return requestParams.toString();
     }
 
 

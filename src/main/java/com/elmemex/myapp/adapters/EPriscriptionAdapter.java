@@ -54,8 +54,7 @@ public class EPriscriptionAdapter extends RecyclerView.Adapter<EPriscriptionAdap
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_eprescription, parent, false);
-        MyHolder mh = new MyHolder(view);
-        return mh;
+        return new MyHolder(view);
     }
 
     @Override
