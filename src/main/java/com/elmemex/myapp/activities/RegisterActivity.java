@@ -789,10 +789,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         this.et_retype_email.addTextChangedListener(new TextWatcher() {
 
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             public void afterTextChanged(Editable editable) {
@@ -813,10 +813,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         this.emailEditText.addTextChangedListener(new TextWatcher() {
 
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             public void afterTextChanged(Editable editable) {
@@ -835,10 +835,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         this.neuronIdEditText.addTextChangedListener(new TextWatcher() {
 
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             // Runs only when registering by Emirates ID (second register-by entry). A dash goes in
@@ -875,11 +875,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
 
             // Updated on every change so the strength label is current when onClick reads it.
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                updateStrengthViewFor(RegisterActivity.this, charSequence.toString());
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                updateStrengthViewFor(RegisterActivity.this, s.toString());
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             public void afterTextChanged(Editable editable) {
@@ -888,10 +888,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         this.mobileNumberEditText.addTextChangedListener(new TextWatcher() {
 
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             public void afterTextChanged(Editable editable) {
@@ -901,10 +901,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         this.reTypeMobileNumberEditText.addTextChangedListener(new TextWatcher() {
 
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             public void afterTextChanged(Editable editable) {
