@@ -40,7 +40,7 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
         Call<BaseResponse<MemberActivationBody>> activateMember = APIClient.getClientV3().create(APIInterface.class).activateMember(memberActivationBody);
         activateMember.enqueue(new Callback<BaseResponse<MemberActivationBody>>() {
             @Override
-            public void onFailure(Call<BaseResponse<MemberActivationBody>> call, Throwable th) {
+            public void onFailure(Call<BaseResponse<MemberActivationBody>> call, Throwable t) {
                 customProgress.hideProgress();
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActivationActivity.this);
                 builder.setTitle(getString(R.string.error));

@@ -296,7 +296,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         .getClientV3().create(APIInterface.class);
         Call<BaseResponse<CountryDetailModel>> call = apiInterface.getCountryDetails(id, "1");
         call.enqueue(new Callback<BaseResponse<CountryDetailModel>>() {
-            public void onFailure(Call<BaseResponse<CountryDetailModel>> call, Throwable th) {
+            public void onFailure(Call<BaseResponse<CountryDetailModel>> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
             }
 
@@ -339,7 +339,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 apiInterface.getRefrenceByValue(37, isEnCheck);
         call.enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             public void onFailure(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call,
-                                  Throwable th) {
+                                  Throwable t) {
                 progressBar.setVisibility(View.GONE);
             }
 
@@ -372,7 +372,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         APIInterface apiInterface = APIClient.getClientV3().create(APIInterface.class);
         Call<BaseResponse<String>> call = apiInterface.memberTermsAndConditions(controllerBody);
         call.enqueue(new Callback<BaseResponse<String>>() {
-            public void onFailure(Call<BaseResponse<String>> call, Throwable th) {
+            public void onFailure(Call<BaseResponse<String>> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
             }
 
@@ -483,7 +483,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         Call<BaseResponse<UserRegisterLoginModel>> call = apiInterface.registerMember(registrationBody);
         call.enqueue(new Callback<BaseResponse<UserRegisterLoginModel>>() {
 
-            public void onFailure(Call<BaseResponse<UserRegisterLoginModel>> call, Throwable th) {
+            public void onFailure(Call<BaseResponse<UserRegisterLoginModel>> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 registerButton.setEnabled(true);
                 Utils.showToast(RegisterActivity.this, R.string.something_went_wrong);
