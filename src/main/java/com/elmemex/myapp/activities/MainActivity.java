@@ -489,7 +489,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface di, int i) {
+            public void onClick(DialogInterface di, int which) {
             }
         });
         builder.setIcon(android.R.drawable.ic_dialog_alert);
@@ -694,13 +694,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // For 255, a result with no "itemId" (defaulting to -1) returns home. Any other id is
         // opened through the side-menu path. Results other than RESULT_OK are ignored.
-        if (i == 255) {
-            if (i2 == RESULT_OK) {
-                int itemId = intent.getIntExtra("itemId", -1);
+        if (requestCode == 255) {
+            if (resultCode == RESULT_OK) {
+                int itemId = data.getIntExtra("itemId", -1);
                 if (itemId == -1) {
                     bottomNavigation.setSelectedItemId(R.id.navigation_home);
                     loadHomeFragment();
@@ -708,11 +708,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     handleNavigationItemClick(itemId);
                 }
             }
-        } else if (i == 259) {
+        } else if (requestCode == 259) {
             // For 259, the promotion badge is refreshed only when the promotions screen reports an
             // item id.
-            if (i2 == RESULT_OK) {
-                int itemId = intent.getIntExtra("itemId", -1);
+            if (resultCode == RESULT_OK) {
+                int itemId = data.getIntExtra("itemId", -1);
                 if (itemId != -1) {
                     getOfferscount();
                 }
@@ -1376,7 +1376,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 .setMessage("There is a new version available for download! Please update the app by visiting PlayStore.")
                 .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         isUpdateDialogShowing = false;
                         try {
                             // If no app handles the market scheme, the web store page is opened

@@ -524,7 +524,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 builder.setTitle(getString(R.string.acount_activated));
                                 builder.setMessage(getString(R.string.please_login_to_continue));
                                 builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int i) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         finish();
                                     }
                                 });
@@ -1113,8 +1113,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             }
         });
         this.normalRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     getNormalLayout(RegisterActivity.this).setVisibility(View.VISIBLE);
                     getQrLayout(RegisterActivity.this).setVisibility(View.GONE);
                     getQrRegisterLayout(RegisterActivity.this).setVisibility(View.GONE);
@@ -1122,8 +1122,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             }
         });
         this.qrRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     getQrLayout(RegisterActivity.this).setVisibility(View.VISIBLE);
                     getNormalLayout(RegisterActivity.this).setVisibility(View.GONE);
                     getQrRegisterLayout(RegisterActivity.this).setVisibility(View.GONE);
@@ -1210,12 +1210,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         registerActivity.registerbyQR();
     }
 
-    public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-        this.year = i;
-        this.monthOfYear = i2;
-        this.dayOfMonth = i3;
+    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+        this.year = year;
+        this.monthOfYear = monthOfYear;
+        this.dayOfMonth = dayOfMonth;
 
-        GregorianCalendar calendar = new GregorianCalendar(i, i2, i3);
+        GregorianCalendar calendar = new GregorianCalendar(year, monthOfYear, dayOfMonth);
         calendar.getTimeInMillis();
 
         // Month is zero-based: (1990, 0, 15) is stored as "01-15-1990".
@@ -1246,14 +1246,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (adapterView.getId() == R.id.spinnerCountry) {
             BaseRefrencesModel baseRefrencesModel;
             if (countryArrayList.size() > 0) {
                 registerbyArrayList.clear();
                 // The UAE entry is matched by its English name and gets two register-by options
                 // (card number and Emirates ID); every other country gets card number only.
-                if (countryArrayList.get(i).getName().equalsIgnoreCase("United Arab Emirates")) {
+                if (countryArrayList.get(position).getName().equalsIgnoreCase("United Arab Emirates")) {
                     baseRefrencesModel = new BaseRefrencesModel();
                     baseRefrencesModel.setId(1);
                     baseRefrencesModel.setName(getString(R.string.card_no));
@@ -1276,7 +1276,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // Every selection requests details, including the placeholder with id -1.
                 // countryDetailModel is replaced only by a success response, so after a failed
                 // request the previous country's model stays.
-                getCountryDetails("" + countryArrayList.get(i).getId());
+                getCountryDetails("" + countryArrayList.get(position).getId());
             }
         } else if (adapterView.getId() == R.id.spinnerRegisterBy) {
             // Position 0 means neuron ID and position 1 Emirates ID. The flag controls both the

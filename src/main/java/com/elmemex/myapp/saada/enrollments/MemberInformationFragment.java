@@ -219,10 +219,10 @@ public class MemberInformationFragment extends BaseFragment {
     private void initCountryDropDown() {
         et_marital.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 et_marital.dismissDropDown();
                 // Only this assignment clears the marital check in onNextClick.
-                selectedMarital = findByName(maritalArrayList, (String) arg0.getItemAtPosition(arg2));
+                selectedMarital = findByName(maritalArrayList, (String) parent.getItemAtPosition(position));
             }
         });
         et_marital.setOnClickListener(new View.OnClickListener() {
@@ -235,12 +235,12 @@ public class MemberInformationFragment extends BaseFragment {
 
         countryTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 countryTextView.dismissDropDown();
-                selectedCountry = findByName(countryArrayList, (String) arg0.getItemAtPosition(arg2));
+                selectedCountry = findByName(countryArrayList, (String) parent.getItemAtPosition(position));
                 // Keeps the displayed name, since the field text is replaced by the dial code once
                 // details arrive.
-                selection = (String) arg0.getItemAtPosition(arg2);
+                selection = (String) parent.getItemAtPosition(position);
                 int countryID  = selectedCountry.getId();
                 countryDetailModel = null;
                 // countryDetailModel is set only when this request succeeds, so Next stays blocked

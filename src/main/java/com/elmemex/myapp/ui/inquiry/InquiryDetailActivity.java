@@ -148,18 +148,18 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
                     alertdialogbuilder.setTitle(R.string.add_file);
                     alertdialogbuilder.setItems(options, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             Intent chooseImageIntent = null;
                             // The option is found by comparing labels, so the three strings must
                             // stay distinct. This list is duplicated in
                             // onRequestPermissionsResult, and the two copies must be kept in step.
-                            if (options[i].equals(getString(R.string.take_photo))) {
+                            if (options[which].equals(getString(R.string.take_photo))) {
                                 try {
                                     chooseImageIntent = ImagePicker.getCameraIntent(getApplicationContext());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                            } else if (options[i].equals(getString(R.string.choose_gallery))) {
+                            } else if (options[which].equals(getString(R.string.choose_gallery))) {
                                 try {
                                     chooseImageIntent = ImagePicker.getPickImageGaleryIntent(getApplicationContext());
                                 } catch (IOException e) {
@@ -544,15 +544,15 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
             alertdialogbuilder.setTitle(R.string.add_file);
             alertdialogbuilder.setItems(options, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     Intent chooseImageIntent = null;
-                    if (options[i].equals(getString(R.string.take_photo))) {
+                    if (options[which].equals(getString(R.string.take_photo))) {
                         try {
                             chooseImageIntent = ImagePicker.getCameraIntent(getApplicationContext());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                    } else if (options[i].equals(getString(R.string.choose_gallery))) {
+                    } else if (options[which].equals(getString(R.string.choose_gallery))) {
                         try {
                             chooseImageIntent = ImagePicker.getPickImageGaleryIntent(getApplicationContext());
                         } catch (IOException e) {

@@ -99,25 +99,25 @@ public class SubmitNewRIClaimActivity extends BaseDrawerActivity implements Chil
         viewPagerReimbursement.setOffscreenPageLimit(5);
         viewPagerReimbursement.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Index 3 is the payments step, per the order in setPages.
                 // PaymentsFragment.initView runs each time that page is selected, not only once.
-                if(i==3) {
+                if(position==3) {
                     // The instanceof check skips the cast if the page order ever changes and index
                     // 3 holds another fragment.
-                    if(reimbersmentPagerAdapter.getItem(i) instanceof PaymentsFragment){
-                        ((PaymentsFragment)  reimbersmentPagerAdapter.getItem(i)).initView();
+                    if(reimbersmentPagerAdapter.getItem(position) instanceof PaymentsFragment){
+                        ((PaymentsFragment)  reimbersmentPagerAdapter.getItem(position)).initView();
                     }
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

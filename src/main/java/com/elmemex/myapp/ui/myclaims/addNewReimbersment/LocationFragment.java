@@ -71,7 +71,7 @@ public class LocationFragment extends BaseFragment implements DatePickerDialog.O
         getCountries();
         spProviderCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // This also runs for the placeholder at position 0. That sets selectedCountryId to
                 // 0, which onNextClick rejects.
                 if (mCountry != null && !mCountry.isEmpty()) {

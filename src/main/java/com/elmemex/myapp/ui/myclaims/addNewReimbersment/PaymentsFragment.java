@@ -404,7 +404,7 @@ public class PaymentsFragment extends BaseFragment {
 
         spInvoiceCurrency.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Index 0 is the inserted head entry, so its id decides "nothing chosen". When
                 // CURRENCY_ID_K is non-zero and CURRENCY_K is non-empty, the head carries that
                 // real currency, and the check in onNextClick passes without the user choosing
@@ -421,7 +421,7 @@ public class PaymentsFragment extends BaseFragment {
 
         spProviderCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (mCountry != null && !mCountry.isEmpty()) {
                     mCountryModel = mCountry.get(spProviderCountry.getSelectedItemPosition());
                     selectedCountryId = mCountry.get(spProviderCountry.getSelectedItemPosition()).getId();
@@ -438,7 +438,7 @@ public class PaymentsFragment extends BaseFragment {
         });
         spBankAccount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // bankModels stays null until a bank list response arrives. Any exception here is
                 // caught and printed, so the selection is ignored.
                 try {

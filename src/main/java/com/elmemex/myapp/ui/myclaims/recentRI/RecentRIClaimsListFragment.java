@@ -288,7 +288,7 @@ public class RecentRIClaimsListFragment extends BaseFragment implements OnClickS
                                         new DialogInterface.OnClickListener() {
 
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
+                                            public void onClick(DialogInterface dialog, int which) {
 
 
                                             }
@@ -304,7 +304,7 @@ public class RecentRIClaimsListFragment extends BaseFragment implements OnClickS
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
 
 
                                         }
