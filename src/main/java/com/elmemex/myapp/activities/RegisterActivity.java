@@ -201,7 +201,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         return registerActivity.reTypeMobileNumberEditText;
     }
 
-    private void callLogout(String str, String dToken) {
+    private void callLogout(String neuronId, String dToken) {
 
     }
 
@@ -251,15 +251,15 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         return registerActivity.dayOfMonth;
     }
 
-    public static void setDayOfMonth(RegisterActivity registerActivity, int i) {
-        registerActivity.dayOfMonth = i;
+    public static void setDayOfMonth(RegisterActivity registerActivity, int dayOfMonth) {
+        registerActivity.dayOfMonth = dayOfMonth;
     }
 
     /**
      * Clears any saved logged-in user and passes the new neuron ID back through shared static
      * state before closing.
      */
-    private void doneRegister(String str) {
+    private void doneRegister(String neuronId) {
         Utils.showToast(this, R.string.success_register);
         SavePrefs savePrefs = new SavePrefs<>(this, LoggedInUser.class);
         LoggedInUser loggedInUser = (LoggedInUser) savePrefs.load();
@@ -269,7 +269,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         savePrefs.save(null);
         // Reset to false in onCreate; it is set to true only here.
         neuronIdFROMactivity = true;
-        CommonVariables.neuronId = str;
+        CommonVariables.neuronId = neuronId;
         finish();
     }
 
@@ -285,8 +285,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         return registerActivity.et_whatsapp_number;
     }
 
-    public static void setFormatedEmail(RegisterActivity registerActivity, boolean z) {
-        registerActivity.isFormatedEmail = z;
+    public static void setFormatedEmail(RegisterActivity registerActivity, boolean isFormatedEmail) {
+        registerActivity.isFormatedEmail = isFormatedEmail;
     }
 
     private void getCountryDetails(String id) {
@@ -417,8 +417,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         return registerActivity.monthOfYear;
     }
 
-    public static void setMonthOfYear(RegisterActivity registerActivity, int i) {
-        registerActivity.monthOfYear = i;
+    public static void setMonthOfYear(RegisterActivity registerActivity, int monthOfYear) {
+        registerActivity.monthOfYear = monthOfYear;
     }
 
     public static LinearLayout getNormalLayout(RegisterActivity registerActivity) {
@@ -441,8 +441,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         return registerActivity.year;
     }
 
-    public static void setYear(RegisterActivity registerActivity, int i) {
-        registerActivity.year = i;
+    public static void setYear(RegisterActivity registerActivity, int year) {
+        registerActivity.year = year;
     }
 
     private void register() {
@@ -471,10 +471,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Sends the registration. On success it stores the returned user and token and then, depending
-     * on z, either shows a dialog that finishes on OK or opens ActivationActivity. A success
-     * response with null data shows nothing.
+     * on showLoginDialog, either shows a dialog that finishes on OK or opens ActivationActivity. A
+     * success response with null data shows nothing.
      */
-    private void registerUser(RegistrationBody registrationBody, boolean z) {
+    private void registerUser(RegistrationBody registrationBody, boolean showLoginDialog) {
         progressBar.setVisibility(View.VISIBLE);
         // Disabled so a second tap cannot send a duplicate request while one is running; every
         // response and failure path enables it again.
@@ -496,17 +496,17 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         if (response.body().getData() != null) {
                             UserRegisterLoginModel data = response.body().getData();
                             new SavePrefs<>(RegisterActivity.this, UserRegisterLoginModel.class).save(response.body().getData());
-                            String str = null;
+                            String masterKeyAlias = null;
                             try {
-                                str = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+                                masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             SharedPreferences encryptedPreferences = null;
                             try {
-                                encryptedPreferences = EncryptedSharedPreferences.create("Register", str, RegisterActivity.this.getApplicationContext(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                                encryptedPreferences = EncryptedSharedPreferences.create("Register", masterKeyAlias, RegisterActivity.this.getApplicationContext(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             if (encryptedPreferences == null) {
                                 progressBar.setVisibility(View.GONE);
@@ -519,7 +519,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             // Utils below.
                             encryptedPreferences.edit().putInt("UserID", data.getUserId()).putString("EMAIL", data.getEmail()).putString("CARDNO", data.getCardNo()).putString("TOKEN", data.getToken()).apply();
                             Utils.saveMemberToken(RegisterActivity.this.context, data.getToken());
-                            if (z) {
+                            if (showLoginDialog) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(RegisterActivity.this);
                                 builder.setTitle(getString(R.string.acount_activated));
                                 builder.setMessage(getString(R.string.please_login_to_continue));
@@ -562,28 +562,28 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void registerbyQR() {
-        int i;
+        int messageId;
         // Fails fast in order; -1 marks that every check passed. The mobile number must be 2 to 11
         // characters long.
         if (Utils.isEmpty(passwordEditTextQr.getEditableText()) || Utils.isEmpty(rePasswordEditTextQr.getEditableText()) || Utils.isEmpty(mobileNumberEditTextQr.getEditableText())) {
-            i = R.string.empty_fields;
+            messageId = R.string.empty_fields;
         } else if (!passwordEditTextQr.getText().toString().equals(rePasswordEditTextQr.getText().toString())) {
-            i = R.string.password_match;
+            messageId = R.string.password_match;
         } else if (mobileNumberEditTextQr.getText().toString().length() >= 12 || mobileNumberEditTextQr.getText().toString().length() <= 1) {
-            i = R.string.invalid_mobile_format;
+            messageId = R.string.invalid_mobile_format;
         } else if (!termQr.isChecked()) {
             Utils.showToastMiddle(this, R.string.you_need_agree_terms);
             termQr.requestFocus();
             return;
         } else {
-            i = Utils.hasConnection(this.context) ? -1 : R.string.no_connection;
+            messageId = Utils.hasConnection(this.context) ? -1 : R.string.no_connection;
         }
-        if (i == -1 && (countryDetailModel == null || !String.valueOf(countryDetailModel.getCountryId()).equals(countryId))) {
+        if (messageId == -1 && (countryDetailModel == null || !String.valueOf(countryDetailModel.getCountryId()).equals(countryId))) {
             getCountryDetails(countryId);
-            i = R.string.please_select_country;
+            messageId = R.string.please_select_country;
         }
-        if (i != -1) {
-            Utils.showToast(this, i);
+        if (messageId != -1) {
+            Utils.showToast(this, messageId);
         } else {
             // QR registration: type 1, card number, date of birth and email come from the scanned
             // code, and the WhatsApp number is empty. The flag before it is 1 where the form path
@@ -608,7 +608,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void showToolTip(View view) {
-        boolean z = false;
+        boolean shown = false;
         // A tooltip appears only while isShowingTooltip is false. Showing one sets it to true, and
         // onCreate is the only place in this class that sets it back to false.
         if (!this.isShowingTooltip) {
@@ -621,14 +621,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             tooltipBuilder.dismissOnOutsideTouch(true);
             tooltipBuilder.transparentOverlay(true);
             tooltipBuilder.build().show();
-            z = true;
+            shown = true;
         }
-        this.isShowingTooltip = z;
+        this.isShowingTooltip = shown;
     }
 
 
     private void showToolTip1(View view) {
-        boolean z = false;
+        boolean shown = false;
         if (!this.isShowingTooltip) {
             SimpleTooltip.Builder tooltipBuilder = new SimpleTooltip.Builder(this);
             tooltipBuilder.anchorView(view);
@@ -639,22 +639,22 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             tooltipBuilder.dismissOnOutsideTouch(true);
             tooltipBuilder.transparentOverlay(true);
             tooltipBuilder.build().show();
-            z = true;
+            shown = true;
         }
-        this.isShowingTooltip = z;
+        this.isShowingTooltip = shown;
     }
 
-    private void updatePasswordStrengthView(String str) {
+    private void updatePasswordStrengthView(String password) {
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
         // 0 is View.VISIBLE; while the strength label is hidden, neither the label nor the bar is
         // updated.
         if (this.strengthView.getVisibility() == 0) {
-            if (str.isEmpty()) {
+            if (password.isEmpty()) {
                 this.strengthView.setText("");
                 progressBar.setProgress(0);
                 return;
             }
-            PasswordStrength strength = PasswordStrength.calculateStrength(str);
+            PasswordStrength strength = PasswordStrength.calculateStrength(password);
             this.strengthView.setText(strength.getText(this));
             this.strengthView.setTextColor(strength.getColor());
             progressBar.getProgressDrawable().setColorFilter(strength.getColor(), PorterDuff.Mode.SRC_IN);
@@ -986,7 +986,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      */
     public void onClick(View view) {
         Utils.hideKeyboard(this);
-        int i;
+        int messageId;
         if (Utils.hasConnectionWithToast(this)) {
             // countryDetailModel is set only by a successful country details response, so a chosen
             // country whose details failed to load counts as not selected.
@@ -995,7 +995,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 Utils.showToast(this, getString(R.string.please_select_country));
                 return;
             } else if (Utils.isEmpty(neuronIdEditText.getEditableText()) || Utils.isEmpty(passwordEditText.getEditableText()) || Utils.isEmpty(rePasswordEditText.getEditableText()) || Utils.isEmpty(emailEditText.getEditableText()) || spinnerCountry.getCount() == 0 || Utils.isEmpty(mobileNumberEditText.getEditableText())) {
-                i = R.string.empty_fields;
+                messageId = R.string.empty_fields;
             } else if (!passwordEditText.getText().toString().equals(rePasswordEditText.getText().toString())) {
                 showToolTip1(rePasswordEditText);
                 return;
@@ -1011,23 +1011,23 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     Utils.showToast(this, R.string.invalid_whatsapp_format);
                     return;
                 }
-                boolean z = false;
+                boolean invalidMobile = false;
                 // Final mobile rules: for UAE, a number starting with '0' must be 10 characters
                 // ("0500000000") and one without it must be 9 ("500000000"). For any country, 2 to
                 // 4 characters is rejected. charAt(0) cannot fail here because an empty mobile
                 // field was rejected above.
                 if (countryDetailModel.getCountryCode() == UAE_COUNTRY_CODE && mobileNumberEditText.getText().toString().charAt(0) == '0' && mobileNumberEditText.getText().length() != 10) {
-                    z = true;
+                    invalidMobile = true;
                 }
                 if (mobileNumberEditText.getText().toString().charAt(0) != '0') {
                     if (countryDetailModel.getCountryCode() == UAE_COUNTRY_CODE && mobileNumberEditText.getText().length() != 9) {
-                        z = true;
+                        invalidMobile = true;
                     }
                 }
                 if (mobileNumberEditText.getText().toString().length() < 5 && mobileNumberEditText.getText().toString().length() > 1) {
-                    z = true;
+                    invalidMobile = true;
                 }
-                if (z) {
+                if (invalidMobile) {
                     Utils.showToast(this, R.string.invalid_mobile_format);
                     return;
                 } else if (!term.isChecked()) {
@@ -1049,7 +1049,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             // Without a connection hasConnectionWithToast has already said so.
             return;
         }
-        Utils.showToast(this, i);
+        Utils.showToast(this, messageId);
     }
 
     public void onCreate(Bundle bundle) {
@@ -1228,13 +1228,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
 
     public boolean checkForCameraPermission() {
-        boolean z = true;
+        boolean granted = true;
         // From API 33 only the camera is required; older versions also need READ_EXTERNAL_STORAGE.
         // When something is missing this returns false, and the scan is started from
         // onRequestPermissionsResult under READ_REQUEST_CODE.
         if (Build.VERSION.SDK_INT >= 33) {
             if (checkSelfPermission("android.permission.CAMERA") == 0) {
-                return z;
+                return granted;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, READ_REQUEST_CODE);
             return false;
@@ -1242,7 +1242,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"}, READ_REQUEST_CODE);
             return false;
         } else {
-            return z;
+            return granted;
         }
     }
 
