@@ -865,10 +865,10 @@ public class Utils {
         return context.getSharedPreferences(Contract.neuronPref, Context.MODE_PRIVATE).getString(Contract.memberToken, "");
     }
 
-    // 1 when str1 is older, 2 when newer, 3 when equal
-    public static int compare(String str1, String str2) {
-        String s1 = normalisedVersion(str1);
-        String s2 = normalisedVersion(str2);
+    // 1 when version1 is older, 2 when newer, 3 when equal
+    public static int compare(String version1, String version2) {
+        String s1 = normalisedVersion(version1);
+        String s2 = normalisedVersion(version2);
         int cmp = s1.compareTo(s2);
         return cmp < 0 ? 1 : cmp > 0 ? 2 : 3;
     }

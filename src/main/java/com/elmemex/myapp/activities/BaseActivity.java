@@ -44,12 +44,12 @@ public class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
         ((InputMethodManager) BaseActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
-    public void makeToastLong(String str) {
-        Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+    public void makeToastLong(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
-    public void makeToastShort(String str) {
-        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+    public void makeToastShort(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -705,8 +705,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         a.gotoHome(setup_status);
 
     }
-    public static void loginWith(LoginActivity a, LoginBodyNew obj) {
-        a.loginMember(obj);
+    public static void loginWith(LoginActivity a, LoginBodyNew loginBody) {
+        a.loginMember(loginBody);
     }
 
 

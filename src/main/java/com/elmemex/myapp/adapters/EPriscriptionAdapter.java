@@ -120,10 +120,10 @@ public class EPriscriptionAdapter extends RecyclerView.Adapter<EPriscriptionAdap
 
     }
 
-    private SpannableStringBuilder spannableString(String str) {
+    private SpannableStringBuilder spannableString(String text) {
         SpannableStringBuilder ssBuilder = new SpannableStringBuilder("");
         ssBuilder.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, 0, 0);
-        ssBuilder.append(str);
+        ssBuilder.append(text);
         return ssBuilder;
     }
 
