@@ -1142,17 +1142,17 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     setDayOfMonth(RegisterActivity.this, calendar.get(5));
                 }
                 GregorianCalendar gregorianCalendar = new GregorianCalendar(1980, 0, 1);
-                GregorianCalendar gregorianCalendar2 = new GregorianCalendar(1900, 0, 1);
+                GregorianCalendar minDate = new GregorianCalendar(1900, 0, 1);
                 GregorianCalendar gregorianCalendar3 = new GregorianCalendar(2100, 0, 1);
                 RegisterActivity registerActivity = RegisterActivity.this;
                 GregorianCalendar selectedDate = new GregorianCalendar(getYear(RegisterActivity.this), getMonthOfYear(RegisterActivity.this), getDayOfMonth(RegisterActivity.this));
                 GregorianCalendar maxDate = new GregorianCalendar(calendar.get(1), calendar.get(2), calendar.get(5));
                 // The picker needs the maximum (today) to be after the minimum (1 Jan 1900); this
                 // throws only if the device clock is earlier than that.
-                if (maxDate.getTime().getTime() <= gregorianCalendar2.getTime().getTime()) {
+                if (maxDate.getTime().getTime() <= minDate.getTime().getTime()) {
                     throw new IllegalArgumentException("Max date is not after Min date");
                 }
-                new DatePickerDialog(registerActivity, R.style.DatePickerSpinner, registerActivity, selectedDate, gregorianCalendar2, maxDate, true, true).show();
+                new DatePickerDialog(registerActivity, R.style.DatePickerSpinner, registerActivity, selectedDate, minDate, maxDate, true, true).show();
             }
         });
         this.spinnerCountry = (Spinner) findViewById(R.id.spinnerCountry);
