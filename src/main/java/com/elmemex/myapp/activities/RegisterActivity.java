@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -383,7 +384,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     // backslashes as literal text becomes "ab".
                     String text = response.body().getData().replaceAll("\\\\r\\\\n", "");
                     final Dialog dialog = new Dialog(RegisterActivity.this);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.terms);
                     WebView webView = (WebView) dialog.findViewById(R.id.webtrm);
                     webView.getSettings().setJavaScriptEnabled(false);
@@ -1054,10 +1055,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. Window features must be
-        // requested before setContentView.
-        getWindow().requestFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Window features must be requested before setContentView.
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_register);
         this.isShowingTooltip = false;
         // Locale.US keeps the date digits ASCII whatever the device locale, because this string is
@@ -1297,9 +1297,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     public void onPause() {
         super.onPause();
         if (getWindow() != null) {
-            // 8192 is FLAG_SECURE. It is set while paused so the recents preview shows no form
-            // content, and cleared again in onResume.
-            getWindow().addFlags(8192);
+            // FLAG_SECURE is set while paused so the recents preview shows no form content, and
+            // cleared again in onResume.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
 
@@ -1321,7 +1321,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
         if (getWindow() != null) {
-            getWindow().clearFlags(8192);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
 
