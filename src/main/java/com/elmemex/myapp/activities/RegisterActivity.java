@@ -17,6 +17,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.ActionMode;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -616,7 +617,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             SimpleTooltip.Builder tooltipBuilder = new SimpleTooltip.Builder(this);
             tooltipBuilder.anchorView(view);
             tooltipBuilder.text(getResources().getString(R.string.password_instructions));
-            tooltipBuilder.gravity(80);
+            tooltipBuilder.gravity(Gravity.BOTTOM);
             tooltipBuilder.showArrow(true);
             tooltipBuilder.dismissOnInsideTouch(true);
             tooltipBuilder.dismissOnOutsideTouch(true);
@@ -634,7 +635,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             SimpleTooltip.Builder tooltipBuilder = new SimpleTooltip.Builder(this);
             tooltipBuilder.anchorView(view);
             tooltipBuilder.text(getResources().getString(R.string.password_match));
-            tooltipBuilder.gravity(80);
+            tooltipBuilder.gravity(Gravity.BOTTOM);
             tooltipBuilder.showArrow(true);
             tooltipBuilder.dismissOnInsideTouch(true);
             tooltipBuilder.dismissOnOutsideTouch(true);
@@ -647,9 +648,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void updatePasswordStrengthView(String password) {
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        // 0 is View.VISIBLE; while the strength label is hidden, neither the label nor the bar is
-        // updated.
-        if (this.strengthView.getVisibility() == 0) {
+        // While the strength label is hidden, neither the label nor the bar is updated.
+        if (this.strengthView.getVisibility() == View.VISIBLE) {
             if (password.isEmpty()) {
                 this.strengthView.setText("");
                 progressBar.setProgress(0);
@@ -1158,9 +1158,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         this.spinnerCountry = (Spinner) findViewById(R.id.spinnerCountry);
         this.spinnerRegisterBy = (Spinner) findViewById(R.id.spinnerRegisterBy);
         if (Contract.language.equalsIgnoreCase("ar")) {
-            // 1 is View.LAYOUT_DIRECTION_RTL, used for Arabic.
-            this.spinnerCountry.setLayoutDirection(1);
-            this.spinnerRegisterBy.setLayoutDirection(1);
+            this.spinnerCountry.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            this.spinnerRegisterBy.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
         this.term = (CheckBox) findViewById(R.id.activecheckterm);
