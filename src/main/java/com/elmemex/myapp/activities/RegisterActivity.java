@@ -1135,18 +1135,18 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         this.et_dob.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // A year of 0 means no date has been picked yet, so the first open starts at
-                // today. Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH.
+                // today.
                 if (getYear(RegisterActivity.this) == 0) {
-                    setYear(RegisterActivity.this, calendar.get(1));
-                    setMonthOfYear(RegisterActivity.this, calendar.get(2));
-                    setDayOfMonth(RegisterActivity.this, calendar.get(5));
+                    setYear(RegisterActivity.this, calendar.get(Calendar.YEAR));
+                    setMonthOfYear(RegisterActivity.this, calendar.get(Calendar.MONTH));
+                    setDayOfMonth(RegisterActivity.this, calendar.get(Calendar.DAY_OF_MONTH));
                 }
                 GregorianCalendar gregorianCalendar = new GregorianCalendar(1980, 0, 1);
                 GregorianCalendar minDate = new GregorianCalendar(1900, 0, 1);
                 GregorianCalendar gregorianCalendar3 = new GregorianCalendar(2100, 0, 1);
                 RegisterActivity registerActivity = RegisterActivity.this;
                 GregorianCalendar selectedDate = new GregorianCalendar(getYear(RegisterActivity.this), getMonthOfYear(RegisterActivity.this), getDayOfMonth(RegisterActivity.this));
-                GregorianCalendar maxDate = new GregorianCalendar(calendar.get(1), calendar.get(2), calendar.get(5));
+                GregorianCalendar maxDate = new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 // The picker needs the maximum (today) to be after the minimum (1 Jan 1900); this
                 // throws only if the device clock is earlier than that.
                 if (maxDate.getTime().getTime() <= minDate.getTime().getTime()) {
