@@ -1232,12 +1232,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // When something is missing this returns false, and the scan is started from
         // onRequestPermissionsResult under READ_REQUEST_CODE.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (checkSelfPermission("android.permission.CAMERA") == 0) {
+            if (checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                 return granted;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, READ_REQUEST_CODE);
             return false;
-        } else if (checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        } else if (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"}, READ_REQUEST_CODE);
             return false;
         } else {

@@ -2,6 +2,7 @@ package com.elmemex.myapp.ui.myclaims.recentRI;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -282,9 +283,8 @@ public class RecentRIViewInfoFragment extends BaseFragment implements RecentReim
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 0 is PackageManager.PERMISSION_GRANTED. Only the first result is checked, and the last
-        // stored title and URI are replayed.
-        if (requestCode == 12 && grantResults.length > 0 && grantResults[0] == 0) {
+        // Only the first result is checked, and the last stored title and URI are replayed.
+        if (requestCode == 12 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             downloadAttachment(title, strUri);
         }
     }
