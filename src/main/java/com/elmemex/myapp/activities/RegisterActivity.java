@@ -1231,7 +1231,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // From API 33 only the camera is required; older versions also need READ_EXTERNAL_STORAGE.
         // When something is missing this returns false, and the scan is started from
         // onRequestPermissionsResult under READ_REQUEST_CODE.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                 return granted;
             }

@@ -506,7 +506,7 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
                 fileFinalUri = imagereturnintent.getData();
             }
 
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 try {
                     getContentResolver().takePersistableUriPermission(fileFinalUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } catch (Exception e) {

@@ -325,7 +325,7 @@ public class AttachmentFragment extends BaseFragment implements AttachmentAdapte
             // On API levels above 29 the app tries to keep read access to the chosen URI beyond
             // this session. Any failure, such as a URI with no persistable grant, is only logged,
             // and the attachment flow continues.
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 try {
                     requireActivity().getContentResolver().takePersistableUriPermission(selectedImageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } catch (Exception e) {
