@@ -918,8 +918,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 2 and 22 are CHECK_REGISTER_REQUEST_CODE and DONE_REGISTER.
-        if (requestCode == 2 && resultCode == 22) {
+        if (requestCode == CHECK_REGISTER_REQUEST_CODE && resultCode == DONE_REGISTER) {
             doneRegister(intent.getStringExtra("neuronId"));
         }
         // A cancelled scan with no data returns quietly; the error dialog appears only when the

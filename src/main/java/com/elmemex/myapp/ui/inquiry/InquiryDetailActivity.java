@@ -454,7 +454,7 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
         try {
             URL url = new URL(pdfString);
             URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
-            // Title and address are kept in fields so that request code 12 in
+            // Title and address are kept in fields so that REQUEST_DOWNLOAD_CODE in
             // onRequestPermissionsResult can start the same download once permission has been
             // granted.
             this.title = title;
@@ -586,7 +586,7 @@ public class InquiryDetailActivity extends BaseDrawerActivity implements Inquiry
                 }
             });
             alertdialogbuilder.show();
-        } else if (requestCode == 12) {
+        } else if (requestCode == REQUEST_DOWNLOAD_CODE) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 downloadAttachment(title, strUri);

@@ -91,7 +91,7 @@ public class AttachmentFragment extends BaseFragment implements AttachmentAdapte
             @Override
             public void onClick(View view) {
                 // The options dialog is shown only when checkForStoragePermission() returns true.
-                // Request code 11 in onRequestPermissionsResult shows an equivalent dialog.
+                // READ_REQUEST_CODE in onRequestPermissionsResult shows an equivalent dialog.
                 if (checkForStoragePermission()) {
 
                     final CharSequence[] options = {getString(R.string.take_photo), getString(R.string.choose_gallery), getString(R.string.select_from_files)};
@@ -120,7 +120,7 @@ public class AttachmentFragment extends BaseFragment implements AttachmentAdapte
                             } else if (!Utils.isStoragePermision(requireContext())) {
                                 Intent intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                                 try {
-                                    startActivityForResult(intent1, 76);
+                                    startActivityForResult(intent1, CHOOSE_FOLDER_REQUEST);
                                 } catch (ActivityNotFoundException e) {
                                     try {
                                         intent = ImagePicker.getPickPDFFilesIntent(getContext());
@@ -136,9 +136,9 @@ public class AttachmentFragment extends BaseFragment implements AttachmentAdapte
                                 }
                             }
                             if (intent != null) {
-                                // All pickers report back under request code 236. onActivityResult
+                                // All pickers report back under PICK_IMAGE_ID. onActivityResult
                                 // turns that result into an attachment.
-                                startActivityForResult(intent, 236);
+                                startActivityForResult(intent, PICK_IMAGE_ID);
                             }
                         }
                     });
@@ -249,7 +249,7 @@ public class AttachmentFragment extends BaseFragment implements AttachmentAdapte
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 11 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == READ_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // This dialog uses literal labels for both the options and the comparisons below, so
             // the two must be changed together.
             final CharSequence[] options = {"Take Photo", "Choose from Gallery", "Select from files"};
@@ -276,7 +276,7 @@ public class AttachmentFragment extends BaseFragment implements AttachmentAdapte
                         // document tree, whatever the stored storage flag says.
                         Intent intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                         try {
-                            startActivityForResult(intent1, 76);
+                            startActivityForResult(intent1, CHOOSE_FOLDER_REQUEST);
                         } catch (ActivityNotFoundException e) {
                             try {
                                 intent = ImagePicker.getPickPDFFilesIntent(getContext());
@@ -286,7 +286,7 @@ public class AttachmentFragment extends BaseFragment implements AttachmentAdapte
                         }
                     }
                     if (intent != null) {
-                        startActivityForResult(intent, 236);
+                        startActivityForResult(intent, PICK_IMAGE_ID);
                     }
                 }
             });
@@ -298,14 +298,14 @@ public class AttachmentFragment extends BaseFragment implements AttachmentAdapte
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Returning from the document tree request records that storage access was granted, so
         // later file picks skip the tree step.
-        if (requestCode == 76 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CHOOSE_FOLDER_REQUEST && resultCode == Activity.RESULT_OK) {
             Utils.setStoragePermision(requireContext(), true);
             try {
-                startActivityForResult(ImagePicker.getPickPDFFilesIntent(getContext()), 236);
+                startActivityForResult(ImagePicker.getPickPDFFilesIntent(getContext()), PICK_IMAGE_ID);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 236 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == PICK_IMAGE_ID && resultCode == Activity.RESULT_OK) {
             File file = null;
             // A result with no Intent or no data URI is treated as a camera capture. The image is
             // then read from the temp file that ImagePicker provides, rather than from the result.

@@ -284,7 +284,7 @@ public class RecentRIViewInfoFragment extends BaseFragment implements RecentReim
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked, and the last stored title and URI are replayed.
-        if (requestCode == 12 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == REQUEST_DOWNLOAD_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             downloadAttachment(title, strUri);
         }
     }
