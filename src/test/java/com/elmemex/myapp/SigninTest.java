@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.blikoon.qrcodescanner.QrCodeActivity;
+import com.elmemex.myapp.Utilities.Contract;
 import com.elmemex.myapp.activities.ActivationActivity;
 import com.elmemex.myapp.activities.ForgotPasswordActivity;
 import com.elmemex.myapp.activities.LoginActivity;
@@ -33,6 +35,7 @@ import com.elmemex.myapp.models.BaseRefrencesModel;
 
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,10 +43,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** Sign-in, registration and activation, the forgotten password, first-time setup, maintenance and mobile verification. */
 public class SigninTest extends AppTest {
+
+    /** The Arabic launch sets app-wide state that outlives the test. */
+    @After
+    public void backToEnglish() {
+        Contract.language = "EN";
+        Locale.setDefault(Locale.US);
+    }
 
     private static Activity launch() throws Exception {
         return settle(Robolectric.buildActivity(SplashActivity.class,
@@ -217,6 +228,25 @@ public class SigninTest extends AppTest {
         assertNotNull(LocalServer.lastCode("ahmed@example.com"));
         forgot.contin.performClick();
         assertTrue(settle(forgot) instanceof LoginActivity);
+    }
+
+    /** With the app in Arabic, a member's password-reset request with nationality and birth date is accepted. */
+    @Test
+    public void aPasswordResetAskedInArabicReachesTheMember() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(Contract.changeLanguage, true).commit();
+        Activity login = launch();
+        assertEquals("ar", Locale.getDefault().getLanguage());
+        login.findViewById(R.id.tv_forgot_password).performClick();
+        ForgotPasswordActivity forgot = (ForgotPasswordActivity) settle(login);
+        Spinner nationality = forgot.findViewById(R.id.spinnerCountries);
+        await(() -> nationality.getCount() > 1);
+        nationality.setSelection(1); // United Arab Emirates
+        forgot.onDateSet(null, 1985, 2, 14);
+        type(forgot, R.id.et_email, "ahmed@example.com");
+        forgot.findViewById(R.id.btn_reset).performClick();
+        await(() -> forgot.dialog.isShowing());
+        assertNotNull(LocalServer.lastCode("ahmed@example.com"));
     }
 
     @Test
