@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -47,7 +50,10 @@ import localserver.LocalServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,6 +102,27 @@ public class SpineTest extends AppTest {
         signIn("ahmed@example.com", "Ahmed#Pass2025");
         System.setProperty("myapp.server", "http://127.0.0.1:9/");
         assertTrue(launch() instanceof MaintananceActivity);
+    }
+
+    /** Launched without a connection, the app waits on the splash screen and goes on to sign-in by itself once it is back. */
+    @Test
+    public void launchedOfflineTheSplashWaitsAndGoesOnToSignInOnceTheConnectionIsBack() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo active = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setActiveNetworkInfo(null);
+        Activity splash = launch();
+        assertTrue(splash instanceof SplashActivity);
+        assertEquals(splash.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
+
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        network.setActiveNetworkInfo(active);
+        assertTrue(settle(splash) instanceof LoginActivity);
     }
 
     @Test
