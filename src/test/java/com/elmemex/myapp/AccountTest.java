@@ -125,13 +125,21 @@ public class AccountTest extends AppTest {
 
     @Test
     public void aDeletionRequestIsStoredForTheAccount() throws Exception {
-        screen(open(53)).findViewById(R.id.deleteMemberProfile).performClick();
+        View profile = screen(open(53));
+        profile.findViewById(R.id.deleteMemberProfile).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         await(() -> LocalServer.state().table("deletionRequests").size() == 1);
         JsonObject request = LocalServer.state().table("deletionRequests").get(0).getAsJsonObject();
         assertEquals(501, request.get("USERID").getAsInt());
         assertEquals(EMAIL, request.get("EMAIL").getAsString());
         await(() -> "Your account has been deleted".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A second request is refused by the server, and the member sees its message, not "deleted".
+        int toasts = ShadowToast.shownToastCount();
+        profile.findViewById(R.id.deleteMemberProfile).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("We have already received your request to delete this account.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
