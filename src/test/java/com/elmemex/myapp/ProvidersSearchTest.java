@@ -138,6 +138,26 @@ public class ProvidersSearchTest extends AppTest {
         names(list, R.id.doctorName, 0);
     }
 
+    /** In favourites mode, a text search for hospitals lists only the member's favourite among the matches. */
+    @Test
+    public void aHospitalTextSearchUnderFavouritesListsOnlyTheFavourite() throws Exception {
+        SearchNetworkGeneralActivity activity = search(new Intent().putExtra("screenName", "Hospitals").putExtra("isHenner", 0));
+        RecyclerView list = activity.findViewById(R.id.listView);
+        EditText box = activity.findViewById(R.id.searchText);
+        box.setText("hospital");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        names(list, R.id.providerName, 1);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.favIcon).performClick();
+        await(() -> LocalServer.state().table("favourites").size() == 1);
+
+        activity.findViewById(R.id.favRadio).performClick();
+        settleRequests();
+        box.setText("a");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settleRequests();
+        assertEquals(List.of("Al Noor Hospital"), names(list, R.id.providerName, list.getAdapter().getItemCount()));
+    }
+
     @Test
     public void aDoctorsAndAFacilitysProfilesFillTheirTabs() throws Exception {
         SearchNetworkGeneralActivity search = search(new Intent().putExtra("screenName", "Doctors").putExtra("isHenner", 0));
