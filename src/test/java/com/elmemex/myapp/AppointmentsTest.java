@@ -115,6 +115,39 @@ public class AppointmentsTest extends AppTest {
         assertEquals("Ahmed Al Mansoori", texts(list, R.id.patientName).get(1));
     }
 
+    /** A country picked from the list narrowed by typing gives that country's dialing code; a number cleared at once is refused. */
+    @Test
+    public void countryPickedFromTheNarrowedListIsUsedAndAClearedNumberIsRefused() throws Exception {
+        signInHealthHub();
+        BookAppoitnmentActivity book = openBooking();
+        book.findViewById(R.id.dateText).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        row(book.findViewById(R.id.timeSlotList), 0).performClick();
+        AutoCompleteTextView country = book.findViewById(R.id.acT1);
+        country.setText("Egy");
+        waitFor(() -> country.getAdapter().getCount() == 1);
+        ListView offered = new ListView(book);
+        offered.setAdapter(country.getAdapter());
+        country.getOnItemClickListener().onItemClick(offered, null, 0, 0);
+        waitFor(() -> "Egypt".equals(text(book, R.id.acT1)));
+
+        EditText mobile = book.findViewById(R.id.mobileNumber);
+        mobile.setText("501234567");
+        mobile.setText("");
+        int booked = LocalServer.state().table("appointments").size();
+        book.findViewById(R.id.bookAppointment).performClick();
+        assertEquals(app.getString(R.string.enter_correct_mobile_number), dialogMessage());
+        settleRequests();
+        assertNull(shadowOf(book).peekNextStartedActivity());
+        assertEquals(booked, LocalServer.state().table("appointments").size());
+
+        mobile.setText("501234567");
+        book.findViewById(R.id.bookAppointment).performClick();
+        waitFor(() -> shadowOf(book).peekNextStartedActivity() != null);
+        assertEquals("20501234567", shadowOf(book).getNextStartedActivity().getStringExtra("mobile"));
+    }
+
     @Test
     public void bookingGivenAnotherTimeFromTheAppointment() throws Exception {
         signInHealthHub();
