@@ -39,6 +39,8 @@ import com.elmemex.myapp.ui.myclaims.ViewRecentRIClaimActivity;
 import com.elmemex.myapp.ui.myfamily.ViewProfileFragment;
 import com.elmemex.myapp.ui.offers.OffersFragment;
 
+import com.google.gson.JsonObject;
+
 import localserver.LocalServer;
 
 import org.junit.Test;
@@ -256,20 +258,28 @@ public class MemberTest extends AppTest {
         View info = saada.getSupportFragmentManager().findFragmentById(R.id.enrollmentContainer).getView();
         assertEquals("Mariam Haddad", text(info, R.id.et_name));
         assertEquals("784-1990-1234567-1", text(info, R.id.et_emirates_id));
-        for (int id : new int[]{R.id.acT1, R.id.et_marital}) { // the first country and marital status offered
-            AutoCompleteTextView choice = info.findViewById(id);
-            await(() -> choice.getAdapter() != null && choice.getAdapter().getCount() > 0);
+        // The country and the marital status are each picked from the list narrowed by what was typed.
+        int[] fields = {R.id.acT1, R.id.et_marital};
+        String[] typed = {"Egy", "Mar"};
+        for (int i = 0; i < fields.length; i++) {
+            AutoCompleteTextView choice = info.findViewById(fields[i]);
+            await(() -> choice.getAdapter() != null && choice.getAdapter().getCount() > 1);
+            choice.setText(typed[i]);
+            await(() -> choice.getAdapter().getCount() == 1);
             ListView offered = new ListView(saada);
             offered.setAdapter(choice.getAdapter());
             choice.getOnItemClickListener().onItemClick(offered, null, 0, 0);
         }
-        await(() -> text(info, R.id.acT1).startsWith("+"));
+        await(() -> text(info, R.id.acT1).equals("+20"));
         ((EditText) info.findViewById(R.id.et_mobile)).setText("501234567");
         info.findViewById(R.id.nextButton).performClick();
 
         await(() -> saada.getSupportFragmentManager().findFragmentById(R.id.enrollmentContainer) instanceof WelcomeSaadaFragment);
         WelcomeSaadaFragment welcome = (WelcomeSaadaFragment) saada.getSupportFragmentManager().findFragmentById(R.id.enrollmentContainer);
         assertTrue(welcome.requestNumber.getText().toString().endsWith(": SE-000001"));
+        JsonObject enrolment = LocalServer.state().table("saadaEnrolments").get(0).getAsJsonObject();
+        assertEquals(Arrays.asList("64", "0020501234567", "2"), Arrays.asList(enrolment.get("COUNTRYID").getAsString(),
+                enrolment.get("MOBILE").getAsString(), enrolment.get("MARITALSTATUSID").getAsString()));
 
         // The welcome step's registration (its login dialog's entry), on a device where nobody has signed in yet.
         WelcomeSaadaFragment.registerFromDialog(welcome, "mariam@example.com", "Mariam#Pass2025");
