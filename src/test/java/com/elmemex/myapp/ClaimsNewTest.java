@@ -186,6 +186,23 @@ public class ClaimsNewTest extends AppTest {
         assertEquals(2, LocalServer.state().table("bankAccounts").size());
     }
 
+    /** A bank chosen for one country is not kept when the country is changed to one without banks. */
+    @Test
+    public void bankOfTheFormerCountryIsDroppedWhenTheCountryChanges() throws Exception {
+        signIn("ahmed@example.com", "Ahmed#Pass2025");
+        AppCompatActivity host = host(new BankDetailsFragment());
+        NewBankAccountActivity form = openAddAccount(host, "United Arab Emirates", "Emirates NBD", "AED");
+        choose(form.spSelectCountry, "Egypt");
+        assertEquals(Arrays.asList(app.getString(R.string.select_bank)), rowTexts(form.spSelectBank));
+        form.edtAccountNumber.setText("5550001112");
+        form.edtAccountIbanNumber.setText("EG38 0019 0005 0000 0000 2631 8000 2");
+        form.findViewById(R.id.btn_account_save).performClick();
+        assertEquals(app.getString(R.string.select_bank), dialogMessage());
+        settleRequests();
+        assertFalse(form.isFinishing());
+        assertEquals(2, LocalServer.state().table("bankAccounts").size());
+    }
+
     @Test
     public void accountsDeactivatedWithRemarksLeaveTheListUntilNoneIsLeft() throws Exception {
         signIn("ahmed@example.com", "Ahmed#Pass2025");
