@@ -42,6 +42,7 @@ import localserver.LocalServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,7 +62,8 @@ public class ClaimsNewTest extends AppTest {
     public void claimForTheChildSubmittedThroughTheFiveStepsIsInHisReimbursementList() throws Exception {
         signInWithFamily();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        SubmitNewRIClaimActivity wizard = Robolectric.buildActivity(SubmitNewRIClaimActivity.class).setup().get();
+        ActivityController<SubmitNewRIClaimActivity> screen = Robolectric.buildActivity(SubmitNewRIClaimActivity.class).setup();
+        SubmitNewRIClaimActivity wizard = screen.get();
         RecyclerView family = wizard.beneficiaryFragment.getView().findViewById(R.id.rv_ch_benificiary);
         row(family, 2).performClick();
         wizard.beneficiaryFragment.getView().findViewById(R.id.tv_ch_next).performClick();
@@ -86,11 +88,13 @@ public class ClaimsNewTest extends AppTest {
         wizard.attachmentFragment.getView().findViewById(R.id.tv_next).performClick();
 
         View payment = wizard.paymentsFragment.getView();
+        choose(payment.findViewById(R.id.sp_invoice_currency), "AED");
         payment.findViewById(R.id.tv_add_new_account).performClick();
         Intent addAccount = shadowOf(wizard).getNextStartedActivityForResult().intent;
         assertEquals(NewBankAccountActivity.class.getName(), addAccount.getComponent().getClassName());
         assertEquals("2", addAccount.getStringExtra("Source"));
-        choose(payment.findViewById(R.id.sp_invoice_currency), "SAR");
+        screen.pause().resume(); // back from "add account": the invoice currency chosen stays
+        settleRequests();
         payment.findViewById(R.id.tv_next).performClick();
         assertEquals(app.getString(R.string.enter_amount), dialogMessage());
         ((EditText) payment.findViewById(R.id.edt_total_amount)).setText("1250.50");
@@ -99,14 +103,15 @@ public class ClaimsNewTest extends AppTest {
 
         View summary = wizard.submissionFragment.getView();
         assertEquals(4, wizard.viewPagerReimbursement.getCurrentItem());
-        assertEquals(Arrays.asList("Omar Al Mansoori", "Saudi Arabia", "3-15-2025", "receipt_0315.png", "1250.50 SAR"),
+        assertEquals(Arrays.asList("Omar Al Mansoori", "Saudi Arabia", "3-15-2025", "receipt_0315.png", "1250.50 AED"),
                 Arrays.asList(text(summary, R.id.tv_sub_name), text(summary, R.id.tv_sub_country), text(summary, R.id.tv_sub_visit_date),
                         text(summary, R.id.tv_sub_attachments), text(summary, R.id.tv_sub_amount)));
         summary.findViewById(R.id.tv_next).performClick();
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bt_claim_history) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_submit_new_claim).performClick();
         assertTrue(wizard.isFinishing());
-        assertEquals(4101, LocalServer.state().find("claims", "CLAIMID", "9104").get("BENEFACCOUNTID").getAsInt());
+        JsonObject claim = LocalServer.state().find("claims", "CLAIMID", "9104");
+        assertEquals(Arrays.asList("4101", "AED"), Arrays.asList(claim.get("BENEFACCOUNTID").getAsString(), claim.get("CURRENCYDESC").getAsString()));
 
         // "Submit new claim" reaches the claims hub that opened the form, which opens the form again.
         MainActivity main = (MainActivity) settle(Robolectric.buildActivity(SplashActivity.class).setup().get());
