@@ -94,6 +94,7 @@ public class PrescriptionsTest extends AppTest {
         assertEquals(Arrays.asList("#ERX-250902-0415", "#ERX-250311-0007"), texts(list, first, R.id.presNumber));
     }
 
+    /** A search with no match shows the server's message and no rows; a later search that matches shows its rows without it. */
     @Test
     public void aSearchWithNoMatchShowsTheServersMessage() throws Exception {
         EPrescriptionActivity activity = Robolectric.buildActivity(EPrescriptionActivity.class).setup().get();
@@ -107,6 +108,12 @@ public class PrescriptionsTest extends AppTest {
         TextView noData = activity.findViewById(R.id.noDataTextView);
         assertEquals(View.VISIBLE, noData.getVisibility());
         assertEquals("No e-prescriptions found.", noData.getText().toString());
+
+        RecyclerView.Adapter<?> empty = list.getAdapter();
+        search.setText("0007");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(Arrays.asList("#ERX-250311-0007"), texts(list, empty, R.id.presNumber));
+        assertEquals(View.GONE, noData.getVisibility());
     }
 
     @Test
