@@ -353,22 +353,10 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                                 e.printStackTrace();
                             }
                         } else {
-                            AlertDialog.Builder builder1 =
-                                    new AlertDialog.Builder(ForgotPasswordActivity.this);
-                            builder1.setTitle(getString(R.string.error));
-                            builder1.setMessage(response.body().getMessage());
-                            builder1.setPositiveButton(getString(R.string.ok),
-                                    null);
-                            builder1.show();
+                            showError(response.body().getMessage());
                         }
                     } else {
-                        AlertDialog.Builder builder1 =
-                                new AlertDialog.Builder(ForgotPasswordActivity.this);
-                        builder1.setTitle(getString(R.string.error));
-                        builder1.setMessage(getString(R.string.something_went_wrong));
-                        builder1.setPositiveButton(getString(R.string.ok),
-                                null);
-                        builder1.show();
+                        showError(getString(R.string.something_went_wrong));
                     }
                     // This runs after all three response branches, so the progress indicator is
                     // hidden whatever the outcome.
@@ -378,17 +366,20 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
                     customProgress.hideProgress();
-                    AlertDialog.Builder builder1 =
-                            new AlertDialog.Builder(ForgotPasswordActivity.this);
-                    builder1.setTitle(getString(R.string.error));
-                    builder1.setMessage(getString(R.string.something_went_wrong));
-                    builder1.setPositiveButton(getString(R.string.ok),
-                            null);
-                    builder1.show();
+                    showError(getString(R.string.something_went_wrong));
                 }
 
 
             });
 
+    }
+
+    /** The error dialog of the reset request: the server's refusal, an empty reply or a failed request. */
+    private void showError(String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ForgotPasswordActivity.this);
+        builder.setTitle(getString(R.string.error));
+        builder.setMessage(message);
+        builder.setPositiveButton(getString(R.string.ok), null);
+        builder.show();
     }
 }
