@@ -689,7 +689,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 customProgress.hideProgress();
-                Utils.showToast(LoginActivity.this, t.getMessage());
+                Utils.showToast(LoginActivity.this, R.string.something_went_wrong);
             }
         });
     }

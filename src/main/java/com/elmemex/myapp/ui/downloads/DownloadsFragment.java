@@ -297,7 +297,7 @@ public class DownloadsFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    openErrorDialog(response.body() != null ? response.body().getMessage() : response.message(), getActivity());
+                    openErrorDialog(response.body() != null ? response.body().getMessage() : getString(R.string.something_went_wrong), getActivity());
                 }
 
                 // hideDialog runs on both the success and failure paths, so the progress dialog
@@ -355,7 +355,7 @@ public class DownloadsFragment extends BaseFragment {
                     }
 
                 } else {
-                    openErrorDialog(response.body() != null ? response.body().getMessage() : response.message(), getActivity());
+                    openErrorDialog(response.body() != null ? response.body().getMessage() : getString(R.string.something_went_wrong), getActivity());
                 }
 
                 hideDialog();
@@ -456,7 +456,7 @@ public class DownloadsFragment extends BaseFragment {
                     }
 
                 } else {
-                    openErrorDialog(response.body() != null ? response.body().getMessage() : response.message(), getActivity());
+                    openErrorDialog(response.body() != null ? response.body().getMessage() : getString(R.string.something_went_wrong), getActivity());
                 }
 
                 hideDialog();
@@ -513,7 +513,7 @@ public class DownloadsFragment extends BaseFragment {
                     }
 
                 } else {
-                    openErrorDialog(response.body() != null ? response.body().getMessage() : response.message(), getActivity());
+                    openErrorDialog(response.body() != null ? response.body().getMessage() : getString(R.string.something_went_wrong), getActivity());
                 }
 
                 hideDialog();
