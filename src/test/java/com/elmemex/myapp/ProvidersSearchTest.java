@@ -113,16 +113,24 @@ public class ProvidersSearchTest extends AppTest {
         assertEquals(List.of("Dr. Paul Girard"), names(list, R.id.partnerName, 1));
     }
 
-    @Test
-    public void aFavouriteIsAddedListedUnderFavouritesAndRemoved() throws Exception {
-        SearchNetworkGeneralActivity activity = search(new Intent().putExtra("screenName", "Doctors").putExtra("isHenner", 0));
+    /** Opens the search of that screen, searches the text, which matches one entry, and hearts it. */
+    private static SearchNetworkGeneralActivity favouriteTheOnlyMatch(String screenName, String text, int nameId) throws Exception {
+        SearchNetworkGeneralActivity activity = search(new Intent().putExtra("screenName", screenName).putExtra("isHenner", 0));
         RecyclerView list = activity.findViewById(R.id.listView);
         EditText box = activity.findViewById(R.id.searchText);
-        box.setText("layla");
+        box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        names(list, R.id.doctorName, 1);
+        names(list, nameId, 1);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.favIcon).performClick();
         await(() -> LocalServer.state().table("favourites").size() == 1);
+        return activity;
+    }
+
+    @Test
+    public void aFavouriteIsAddedListedUnderFavouritesAndRemoved() throws Exception {
+        SearchNetworkGeneralActivity activity = favouriteTheOnlyMatch("Doctors", "layla", R.id.doctorName);
+        RecyclerView list = activity.findViewById(R.id.listView);
+        EditText box = activity.findViewById(R.id.searchText);
 
         box.setText("");
         names(list, R.id.doctorName, 4);
@@ -141,14 +149,9 @@ public class ProvidersSearchTest extends AppTest {
     /** In favourites mode, a text search for hospitals lists only the member's favourite among the matches. */
     @Test
     public void aHospitalTextSearchUnderFavouritesListsOnlyTheFavourite() throws Exception {
-        SearchNetworkGeneralActivity activity = search(new Intent().putExtra("screenName", "Hospitals").putExtra("isHenner", 0));
+        SearchNetworkGeneralActivity activity = favouriteTheOnlyMatch("Hospitals", "hospital", R.id.providerName);
         RecyclerView list = activity.findViewById(R.id.listView);
         EditText box = activity.findViewById(R.id.searchText);
-        box.setText("hospital");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        names(list, R.id.providerName, 1);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.favIcon).performClick();
-        await(() -> LocalServer.state().table("favourites").size() == 1);
 
         activity.findViewById(R.id.favRadio).performClick();
         settleRequests();

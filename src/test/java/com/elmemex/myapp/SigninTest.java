@@ -206,15 +206,21 @@ public class SigninTest extends AppTest {
         answer(activation.getString(R.string.incorrect_code_message));
     }
 
-    @Test
-    public void theForgottenPasswordRequestAnswersForAKnownMemberAndRefusesAnUnknownOne() throws Exception {
-        Activity login = launch();
+    /** Opens the forgotten-password screen from sign-in with the nationality and birth date chosen. */
+    private static ForgotPasswordActivity forgotPassword(Activity login) throws Exception {
         login.findViewById(R.id.tv_forgot_password).performClick();
         ForgotPasswordActivity forgot = (ForgotPasswordActivity) settle(login);
         Spinner nationality = forgot.findViewById(R.id.spinnerCountries);
         await(() -> nationality.getCount() > 1);
         nationality.setSelection(1); // United Arab Emirates
         forgot.onDateSet(null, 1985, 2, 14);
+        return forgot;
+    }
+
+    @Test
+    public void theForgottenPasswordRequestAnswersForAKnownMemberAndRefusesAnUnknownOne() throws Exception {
+        Activity login = launch();
+        ForgotPasswordActivity forgot = forgotPassword(login);
         forgot.send.performClick();
         assertNotNull(((EditText) forgot.findViewById(R.id.et_email)).getError());
         type(forgot, R.id.et_email, "nobody@example.com");
@@ -237,12 +243,7 @@ public class SigninTest extends AppTest {
                 .putBoolean(Contract.changeLanguage, true).commit();
         Activity login = launch();
         assertEquals("ar", Locale.getDefault().getLanguage());
-        login.findViewById(R.id.tv_forgot_password).performClick();
-        ForgotPasswordActivity forgot = (ForgotPasswordActivity) settle(login);
-        Spinner nationality = forgot.findViewById(R.id.spinnerCountries);
-        await(() -> nationality.getCount() > 1);
-        nationality.setSelection(1); // United Arab Emirates
-        forgot.onDateSet(null, 1985, 2, 14);
+        ForgotPasswordActivity forgot = forgotPassword(login);
         type(forgot, R.id.et_email, "ahmed@example.com");
         forgot.findViewById(R.id.btn_reset).performClick();
         await(() -> forgot.dialog.isShowing());
