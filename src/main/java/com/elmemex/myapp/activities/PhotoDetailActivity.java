@@ -43,6 +43,8 @@ public class PhotoDetailActivity extends AppCompatActivity {
     private ImageView imgDetail, closeImg, forwardImg, downloadImg;
     private BlurView blurView;
     public final int READ_REQUEST_CODE = 11;
+    // Picasso holds a target only weakly, so the share target is kept here until it loads.
+    private Target shareTarget;
 
 
     @Override
@@ -75,14 +77,16 @@ public class PhotoDetailActivity extends AppCompatActivity {
                 // Without permission the first tap only asks for it and returns false; the user
                 // has to tap again after granting.
                 if(checkForStoragePermission()) {
-                    Picasso.get().load(imgPath).into(new Target() {
+                    Picasso.get().load(imgPath).into(shareTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)
                         {
                             OutputStream out = null;
                             // The file name is the current time in milliseconds, e.g.
-                            // 1700000000000.jpg, so repeated shares create separate files.
-                            String root = Environment.getExternalStorageDirectory() + File.separator;
+                            // 1700000000000.jpg, so repeated shares create separate files. They go
+                            // to the app's cache, which later Android versions let it write.
+                            File root = new File(getCacheDir(), "images");
+                            root.mkdirs();
                             File sdImageMainDirectory = new File(root, String.valueOf(System.currentTimeMillis()) + ".jpg");
                             try {
                                 out = new FileOutputStream(sdImageMainDirectory);
