@@ -41,7 +41,9 @@ public class SaadaLanguageSelectionActivity extends AppCompatActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The steps get the enrolment only through their constructors and this screen starts over
+        // at the language choice, so no step is brought back after a rotation or process restore.
+        super.onCreate(null);
         showLanguageSelection();
     }
 

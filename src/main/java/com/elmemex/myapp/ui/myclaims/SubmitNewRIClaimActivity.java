@@ -58,7 +58,9 @@ public class SubmitNewRIClaimActivity extends BaseDrawerActivity implements Chil
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The steps get the claim data and this listener only through their constructors, so the
+        // framework must not bring old ones back after a rotation or process restore.
+        super.onCreate(null);
         setContentView(R.layout.activity_submit_new_riclaim);
         setWhiteHeader(true);
         getCloseButton().setOnClickListener(new View.OnClickListener() {
