@@ -142,7 +142,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         return;
                     }
 
-                    if (!isChecked) {
+                    if (isChecked) {
                         showPasswordInputDialog();
                     }
                     else {
@@ -227,6 +227,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         }
         else {
             toggleSwitchTouchId.setChecked(false);
+            // As for the language toggle below: no callback came, so the guard is cleared.
+            FirstChangeTouchId = false;
         }
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -511,9 +513,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        // The guard has been consumed by this point, so this re-check runs the
-                        // listener's checked branch again.
-                        toggleSwitchTouchId.setChecked(true);
+                        // The guard has been consumed by this point, so this uncheck runs the
+                        // listener's unchecked branch again.
+                        toggleSwitchTouchId.setChecked(false);
                     }
                 });
         builder.show();
@@ -550,10 +552,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             public void onResponse(Call<BaseResponse<UserRegisterLoginModel>> call, Response<BaseResponse<UserRegisterLoginModel>> response) {
                 // A beneficiary id of "0" or any status other than 2 is treated as a wrong
                 // password, and the toggle is set back. A null body or null data shows nothing.
+                // Otherwise Touch ID is turned on with the password kept for it.
                 if (response.body() != null && response.body().getData() != null &&
                         (response.body().getData().getBeneficiaryId().equalsIgnoreCase("0") ||
                                 response.body().getData().getStatus() != 2)) {
-                    toggleSwitchTouchId.setChecked(true);
+                    toggleSwitchTouchId.setChecked(false);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
@@ -564,6 +567,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                     builder.show();
 
+                } else if (response.body() != null && response.body().getData() != null) {
+                    Utils.setTouchIdEnable(context, true);
+                    Utils.saveEncPassword(context, password);
                 }
                 // The progress bar is hidden for every response, whether or not the error dialog
                 // was shown.
