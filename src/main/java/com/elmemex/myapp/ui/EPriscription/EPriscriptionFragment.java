@@ -231,8 +231,9 @@ public class EPriscriptionFragment extends BaseFragment implements EPriscription
             @Override
             public void afterTextChanged(Editable editable) {
                 // A request is sent each time the field becomes empty, using the current filter
-                // values.
+                // values and no search term.
                 if (search.getText().length() == 0) {
+                    selectSearchString = "";
                     getEPriscriptionHistory(generateApiParameters(), false);
                 }
             }
@@ -263,6 +264,10 @@ public class EPriscriptionFragment extends BaseFragment implements EPriscription
             public void onResponse(
                     Call<BaseResponse<ArrayList<ClaimHistoryModel>>> call, Response<BaseResponse<ArrayList<ClaimHistoryModel>>> response
             ) {
+                if (!isAdded()) {
+                    hideDialog();
+                    return;
+                }
                 if (response.body() != null && response.body().getSuccess() == 1) {
                     if (response.body().getData().size() > 0) {
                         claimHistoryModels = response.body().getData();
@@ -310,6 +315,10 @@ public class EPriscriptionFragment extends BaseFragment implements EPriscription
         call.enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
+                if (!isAdded()) {
+                    hideDialog();
+                    return;
+                }
                 if (response.body() != null && response.body().getSuccess() == 1) {
                     if (response.body().getData().size() > 0) {
                         ArrayList<BaseRefrencesModel> baseRefrencesModels = response.body().getData();
