@@ -669,11 +669,11 @@ public RecyclerView hhRecyclerView,lNfeaturRv;
     @Override
     public void onItemClick(HomeItem item) {
         // Function id 48 starts its own activity rather than a fragment. Id 5 is blocked when the
-        // cached controller model has ALWMF equal to 0. Every other id is passed straight to
-        // changeFragment.
+        // cached controller model has ALWMF equal to 0; before the model is cached it is not
+        // blocked. Every other id is passed straight to changeFragment.
         if (item.getMenuFunctionId() == 48) {
             startActivity(new Intent(activity, EPrescriptionActivity.class));
-        } else if (item.getMenuFunctionId() == 5 && Utils.getControllerModel(activity).getALWMF() == 0) {
+        } else if (item.getMenuFunctionId() == 5 && Utils.getControllerModel(activity) != null && Utils.getControllerModel(activity).getALWMF() == 0) {
             activity.openErrorDialog(getResources().getString(R.string.not_able_to_view_claim));
         } else {
             activity.changeFragment(false, item.getMenuFunctionId());
