@@ -130,7 +130,7 @@ public class RecentRIClaimsListFragment extends BaseFragment implements OnClickS
 
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<RecentReimbursementData>>> call, Response<BaseResponse<ArrayList<RecentReimbursementData>>> response) {
-                if (response.body() != null) {
+                if (response.body() != null && isAdded()) {
                     if (response.body().getSuccess() == 1) {
                         if (response.body().getData() != null) {
 
@@ -259,18 +259,19 @@ public class RecentRIClaimsListFragment extends BaseFragment implements OnClickS
         call.enqueue(new Callback<BaseResponse<ArrayList<UtilizationModel>>>() {
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<UtilizationModel>>> call, Response<BaseResponse<ArrayList<UtilizationModel>>> response) {
-                if (response.body() == null) {
+                if (response.body() == null || !isAdded()) {
                     hideDialog();
                     return;
                 }
                 AlertDialog.Builder alertDialog;
-                // Null data shows the server message, and an empty list shows a fixed "No data
-                // found" dialog. Otherwise the list view is filled.
+                // Null data shows the server message, and an empty list shows the empty-state
+                // text under a fixed "No data found" dialog. Otherwise the list view is filled.
                 if (response.body().getData() != null) {
                     if (response.body().getData().size() > 0) {
                         ArrayList<UtilizationModel> listUtilizationModel = response.body().getData();
                         if (response.body().getData().size() > 0) {
                             notification_no_records_found.setVisibility(View.GONE);
+                            listViewUtilization.setVisibility(View.VISIBLE);
                             UtilizationAdapter utilizationAdapter = new UtilizationAdapter(requireContext(), listUtilizationModel);
                             listViewUtilization.setAdapter(utilizationAdapter);
                         } else {
@@ -279,6 +280,8 @@ public class RecentRIClaimsListFragment extends BaseFragment implements OnClickS
                         }
 
                     } else {
+                        notification_no_records_found.setVisibility(View.VISIBLE);
+                        listViewUtilization.setVisibility(View.GONE);
 
                         alertDialog = new AlertDialog.Builder(requireContext());
                         alertDialog.setTitle("");
