@@ -156,8 +156,8 @@ public class RecentRIMoreClarificationFragment extends BaseFragment {
     }
 
     /**
-     * Only a success value of 1 leads anywhere. Other responses and failures leave the screen
-     * unchanged, with no dialog.
+     * Only a success value of 1 leads anywhere, and only while the screen is still shown. Other
+     * responses and failures leave the screen unchanged, with no dialog.
      */
     private void submitClaimMessage(ControllerBody controllerBody) {
         Call<BaseResponse> call = (APIClient.getClientV3().create(APIInterface.class)).AddClaimStatusMessage(controllerBody);
@@ -165,7 +165,7 @@ public class RecentRIMoreClarificationFragment extends BaseFragment {
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                if (response.body() != null && response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1 && isAdded()) {
                     openConformationDialog();
                 }
             }
