@@ -78,6 +78,10 @@ public class NetworksFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
+                if (!isAdded()) {
+                    hideDialog();
+                    return;
+                }
 
                 // Only a success value of exactly 1 counts as success; any other value shows the
                 // server's message, and a reply with no body a generic error.
@@ -127,6 +131,10 @@ public class NetworksFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call<BaseResponse<FormAndFilesResponse>> call, Response<BaseResponse<FormAndFilesResponse>> response) {
+                if (!isAdded()) {
+                    hideDialog();
+                    return;
+                }
 
                 if (response.body() != null && response.body().getSuccess() == 1) {
                     // A null or empty path opens nothing and shows nothing; the dialog is still
@@ -163,10 +171,11 @@ public class NetworksFragment extends BaseFragment {
     }
 
     /**
-     * Both buttons start the same search screen with the same screenName and differ only in the
-     * flag extra, 1 or 0. No providerType extra is sent from this path.
+     * Both buttons start the same search screen with the same screenName and differ in the flag
+     * extra, 1 or 0. The button with flag 0 also sends the providerType that the entry's direct
+     * path sends, so a surgery, diagnostic or optical search stays that kind.
      */
-    private void showSelectionDialog(String screenName) {
+    private void showSelectionDialog(String screenName, int providerType) {
         Dialog dialog = new Dialog(requireActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_henner_selection);
@@ -200,6 +209,7 @@ public class NetworksFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), SearchNetworkGeneralActivity.class);
                 intent.putExtra("screenName", screenName);
                 intent.putExtra("isHenner", 0);
+                intent.putExtra("providerType", providerType);
                 requireActivity().startActivityForResult(intent, 255);
 
             }
@@ -246,7 +256,7 @@ public class NetworksFragment extends BaseFragment {
                 // A stored flag of 1 lets the user choose through the dialog; any other value goes
                 // straight to the search with the flag set to 0.
                 if (Utils.getIsHenner(requireActivity()) == 1) {
-                    showSelectionDialog("Doctors");
+                    showSelectionDialog("Doctors", 1);
                 } else {
                     Intent intent = new Intent(getActivity(), SearchNetworkGeneralActivity.class);
                     intent.putExtra("screenName", "Doctors");
@@ -260,7 +270,7 @@ public class NetworksFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (Utils.getIsHenner(requireActivity()) == 1) {
-                    showSelectionDialog("Hospitals");
+                    showSelectionDialog("Hospitals", 2);
                 } else {
                     Intent intent = new Intent(getActivity(), SearchNetworkGeneralActivity.class);
                     intent.putExtra("screenName", "Hospitals");
@@ -277,7 +287,7 @@ public class NetworksFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (Utils.getIsHenner(requireActivity()) == 1) {
-                    showSelectionDialog("Clinics");
+                    showSelectionDialog("Clinics", 3);
                 } else {
                     Intent intent = new Intent(getActivity(), SearchNetworkGeneralActivity.class);
                     intent.putExtra("screenName", "Clinics");
@@ -292,12 +302,11 @@ public class NetworksFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (Utils.getIsHenner(requireActivity()) == 1) {
-                    showSelectionDialog("Clinics");
+                    showSelectionDialog("Clinics", 8);
                 } else {
                     Intent intent = new Intent(getActivity(), SearchNetworkGeneralActivity.class);
                     // Surgery, diagnostic and optical centers reuse the "Clinics" screen name and
-                    // differ only by providerType: 8, 10 and 9. On the dialog path all three look
-                    // the same as plain clinics.
+                    // differ only by providerType: 8, 10 and 9.
                     intent.putExtra("screenName", "Clinics");
                     intent.putExtra("isHenner", 0);
                     intent.putExtra("providerType", 8);
@@ -310,7 +319,7 @@ public class NetworksFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (Utils.getIsHenner(requireActivity()) == 1) {
-                    showSelectionDialog("Clinics");
+                    showSelectionDialog("Clinics", 10);
                 } else {
                     Intent intent = new Intent(getActivity(), SearchNetworkGeneralActivity.class);
                     intent.putExtra("screenName", "Clinics");
@@ -326,7 +335,7 @@ public class NetworksFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (Utils.getIsHenner(requireActivity()) == 1) {
-                    showSelectionDialog("Clinics");
+                    showSelectionDialog("Clinics", 9);
                 } else {
                     Intent intent = new Intent(getActivity(), SearchNetworkGeneralActivity.class);
                     intent.putExtra("screenName", "Clinics");
