@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
@@ -34,6 +35,8 @@ public class TruDocNewActivity extends AppCompatActivity {
     private String resourceId, patientId, accessToken;
     private Integer callId;
     public Long timeSeconds = 0L;
+    // When the call page was opened, on the clock that counts timeSeconds.
+    private long callStartedAt;
     public final int AUDIO_PERMISSION_REQUEST = 200;
     public final int CAMERA_PERMISSION_REQUEST = 201;
 
@@ -83,6 +86,7 @@ public class TruDocNewActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
+                        timeSeconds = (SystemClock.elapsedRealtime() - callStartedAt) / 1000;
                         endTruDocCall(timeSeconds + "", resourceId, disconnectReason);
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
@@ -114,6 +118,7 @@ public class TruDocNewActivity extends AppCompatActivity {
         callId = extras.getInt("call_id");
         accessToken = extras.getString("accessToken");
         webView = (WebView) findViewById(R.id.webview);
+        callStartedAt = SystemClock.elapsedRealtime();
         setupWebPage();
     }
 
@@ -132,6 +137,7 @@ public class TruDocNewActivity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                timeSeconds = (SystemClock.elapsedRealtime() - callStartedAt) / 1000;
                 if (url.contains("callfail.html")) {
                     failTruDocCall(timeSeconds + "", resourceId, "Connector Construction failed");
                 } else if (url.contains("callend.html") || url.contains("callcancel.html")) {
