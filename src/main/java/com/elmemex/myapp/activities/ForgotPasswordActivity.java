@@ -50,7 +50,8 @@ import retrofit2.Response;
 
 /**
  * Screen for requesting a password reset by email, nationality and date of birth. When the
- * intent's "isForgotUsername" extra is true, only the email field's hint changes.
+ * intent's "isForgotUsername" extra is true, the field asks for a mobile number instead, and any
+ * non-empty entry is sent in the email's place.
  */
 public class ForgotPasswordActivity extends AppCompatActivity implements View.OnClickListener, DatePickerDialog.OnDateSetListener, DialogInterface.OnCancelListener {
 
@@ -199,15 +200,15 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
 
         send = (findViewById(R.id.btn_reset));
-        // Checks run in order: email, then nationality, then date of birth. Only the first failing
+        // Checks run in order: email (or mobile number), then nationality, then date of birth. Only the first failing
         // field gets an error, and nothing is sent until all three pass.
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     if (email.getText().toString().isEmpty()
-                            || !isValidEmail(email.getText().toString())) {
-                        email.setError(getString(R.string.please_enter_valid_email));
+                            || !isForgotUsername && !isValidEmail(email.getText().toString())) {
+                        email.setError(getString(isForgotUsername ? R.string.enter_correct_mobile_number : R.string.please_enter_valid_email));
                         email.requestFocus();
                     } else if (mCountryData == null || mCountryData.get(countrySpinner.getSelectedItemPosition()).getId() == -1) {
                         countrySpinner.requestFocus();
