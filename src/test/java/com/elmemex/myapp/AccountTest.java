@@ -33,7 +33,6 @@ import localserver.LocalServer;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,10 +215,11 @@ public class AccountTest extends AppTest {
         assertEquals("Employee Assistance Programme", ((TextView) english.findViewById(R.id.eapCode)).getText().toString());
     }
 
-    /** Turns the touch-ID switch off, which asks the password, and waits for the portal to check it. */
-    private static void checkTouchId(View settings, String password) throws InterruptedException {
+    /** Taps the unchecked touch-ID switch, which asks the password, and waits for the portal to check it. */
+    private static void turnOnTouchId(View settings, String password) throws InterruptedException {
         View progress = settings.findViewById(R.id.progressBar_setting);
         settings.findViewById(R.id.toggleSwitchTouchId).performClick();
+        assertEquals("Enter your password to turn on Touch ID", latestMessage());
         editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(password);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 20 && progress.getVisibility() != View.VISIBLE; i++) {
@@ -228,17 +228,28 @@ public class AccountTest extends AppTest {
         await(() -> progress.getVisibility() == View.GONE);
     }
 
+    private static String latestMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     @Test
-    public void theTouchIdCheckRefusesAWrongPasswordKeepsTheSessionAndEachConsentIsStored() throws Exception {
-        Utils.setTouchIdEnable(RuntimeEnvironment.getApplication(), true);
+    public void touchIdTurnsOnWithTheRightPasswordOnlyAndOffWithATapAndEachConsentIsStored() throws Exception {
         MainActivity main = open(55);
         View settings = screen(main);
         ToggleButton touchId = settings.findViewById(R.id.toggleSwitchTouchId);
-        checkTouchId(settings, "Wrong#Pass2025");
-        assertEquals("Invalid Password", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        assertTrue(touchId.isChecked());
-        checkTouchId(settings, PASSWORD);
         assertFalse(touchId.isChecked());
+        turnOnTouchId(settings, "Wrong#Pass2025");
+        assertEquals("Invalid Password", latestMessage());
+        assertFalse(touchId.isChecked());
+        assertFalse(Utils.isTouchIdEnabled(main));
+        turnOnTouchId(settings, PASSWORD);
+        assertTrue(touchId.isChecked());
+        assertTrue(Utils.isTouchIdEnabled(main));
+        assertEquals(PASSWORD, Utils.getEncPassword(main));
+        touchId.performClick();
+        assertEquals(main.getString(R.string.touch_id_disabled), latestMessage());
+        assertFalse(touchId.isChecked());
+        assertFalse(Utils.isTouchIdEnabled(main));
         int[] toggles = {R.id.toggleSwitchSmsNotification, R.id.toggleSwitchEmailNotification,
                 R.id.toggleSwitchAllowSpouseAccess, R.id.toggleSwitchMedicalFile};
         String[] flags = {"ALLOWSMS", "ALLOWEMAIL", "ALLOWSPOUSEKIDS", "ALLOWMEDICALFILE"};
