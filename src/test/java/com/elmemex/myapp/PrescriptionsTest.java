@@ -160,6 +160,26 @@ public class PrescriptionsTest extends AppTest {
         ((EditText) host.findViewById(R.id.nsearch)).setText("ERX-0000");
         host.findViewById(R.id.searchnas).performClick();
         await(() -> "No record found.".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Clearing the search lists the history again, without the term.
+        ((EditText) host.findViewById(R.id.nsearch)).setText("");
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.claim_history_list).getVisibility());
+        assertEquals(View.GONE, host.findViewById(R.id.noRecordText).getVisibility());
+    }
+
+    @Test
+    public void theOlderHistoryScreenLeftBeforeItsRepliesComeOnlyClosesTheLoadingDialog() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EPriscriptionFragment history = new EPriscriptionFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        host.findViewById(R.id.filter).performClick(); // asks for the statuses
+        ((EditText) host.findViewById(R.id.nsearch)).setText("ERX-0000");
+        host.findViewById(R.id.searchnas).performClick(); // a search with no match
+        host.getSupportFragmentManager().beginTransaction().remove(history).commitNow();
+        settleRequests();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
