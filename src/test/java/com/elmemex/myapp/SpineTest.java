@@ -18,12 +18,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elmemex.myapp.Utilities.SavePrefs;
 import com.elmemex.myapp.activities.CallDoctorContactsActivity;
 import com.elmemex.myapp.activities.LoginActivity;
 import com.elmemex.myapp.activities.MainActivity;
 import com.elmemex.myapp.activities.MaintananceActivity;
 import com.elmemex.myapp.activities.PromotionsActivity;
 import com.elmemex.myapp.activities.SplashActivity;
+import com.elmemex.myapp.models.ControllerModel;
 import com.elmemex.myapp.ui.EPriscription.EPriscriptionFragment;
 import com.elmemex.myapp.ui.appointments.AppoitmentsFragment;
 import com.elmemex.myapp.ui.bankdetails.BankDetailsFragment;
@@ -185,6 +187,17 @@ public class SpineTest extends AppTest {
             main.changeFragment(false, tile.getKey());
             assertEquals(tile.getValue().getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void theAuthorizationsTileOpensItsListBeforeTheControllerSettingsAreCached() throws Exception {
+        signIn("ahmed@example.com", "Ahmed#Pass2025");
+        MainActivity main = (MainActivity) launch();
+        new SavePrefs<>(main, ControllerModel.class).clear(); // as before the controller settings have come
+        RecyclerView tiles = main.findViewById(R.id.menusRecyclerview);
+        layout(tiles);
+        tiles.findViewHolderForAdapterPosition(1).itemView.performClick(); // Authorizations
+        assertEquals(ViewAllRIClaimsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
