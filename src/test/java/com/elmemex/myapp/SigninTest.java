@@ -209,7 +209,10 @@ public class SigninTest extends AppTest {
     /** Opens the forgotten-password screen from sign-in with the nationality and birth date chosen. */
     private static ForgotPasswordActivity forgotPassword(Activity login) throws Exception {
         login.findViewById(R.id.tv_forgot_password).performClick();
-        ForgotPasswordActivity forgot = (ForgotPasswordActivity) settle(login);
+        return withNationalityAndBirthDate((ForgotPasswordActivity) settle(login));
+    }
+
+    private static ForgotPasswordActivity withNationalityAndBirthDate(ForgotPasswordActivity forgot) throws InterruptedException {
         Spinner nationality = forgot.findViewById(R.id.spinnerCountries);
         await(() -> nationality.getCount() > 1);
         nationality.setSelection(1); // United Arab Emirates
@@ -234,6 +237,17 @@ public class SigninTest extends AppTest {
         assertNotNull(LocalServer.lastCode("ahmed@example.com"));
         forgot.contin.performClick();
         assertTrue(settle(forgot) instanceof LoginActivity);
+    }
+
+    /** Opened for a forgotten username, the screen takes the mobile number it asks for and sends the request. */
+    @Test
+    public void theForgottenUsernameRequestTakesAMobileNumber() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgotPasswordActivity.class).putExtra("isForgotUsername", true);
+        ForgotPasswordActivity forgot = withNationalityAndBirthDate(Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup().get());
+        type(forgot, R.id.et_email, "0501234567");
+        forgot.send.performClick();
+        assertNull(((EditText) forgot.findViewById(R.id.et_email)).getError());
+        answer("We could not find an account with these details."); // the server's answer: it looks accounts up by e-mail
     }
 
     /** With the app in Arabic, a member's password-reset request with nationality and birth date is accepted. */
