@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,13 +161,52 @@ public class ClaimsViewTest extends AppTest {
         RecyclerView missing = recent(Constants.MISSING_CLAIM).findViewById(R.id.rv_recent_reimbursement_claims);
         assertEquals(Arrays.asList("No. INV-RC-4471"), texts(missing, null, R.id.riInvoiceNumber));
 
-        ListView utilization = recent(Constants.UTILIZATION).findViewById(R.id.listViewUtilization);
+        ViewRecentRIClaimActivity usage = recent(Constants.UTILIZATION);
+        ListView utilization = usage.findViewById(R.id.listViewUtilization);
         await(() -> utilization.getAdapter() != null);
         layout(utilization);
         View outpatient = utilization.getChildAt(1);
         assertEquals("Outpatient", ((TextView) outpatient.findViewById(R.id.benefitName)).getText().toString());
         assertEquals("20,000.00 AED", ((TextView) outpatient.findViewById(R.id.limitAmount)).getText().toString());
         assertEquals("4,438.00 AED", ((TextView) outpatient.findViewById(R.id.utilizedAmount)).getText().toString());
+
+        // A member without benefits shows the empty text in place of the former member's rows, until one with benefits is chosen.
+        family = usage.findViewById(R.id.familyList);
+        layout(family);
+        View empty = usage.findViewById(R.id.notification_no_records_found);
+        family.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ok("No data found");
+        assertEquals(Arrays.asList(View.GONE, View.VISIBLE), Arrays.asList(utilization.getVisibility(), empty.getVisibility()));
+        ListAdapter none = utilization.getAdapter();
+        family.findViewHolderForAdapterPosition(1).itemView.performClick();
+        await(() -> utilization.getAdapter() != none);
+        assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(utilization.getVisibility(), empty.getVisibility()));
+    }
+
+    @Test
+    public void repliesThatComeAfterTheScreenIsLeftShowNoDialog() throws Exception {
+        // An answer to a clarification sent, and back to the list before the reply comes.
+        ViewRecentRIClaimActivity recent = recent(Constants.RECENT_RI_CLAIM);
+        RecyclerView list = recent.findViewById(R.id.rv_recent_reimbursement_claims);
+        texts(list, null, R.id.riInvoiceNumber);
+        row(list, 0).findViewById(R.id.riMoreClarification).performClick();
+        ((AppCompatEditText) recent.findViewById(R.id.edt_comment)).setText("The itemised invoice lists three tests.");
+        recent.findViewById(R.id.btn_submit_with_message).performClick();
+        recent.getOnBackPressedDispatcher().onBackPressed();
+        settleRequests();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
+        // Another member's utilization asked for, and the screen closed before the reply comes.
+        ActivityController<ViewRecentRIClaimActivity> screen = Robolectric.buildActivity(ViewRecentRIClaimActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ViewRecentRIClaimActivity.class).putExtra("screenName", Constants.UTILIZATION)).setup();
+        ListView utilization = screen.get().findViewById(R.id.listViewUtilization);
+        await(() -> utilization.getAdapter() != null);
+        RecyclerView family = screen.get().findViewById(R.id.familyList);
+        layout(family);
+        family.findViewHolderForAdapterPosition(1).itemView.performClick();
+        screen.pause().stop().destroy();
+        settleRequests();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
