@@ -63,6 +63,7 @@ public class ClaimsNewTest extends AppTest {
         signInWithFamily();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<SubmitNewRIClaimActivity> screen = Robolectric.buildActivity(SubmitNewRIClaimActivity.class).setup();
+        screen.recreate(); // a rotation as the form opens: the form starts again, with steps that work
         SubmitNewRIClaimActivity wizard = screen.get();
         RecyclerView family = wizard.beneficiaryFragment.getView().findViewById(R.id.rv_ch_benificiary);
         row(family, 2).performClick();
