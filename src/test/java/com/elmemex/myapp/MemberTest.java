@@ -45,6 +45,7 @@ import localserver.LocalServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,6 +89,14 @@ public class MemberTest extends AppTest {
     private static Intent started(Activity activity) throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Identifies with the Emirates ID and date of birth, up to the member information step. */
+    private static void identify(SaadaLanguageSelectionActivity saada) throws InterruptedException {
+        ((EditText) saada.findViewById(R.id.emiratesIdInput)).setText("784-1990-1234567-1");
+        ((EditText) saada.findViewById(R.id.dobInput)).setText("12-04-1990");
+        saada.findViewById(R.id.validateButton).performClick();
+        await(() -> saada.getSupportFragmentManager().findFragmentById(R.id.enrollmentContainer) instanceof MemberInformationFragment);
     }
 
     @Test
@@ -245,16 +254,18 @@ public class MemberTest extends AppTest {
 
     @Test
     public void aSaadaMemberEnrollsRegistersAndActivatesTheAccount() throws Exception {
-        SaadaLanguageSelectionActivity saada = Robolectric.buildActivity(SaadaLanguageSelectionActivity.class).setup().get();
+        ActivityController<SaadaLanguageSelectionActivity> screen = Robolectric.buildActivity(SaadaLanguageSelectionActivity.class).setup();
+        screen.get().findViewById(R.id.englishButton).performClick();
+        EditText emiratesId = screen.get().findViewById(R.id.emiratesIdInput);
+        screen.get().findViewById(R.id.validateButton).performClick();
+        assertEquals(screen.get().getString(R.string.saada_enter_emirates_id), emiratesId.getError().toString());
+        identify(screen.get());
+        // A rotation at the member information step starts the enrolment again at the language choice.
+        screen.recreate();
+        SaadaLanguageSelectionActivity saada = screen.get();
+        assertEquals(View.VISIBLE, saada.findViewById(R.id.languageLayout).getVisibility());
         saada.findViewById(R.id.englishButton).performClick();
-        EditText emiratesId = saada.findViewById(R.id.emiratesIdInput);
-        saada.findViewById(R.id.validateButton).performClick();
-        assertEquals(saada.getString(R.string.saada_enter_emirates_id), emiratesId.getError().toString());
-        emiratesId.setText("784-1990-1234567-1");
-        ((EditText) saada.findViewById(R.id.dobInput)).setText("12-04-1990");
-        saada.findViewById(R.id.validateButton).performClick();
-
-        await(() -> saada.getSupportFragmentManager().findFragmentById(R.id.enrollmentContainer) instanceof MemberInformationFragment);
+        identify(saada);
         View info = saada.getSupportFragmentManager().findFragmentById(R.id.enrollmentContainer).getView();
         assertEquals("Mariam Haddad", text(info, R.id.et_name));
         assertEquals("784-1990-1234567-1", text(info, R.id.et_emirates_id));
