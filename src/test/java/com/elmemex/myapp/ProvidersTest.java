@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.elmemex.myapp.activities.PhotoDetailActivity;
 import com.elmemex.myapp.models.HealthHubMember;
 import com.elmemex.myapp.retrofit.APIClient;
 import com.elmemex.myapp.retrofit.APIInterface;
+import com.squareup.picasso.Picasso;
 
 import localserver.LocalServer;
 
@@ -30,7 +32,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Eligibility at a provider and the photo viewer; the network search and profiles are in ProvidersSearchTest. */
@@ -114,6 +119,35 @@ public class ProvidersTest extends AppTest {
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(Uri.parse(photo), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
+    }
+
+    // Not AppTest.await: Picasso delivers a loaded image only as the looper's clock moves on (idleFor).
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    @Test
+    public void aPhotoIsSharedFromTheAppsCacheWhereTheExternalStorageRootCannotBeWritten() throws Exception {
+        // As on later Android versions: the app can create nothing at the external storage root.
+        File root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "storage");
+        assertTrue(root.createNewFile());
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        String photo = LocalServer.baseUrl() + "files/sfc_front.png";
+        PhotoDetailActivity activity = Robolectric.buildActivity(PhotoDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoDetailActivity.class).putExtra("imgPath", photo)).setup().get();
+        waitFor(() -> ((ImageView) activity.findViewById(R.id.imgDetail)).getDrawable() != null);
+        Picasso.get().invalidate(photo); // memory is short: Picasso's memory cache has let the photo go, so the share loads it again
+
+        activity.findViewById(R.id.forwardImg).performClick();
+        System.gc(); // a collection while the photo loads
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(shared).read() != -1);
     }
 
 }
