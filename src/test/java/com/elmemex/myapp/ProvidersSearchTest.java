@@ -1,10 +1,12 @@
 package com.elmemex.myapp;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -17,8 +19,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elmemex.myapp.Utilities.Utils;
 import com.elmemex.myapp.activities.DoctorHospitalProfile;
 import com.elmemex.myapp.activities.FilterActivity;
+import com.elmemex.myapp.activities.MainActivity;
 import com.elmemex.myapp.activities.MasterSearchActivity;
 import com.elmemex.myapp.activities.SearchNetworkGeneralActivity;
 
@@ -28,14 +32,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The network search, doctor and facility profiles and the universal search. These screens start
- * BookAppoitnmentActivity, so this class is built once that file is (pom.xml testExcludes).
+ * The networks hub's ways into the network search, the search itself, doctor and facility profiles and the universal
+ * search. These screens start BookAppoitnmentActivity, so this class is built once that file is (pom.xml testExcludes).
  */
 public class ProvidersSearchTest extends AppTest {
 
@@ -219,6 +224,37 @@ public class ProvidersSearchTest extends AppTest {
         SearchNetworkGeneralActivity search = search(results);
         assertEquals("Dermatology", ((EditText) search.findViewById(R.id.searchText)).getText().toString());
         assertEquals(List.of("Dr. James Carter"), names(search.findViewById(R.id.listView), R.id.doctorName, 1));
+    }
+
+    /** The networks hub, opened once the home screen has kept the member's policy settings. */
+    private static MainActivity networksHub(MainActivity main) throws InterruptedException {
+        settleRequests();
+        main.changeFragment(false, 44);
+        shadowOf(getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void aSurgeryCentreSearchChosenInTheNetworkChoiceSearchesSurgeryCentres() throws Exception {
+        MainActivity main = networksHub(Robolectric.buildActivity(MainActivity.class).setup().get());
+        Utils.setIsHenner(main, 1); // as the home screen keeps it for a policy with the partner network
+        main.findViewById(R.id.surgeryCentersLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_myNas).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(8, started.getIntExtra("providerType", 0));
+        assertEquals(main.getString(R.string.search_for_surgery_centers), search(started).getTitleTextView().getText().toString());
+    }
+
+    @Test
+    public void theNetworkListAnsweredAfterTheScreenIsClosedOnlyClosesTheLoadingDialog() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        networksHub(controller.get()).findViewById(R.id.networkListLayout).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.pause().stop().destroy(); // the member switches apps and Android closes the screen while the list loads
+        settleRequests();
+        assertFalse(loading.isShowing());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     private static String text(Activity activity, int id) {
