@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -118,7 +119,7 @@ public class HealthTest extends AppTest {
     }
 
     @Test
-    public void callStartedFromTheLandingReachesTheRoomAndItsEndIsLogged() throws Exception {
+    public void callStartedFromTheLandingReachesTheRoomAndItsEndIsLoggedWithItsLength() throws Exception {
         signIn("ahmed@example.com", "Ahmed#Pass2025");
         // As HomeFragment keeps the member's TrueDoc code.
         Utils.setTruDocId(app, APIClient.getClientV3().create(APIInterface.class).GetTrueDocCode("1001").execute().body().getData().toString());
@@ -143,9 +144,11 @@ public class HealthTest extends AppTest {
         TruDocNewActivity screen = Robolectric.buildActivity(TruDocNewActivity.class, call).setup().get();
         WebView web = screen.findViewById(R.id.webview);
         assertEquals(room, shadowOf(web).getLastLoadedUrl());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(95)); // the consultation
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, room.replace("index", "callend")));
         await(screen::isFinishing);
         assertEquals("ended", registered.get("STATUS").getAsString());
+        assertEquals("95", registered.get("DURATION").getAsString());
     }
 
     @Test
