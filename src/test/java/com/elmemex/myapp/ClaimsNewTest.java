@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.elmemex.myapp.Utilities.Constants;
 import com.elmemex.myapp.Utilities.SavePrefs;
@@ -63,8 +64,11 @@ public class ClaimsNewTest extends AppTest {
         signInWithFamily();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<SubmitNewRIClaimActivity> screen = Robolectric.buildActivity(SubmitNewRIClaimActivity.class).setup();
-        screen.recreate(); // a rotation as the form opens: the form starts again, with steps that work
+        row(screen.get().beneficiaryFragment.getView().findViewById(R.id.rv_ch_benificiary), 2).performClick();
+        screen.get().beneficiaryFragment.getView().findViewById(R.id.tv_ch_next).performClick();
+        screen.recreate(); // a rotation at the second step: the form starts again at its first, with steps that work
         SubmitNewRIClaimActivity wizard = screen.get();
+        assertEquals(0, ((ViewPager) wizard.findViewById(R.id.view_pager_reimbersment)).getCurrentItem());
         RecyclerView family = wizard.beneficiaryFragment.getView().findViewById(R.id.rv_ch_benificiary);
         row(family, 2).performClick();
         wizard.beneficiaryFragment.getView().findViewById(R.id.tv_ch_next).performClick();

@@ -95,6 +95,9 @@ public class SubmitNewRIClaimActivity extends BaseDrawerActivity implements Chil
         ReimbersmentPagerAdapter reimbersmentPagerAdapter = new ReimbersmentPagerAdapter(getSupportFragmentManager(),
                 setPages());
         viewPagerReimbursement.setAdapter(reimbersmentPagerAdapter);
+        // The form starts over after a rotation or process restore, so the pager does not keep
+        // its page either.
+        viewPagerReimbursement.setSaveEnabled(false);
         // A limit of 5 is more than the 4 neighbours a five-page pager can have, so no step
         // fragment is torn down while the wizard is open. Entered data kept in fragment views
         // survives moving back and forth.
