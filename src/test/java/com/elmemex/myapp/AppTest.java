@@ -138,6 +138,18 @@ public abstract class AppTest {
         assertTrue("condition not reached", reached);
     }
 
+    /**
+     * As await, but lets the main looper's clock move on (idleFor): Picasso's images and delayed posts come only then.
+     * For at most about ten seconds.
+     */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
     /** Measures and lays a view out on a phone-wide screen. */
     protected static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -41,11 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Appointments: the list, booking and changing, confirming, cancelling, rating; a notification's detail. */
 public class AppointmentsTest extends AppTest {
@@ -332,13 +330,4 @@ public class AppointmentsTest extends AppTest {
         return message == null ? null : message.getText().toString();
     }
 
-    // Not AppTest.await: the booking screen's slots come after a delayed post, so the clock must move on (idleFor).
-    /** Runs the main looper, its clock moving on, until the answers the screen waits for have arrived. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

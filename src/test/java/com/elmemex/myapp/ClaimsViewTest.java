@@ -197,8 +197,7 @@ public class ClaimsViewTest extends AppTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
         // Another member's utilization asked for, and the screen closed before the reply comes.
-        ActivityController<ViewRecentRIClaimActivity> screen = Robolectric.buildActivity(ViewRecentRIClaimActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ViewRecentRIClaimActivity.class).putExtra("screenName", Constants.UTILIZATION)).setup();
+        ActivityController<ViewRecentRIClaimActivity> screen = recentScreen(Constants.UTILIZATION);
         ListView utilization = screen.get().findViewById(R.id.listViewUtilization);
         await(() -> utilization.getAdapter() != null);
         RecyclerView family = screen.get().findViewById(R.id.familyList);
@@ -304,8 +303,12 @@ public class ClaimsViewTest extends AppTest {
     }
 
     private static ViewRecentRIClaimActivity recent(int screenName) {
+        return recentScreen(screenName).get();
+    }
+
+    private static ActivityController<ViewRecentRIClaimActivity> recentScreen(int screenName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewRecentRIClaimActivity.class).putExtra("screenName", screenName);
-        return Robolectric.buildActivity(ViewRecentRIClaimActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ViewRecentRIClaimActivity.class, intent).setup();
     }
 
     /** Picks an option of the attachment chooser and returns the picker it starts. */

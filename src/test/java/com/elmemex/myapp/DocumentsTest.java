@@ -44,8 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** E-cards, the policy and its files, the downloads, and the symptom-checker avatar session. */
 public class DocumentsTest extends AppTest {
@@ -69,16 +67,6 @@ public class DocumentsTest extends AppTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(getMainLooper()).idle();
         return activity;
-    }
-
-    // Not AppTest.await: Picasso's image and the share that follows it come only as the looper's clock moves on (idleFor).
-    /** Lets time pass on the main looper, where Retrofit and Picasso deliver, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static Intent nextStarted(AppCompatActivity activity) throws InterruptedException {

@@ -35,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Eligibility at a provider and the photo viewer; the network search and profiles are in ProvidersSearchTest. */
 public class ProvidersTest extends AppTest {
@@ -119,15 +117,6 @@ public class ProvidersTest extends AppTest {
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(Uri.parse(photo), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
-    }
-
-    // Not AppTest.await: Picasso delivers a loaded image only as the looper's clock moves on (idleFor).
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 
     @Test
