@@ -152,6 +152,20 @@ public class HealthTest extends AppTest {
     }
 
     @Test
+    public void aCallRegisteredAfterTheMemberLeftTheLandingOpensNoCallPage() throws Exception {
+        signIn("ahmed@example.com", "Ahmed#Pass2025");
+        Utils.setTruDocId(app, APIClient.getClientV3().create(APIInterface.class).GetTrueDocCode("1001").execute().body().getData().toString());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        TrueDocLandingFragment landing = TrueDocLandingFragment.newInstance();
+        AppCompatActivity host = host(landing);
+        host.findViewById(R.id.startCallBtn).performClick();
+        host.getSupportFragmentManager().beginTransaction().remove(landing).commitNow(); // the member goes back while the doctor is found
+        await(() -> LocalServer.state().table("truDocCalls").size() == 1);
+        settleRequests();
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
     public void memberWithoutTrueDocCodeGetsNoTokenAndIsToldTheCallDidNotStart() throws Exception {
         signIn("sara@example.com", "Sara#Pass2025");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);

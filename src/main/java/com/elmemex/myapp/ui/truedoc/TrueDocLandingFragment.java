@@ -198,6 +198,9 @@ public class TrueDocLandingFragment extends BaseFragment {
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 if (response.body() != null && response.body().getSuccess() == 1) {
                     hideDialog();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Intent intent = new Intent(getActivity(), TruDocNewActivity.class);
                     intent.putExtra("resourceId", doctor.resource_id);
                     intent.putExtra("patientId", mrn);
