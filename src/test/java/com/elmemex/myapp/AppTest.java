@@ -82,6 +82,14 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits until every request is answered, leaving the answers queued on the main thread. */
+    protected static void awaitRepliesQueued() throws InterruptedException {
+        Dispatcher requests = ((OkHttpClient) APIClient.getClientV3().callFactory()).dispatcher();
+        for (int i = 0; requests.runningCallsCount() + requests.queuedCallsCount() > 0 && i < 500; i++) {
+            Thread.sleep(10);
+        }
+    }
+
     /** Signs in through the portal and keeps the session where LoginActivity keeps it after a successful sign-in. */
     protected static UserRegisterLoginModel signIn(String email, String password) throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -144,6 +144,17 @@ public class ClaimsNewTest extends AppTest {
     }
 
     @Test
+    public void theFormTurnedWhileItsCurrenciesLoadFillsTheNewForm() throws Exception {
+        signInWithFamily();
+        ActivityController<SubmitNewRIClaimActivity> screen = Robolectric.buildActivity(SubmitNewRIClaimActivity.class).setup();
+        screen.pause().resume(); // back from another app: the currencies load again
+        awaitRepliesQueued();
+        screen.recreate(); // and the screen turns before their answer is handled
+        settleRequests();
+        assertNotNull(screen.get().paymentsFragment.spInvoiceCurrency.getAdapter());
+    }
+
+    @Test
     public void adultFamilyMemberNotAllowedClaimsForIsRefused() throws Exception {
         LocalServer.state().member("1002").addProperty("ATMF", 0);
         signInWithFamily();

@@ -189,7 +189,7 @@ public class LocationFragment extends BaseFragment implements DatePickerDialog.O
         mApiInterface.getRefrenceByValue(37, isEn).enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
-                if (response.body() == null) {
+                if (response.body() == null || !isAdded()) {
                     return;
                 }
                 // An empty country list leaves the spinner without an adapter, so no country can

@@ -167,7 +167,7 @@ public class PaymentsFragment extends BaseFragment {
         apiInterface.getRefrenceByValue(37, language).enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
-                if (response.body() != null && response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1 && isAdded()) {
                     if (response.body().getData().size() > 0) {
                         mCountry = response.body().getData();
                         if (mCountry != null) {
@@ -202,8 +202,9 @@ public class PaymentsFragment extends BaseFragment {
         call.enqueue(new Callback<BaseResponse<ArrayList<BaseRefrencesModel>>>() {
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<BaseRefrencesModel>>> call, Response<BaseResponse<ArrayList<BaseRefrencesModel>>> response) {
-                // Without a response payload the list and the spinner are left as they were.
-                if (response.body() == null) {
+                // Without a response payload, or once the form is gone, the list and the spinner
+                // are left as they were.
+                if (response.body() == null || !isAdded()) {
                     return;
                 }
 
@@ -360,7 +361,7 @@ public class PaymentsFragment extends BaseFragment {
         call.enqueue(new Callback<BaseResponse<ArrayList<BankAccountsModel>>>() {
             @Override
             public void onResponse(Call<BaseResponse<ArrayList<BankAccountsModel>>> call, Response<BaseResponse<ArrayList<BankAccountsModel>>> response) {
-                if (response.body() != null && response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1 && isAdded()) {
                     // A member without accounts gets null data: the list then holds only the prompt.
                     bankModels = response.body().getData() != null ? response.body().getData() : new ArrayList<>();
 
