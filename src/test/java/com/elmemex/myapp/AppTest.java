@@ -74,7 +74,7 @@ public abstract class AppTest {
 
     /** Lets the main looper run until none of the app's requests is under way and nothing is left to run. */
     protected static void settleRequests() throws InterruptedException {
-        Dispatcher requests = ((OkHttpClient) APIClient.getClientV3().callFactory()).dispatcher();
+        Dispatcher requests = requests();
         for (int quiet = 0, i = 0; quiet < 3 && i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
@@ -84,10 +84,15 @@ public abstract class AppTest {
 
     /** Waits until every request is answered, leaving the answers queued on the main thread. */
     protected static void awaitRepliesQueued() throws InterruptedException {
-        Dispatcher requests = ((OkHttpClient) APIClient.getClientV3().callFactory()).dispatcher();
+        Dispatcher requests = requests();
         for (int i = 0; requests.runningCallsCount() + requests.queuedCallsCount() > 0 && i < 500; i++) {
             Thread.sleep(10);
         }
+    }
+
+    /** The dispatcher that every client of the app sends its requests through. */
+    private static Dispatcher requests() {
+        return ((OkHttpClient) APIClient.getClientV3().callFactory()).dispatcher();
     }
 
     /** Signs in through the portal and keeps the session where LoginActivity keeps it after a successful sign-in. */

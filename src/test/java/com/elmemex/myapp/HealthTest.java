@@ -120,10 +120,7 @@ public class HealthTest extends AppTest {
 
     @Test
     public void callStartedFromTheLandingReachesTheRoomAndItsEndIsLoggedWithItsLength() throws Exception {
-        signIn("ahmed@example.com", "Ahmed#Pass2025");
-        // As HomeFragment keeps the member's TrueDoc code.
-        Utils.setTruDocId(app, APIClient.getClientV3().create(APIInterface.class).GetTrueDocCode("1001").execute().body().getData().toString());
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        signInReadyForACall();
         AppCompatActivity host = host(TrueDocLandingFragment.newInstance());
         ListView files = host.findViewById(R.id.filesList);
         await(() -> files.getAdapter() != null);
@@ -153,9 +150,7 @@ public class HealthTest extends AppTest {
 
     @Test
     public void aCallRegisteredAfterTheMemberLeftTheLandingOpensNoCallPage() throws Exception {
-        signIn("ahmed@example.com", "Ahmed#Pass2025");
-        Utils.setTruDocId(app, APIClient.getClientV3().create(APIInterface.class).GetTrueDocCode("1001").execute().body().getData().toString());
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        signInReadyForACall();
         TrueDocLandingFragment landing = TrueDocLandingFragment.newInstance();
         AppCompatActivity host = host(landing);
         host.findViewById(R.id.startCallBtn).performClick();
@@ -205,6 +200,13 @@ public class HealthTest extends AppTest {
         assertTrue(((TextView) first.findViewById(android.R.id.text2)).getText().toString().startsWith("Sara Menon · Approved · "));
         await(() -> shadowOf((WebView) host.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf((WebView) host.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("Chronic medication programme"));
+    }
+
+    /** Signs Ahmed in with the camera and microphone granted, and keeps his TrueDoc code as HomeFragment keeps it. */
+    private void signInReadyForACall() throws Exception {
+        signIn("ahmed@example.com", "Ahmed#Pass2025");
+        Utils.setTruDocId(app, APIClient.getClientV3().create(APIInterface.class).GetTrueDocCode("1001").execute().body().getData().toString());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
     /** Signs in, and keeps the member's HealthHub user as HomeFragment keeps it. */
